@@ -1,0 +1,98 @@
+package db;
+
+import com.google.a.p;
+import com.google.a.q;
+import com.google.a.r;
+import com.google.a.s;
+
+import java.lang.reflect.Type;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.format.ISODateTimeFormat;
+
+public class GsonFactory {
+
+    public static String dateTimeFormat = "yyyy-MM-dd HH:mm:ss";
+    public static String isoMillisFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS";
+    public static String isoFormat = "yyyy-MM-dd'T'HH:mm:ss";
+    public static String isoMicrosFormat = "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ";
+    public static String isoOffsetFormat = "yyyy-MM-dd'T'HH:mm:ssZ";
+
+    /**
+     * Registers DateAdapter for Date so that dates go through the parsing and formatting below.
+     */
+    public static com.google.a.f createGson() {
+        com.google.a.g gsonBuilder = new com.google.a.g();
+        gsonBuilder.a(Date.class, new DateAdapter());
+        com.google.a.f gson = gsonBuilder.a();
+        return gson;
+    }
+
+    public static class DateAdapter implements com.google.a.k, s<Date> {
+
+        @Override
+        public Object b(com.google.a.l json, Type dateType, com.google.a.j context) throws p {
+            return parseDate(json, dateType, context);
+        }
+
+        /**
+         * Tries ISO 8601 first, then yyyy-MM-dd HH:mm:ss. Returns null for an empty string or when
+         * both attempts fail.
+         */
+        public Date parseDate(com.google.a.l json, Type dateType, com.google.a.j context) throws p {
+            Date date = null;
+            try {
+                String dateValue = json.b();
+                if (dateValue != null && dateValue.length() > 0) {
+                    // A string with no offset is read as local time in the device's default zone.
+                    DateTime dateTime = ISODateTimeFormat.dateTimeParser().withZone(DateTimeZone.getDefault()).parseDateTime(dateValue);
+                    date = dateTime.toDate();
+                }
+            }
+            //json value may not be standard ISO format string
+            catch (Exception e) {
+                try {
+                    date = DateUtils.parse(json.b(), "yyyy-MM-dd HH:mm:ss");
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+            return date;
+        }
+
+        @Override
+        public com.google.a.l a(Date date, Type dateType, r context) {
+            String value = formatDate(date);
+            return new q(value);
+        }
+
+        public static String formatDate(Date date, boolean appendTimeZone) {
+            if (date == null) {
+                return null;
+            }
+
+            // A fresh formatter is created for each call because SimpleDateFormat is not
+            // thread-safe. The output has milliseconds and no zone.
+            String isoDate = new SimpleDateFormat(isoMillisFormat).format(date);
+            if (appendTimeZone) {
+                try {
+                    String timeZoneName = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
+                    // Keeps the part after '+' of a short zone name such as GMT+08:00. A name with
+                    // no '+' throws here, and the suffix is skipped.
+                    isoDate += "+" + timeZoneName.split("\\+")[1];
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+            return isoDate;
+        }
+
+        public static String formatDate(Date date) {
+            return formatDate(date, false);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package outfit.style.mycloset;
+
+import outfit.style.mycloset.model.ClosetGroup;
+
+/**
+ * Abstract, so it cannot be instantiated directly. It only carries static members.
+ */
+public abstract class ClosetGroupActions {
+    public static void notifyGroupEvent(ClosetGroupAdapter2.OnGroupActionListener listener, ClosetGroup group) {
+    }
+}

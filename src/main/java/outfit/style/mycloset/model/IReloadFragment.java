@@ -1,0 +1,5 @@
+package outfit.style.mycloset.model;
+
+public interface IReloadFragment {
+    public void onReloadData();
+}

@@ -1,0 +1,4 @@
+package outfit.style.mycloset.model.events;
+
+public class ReloadCategoryClothes {
+}

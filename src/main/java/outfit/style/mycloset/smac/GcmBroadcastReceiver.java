@@ -1,0 +1,45 @@
+package outfit.style.mycloset.smac;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.content.WakefulBroadcastReceiver;
+
+import com.google.gson.Gson;
+
+import outfit.style.mycloset.model.smac.Notification;
+
+public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
+    public static IntentListener listener=null;
+    @Override
+    public void onReceive(Context paramContext, Intent paramIntent) {
+        try {
+            if(Build.VERSION.SDK_INT>=26){
+                final String message = paramIntent.getExtras().getString("message");
+                Gson gson=new Gson();
+                Notification notification=gson.fromJson(message,Notification.class);
+                GcmMessageHandler.showNotification(paramContext,notification);
+
+            }
+            else {
+                ComponentName localComponentName = new ComponentName(
+                        paramContext.getPackageName(),
+                        GcmMessageHandler.class.getName());
+                startWakefulService(paramContext,
+                        paramIntent.setComponent(localComponentName));
+            }
+
+            if (listener != null) {
+                listener.onIntent(paramIntent);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public interface IntentListener {
+        void onIntent(Intent intent);
+    }
+
+}
