@@ -218,7 +218,7 @@ public abstract class BaseDao<T> implements EntityType<T> {
     }
 
     protected String getId(T entity) {
-        if (keyGetter == null)
+        if (idGetter == null)
             return null;
 
         return idGetter.get(entity);

@@ -47,6 +47,10 @@ public class EntityMapper {
         this.converter = dateConverter;
     }
 
+    public DateConverter getConverter() {
+        return converter;
+    }
+
     public void mapField(Cursor cursor, Object obj, Field field,
                          DateConverter dateConverter) {
         // 获取列的属性

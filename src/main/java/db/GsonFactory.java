@@ -1,9 +1,14 @@
 package db;
 
-import com.google.a.p;
-import com.google.a.q;
-import com.google.a.r;
-import com.google.a.s;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -25,17 +30,21 @@ public class GsonFactory {
     /**
      * Registers DateAdapter for Date so that dates go through the parsing and formatting below.
      */
-    public static com.google.a.f createGson() {
-        com.google.a.g gsonBuilder = new com.google.a.g();
-        gsonBuilder.a(Date.class, new DateAdapter());
-        com.google.a.f gson = gsonBuilder.a();
+    public static Gson createGson() {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapter(Date.class, new DateAdapter());
+        Gson gson = gsonBuilder.create();
         return gson;
     }
 
-    public static class DateAdapter implements com.google.a.k, s<Date> {
+    public static Gson getInstance() {
+        return createGson();
+    }
+
+    public static class DateAdapter implements JsonDeserializer<Date>, JsonSerializer<Date> {
 
         @Override
-        public Object b(com.google.a.l json, Type dateType, com.google.a.j context) throws p {
+        public Date deserialize(JsonElement json, Type dateType, JsonDeserializationContext context) throws JsonParseException {
             return parseDate(json, dateType, context);
         }
 
@@ -43,10 +52,10 @@ public class GsonFactory {
          * Tries ISO 8601 first, then yyyy-MM-dd HH:mm:ss. Returns null for an empty string or when
          * both attempts fail.
          */
-        public Date parseDate(com.google.a.l json, Type dateType, com.google.a.j context) throws p {
+        public Date parseDate(JsonElement json, Type dateType, JsonDeserializationContext context) throws JsonParseException {
             Date date = null;
             try {
-                String dateValue = json.b();
+                String dateValue = json.getAsString();
                 if (dateValue != null && dateValue.length() > 0) {
                     // A string with no offset is read as local time in the device's default zone.
                     DateTime dateTime = ISODateTimeFormat.dateTimeParser().withZone(DateTimeZone.getDefault()).parseDateTime(dateValue);
@@ -56,7 +65,7 @@ public class GsonFactory {
             //json value may not be standard ISO format string
             catch (Exception e) {
                 try {
-                    date = DateUtils.parse(json.b(), "yyyy-MM-dd HH:mm:ss");
+                    date = DateUtils.parse(json.getAsString(), "yyyy-MM-dd HH:mm:ss");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -65,9 +74,9 @@ public class GsonFactory {
         }
 
         @Override
-        public com.google.a.l a(Date date, Type dateType, r context) {
+        public JsonElement serialize(Date date, Type dateType, JsonSerializationContext context) {
             String value = formatDate(date);
-            return new q(value);
+            return new JsonPrimitive(value);
         }
 
         public static String formatDate(Date date, boolean appendTimeZone) {

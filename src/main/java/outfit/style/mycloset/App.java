@@ -3,33 +3,40 @@ package outfit.style.mycloset;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.b.a.b.e_2;
+import android.support.multidex.MultiDexApplication;
 
-import org.sollelor.core.BillingProcessor;
-import org.sollelor.core.BillingState;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-public class App extends android.support.e.b_2 {
+import org.solovyev.android.checkout.Billing;
+import org.solovyev.android.checkout.Cache;
+
+import db.DatabaseManager;
+
+public class App extends MultiDexApplication {
     private static Context appContext;
     private static App instance;
     private String publicKey = "YOUR_BASE64_ENCODED_PUBLIC_KEY";
 
-    private com.b.a.b.c_2 displayOptions;
-    private BillingState billingState;
+    private DisplayImageOptions displayOptions;
+    private Cache billingState;
 
     /**
      * Built in a field initializer, so it exists before onCreate runs. It reads publicKey through
      * this callback.
      */
-    private final BillingProcessor billingProcessor = new BillingProcessor(this, new BillingProcessor.BillingConfig() {
+    private final Billing billingProcessor = new Billing(this, new Billing.DefaultConfiguration() {
         @Override
         public String getPublicKey() {
             return publicKey;
         }
 
         @Override
-        public BillingState getBillingState() {
-            // Each call stores the default state in billingState before returning it.
-            return billingState = super.getBillingState();
+        public Cache getCache() {
+            // Each call stores the default cache in billingState before returning it.
+            return billingState = super.getCache();
         }
     });
 
@@ -45,7 +52,7 @@ public class App extends android.support.e.b_2 {
         return instance;
     }
 
-    public BillingProcessor getBillingProcessor() {
+    public Billing getBillingProcessor() {
         return billingProcessor;
     }
 
@@ -53,22 +60,23 @@ public class App extends android.support.e.b_2 {
     public void onCreate() {
         super.onCreate();
         appContext = this;
-        displayOptions = new com.b.a.b.c_2.a_2()
-                .a(R.mipmap.ic_launcher)
-                .b(R.mipmap.ic_launcher)
-                .a(Bitmap.Config.RGB_565)
-                .a(true)
-                .b(true)
-                .a(com.b.a.b.a.d_2.EXACTLY)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.mipmap.ic_launcher)
+                .showImageOnFail(R.mipmap.ic_launcher)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
 
-        e_2 config = new e_2.a_2(this)
-                .a(5242880)
-                .b(52428800)
-                .c(100)
-                .a(displayOptions)
-                .a();
-        com.b.a.b.d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .memoryCacheSize(5242880)
+                .diskCacheSize(52428800)
+                .diskCacheFileCount(100)
+                .defaultDisplayImageOptions(displayOptions)
+                .build();
+        ImageLoader.getInstance().init(config);
+        DatabaseManager.getInstance().initDatabase();
     }
 
     public static Context getAppContext() {

@@ -49,8 +49,8 @@ import outfit.style.mycloset.common.CacheBase;
 import outfit.style.mycloset.common.CachedApp;
 import outfit.style.mycloset.common.ClothesColor;
 import outfit.style.mycloset.common.MoneyUtils;
-import outfit.style.mycloset.data.AppCache;
-import outfit.style.mycloset.data.ClosetDatabase;
+import outfit.style.mycloset.cache.AppCache;
+import outfit.style.mycloset.database.ClosetDatabase;
 import outfit.style.mycloset.model.ClosetGroup;
 import outfit.style.mycloset.model.ClosetGroupExp;
 import outfit.style.mycloset.model.Clothes;
@@ -277,7 +277,7 @@ public class CategoryClosetFragment extends Fragment {
     }
 
     public void reloadData() {
-        clothesList = ClosetDatabase.getInstance().queryClothes("SELECT * FROM Clothes");
+        clothesList = ClosetDatabase.getInstance().rawQuery("SELECT * FROM Clothes");
 
         if (showColor) {
             colorItems = new ArrayList<>();

@@ -24,8 +24,8 @@ import org.greenrobot.eventbus.m;
 
 import outfit.style.mycloset.common.CacheBase;
 import outfit.style.mycloset.common.CachedApp;
-import outfit.style.mycloset.dao.OutfitDatabase;
-import outfit.style.mycloset.dao.ReadOutfitDao;
+import outfit.style.mycloset.database.OutfitDatabase;
+import outfit.style.mycloset.database.ReadOutfitDao;
 import outfit.style.mycloset.model.ClosetGroup;
 import outfit.style.mycloset.model.Outfit;
 import outfit.style.mycloset.model.ReadOutfit;
@@ -192,7 +192,7 @@ public class CategoryOutfitFragment extends Fragment {
     }
 
     public List<Outfit> queryOutfits() {
-        List<Outfit> listOutfit = OutfitDatabase.getInstance().query("SELECT OutfitID, CategoryID, Image FROM Outfit");
+        List<Outfit> listOutfit = OutfitDatabase.getInstance().rawQuery("SELECT OutfitID, CategoryID, Image FROM Outfit");
         return updateCounts(listOutfit);
     }
 
@@ -205,7 +205,7 @@ public class CategoryOutfitFragment extends Fragment {
             group.setQuanlity(0);
         }
 
-        List<ReadOutfit> reads = ReadOutfitDao.getInstance().query("SELECT * FROM ReadOutfit");
+        List<ReadOutfit> reads = ReadOutfitDao.getInstance().rawQuery("SELECT * FROM ReadOutfit");
         Map<String, List<Outfit>> map = new HashMap<>();
 
         for (Outfit o : listOutfit) {

@@ -69,7 +69,7 @@ public class CategoryOutfitFragment2 extends Fragment {
         countView = (TextView) view.findViewById(R.id.tvTotalItems);
 
         // Only CategoryID is selected, so the counting below must not read any other Outfit field.
-        List<Outfit> outfitDbase = OutfitDatabase.getInstance().query("SELECT CategoryID FROM Outfit");
+        List<Outfit> outfitDbase = OutfitDatabase.getInstance().rawQuery("SELECT CategoryID FROM Outfit");
 
         // Shows the total number of outfits, not the sum of the group counts.
         countView.setText(getString(R.string.outfit_count, "" + outfitDbase.size()));

@@ -301,7 +301,7 @@ public class MyClosetFragment extends Fragment {
         // LIKE with % on both sides matches any ClosetGroupID that contains the shoes id, not only
         // an exact match.
         String sql = "SELECT * FROM Clothes WHERE ClosetGroupID like '%48b46a30-41a4-4c78-91b9-53314e609f03%'";
-        shoesList = ClosetDatabase.getInstance().query(sql);
+        shoesList = ClosetDatabase.getInstance().rawQuery(sql);
         if (shoesList != null && shoesList.size() > 0) {
             // The stored order is applied before the adapter is created, so the first draw already
             // uses it. The default is 0, newest first.
@@ -345,7 +345,7 @@ public class MyClosetFragment extends Fragment {
     public void loadTops() {
         String sql = "SELECT * FROM Clothes WHERE ClosetGroupID like '%e13eb25d-1a53-43f3-8525-a7ececc0db24%'";
         // Same flow as loadShoes, keyed by the tops id and the tops title string.
-        topsList = ClosetDatabase.getInstance().query(sql);
+        topsList = ClosetDatabase.getInstance().rawQuery(sql);
         if (topsList != null && topsList.size() > 0) {
             int i = CacheBase.getInstance().getInt("SortMain" + getString(R.string.tops), 0);
             sortClothes(i, topsList);
@@ -383,7 +383,7 @@ public class MyClosetFragment extends Fragment {
         String sql = "SELECT * FROM Clothes WHERE ClosetGroupID like '%f72518f6-ab31-4234-a9e1-542f3ba74e9c%'";
         // Same flow as loadShoes, keyed by the bottoms id and R.string.bottom. The sort key and
         // the popup title both use R.string.bottom, so they stay in step.
-        bottomsList = ClosetDatabase.getInstance().query(sql);
+        bottomsList = ClosetDatabase.getInstance().rawQuery(sql);
         if (bottomsList != null && bottomsList.size() > 0) {
             int i = CacheBase.getInstance().getInt("SortMain" + getString(R.string.bottom), 0);
             sortClothes(i, bottomsList);
@@ -421,7 +421,7 @@ public class MyClosetFragment extends Fragment {
     public void loadAccessories() {
         String sql = "SELECT * FROM Clothes WHERE ClosetGroupID like '%070bb1d4-9e2e-4806-9bf1-e9671e89858a%'";
         // Same flow as loadShoes, keyed by the accessories id and the accessories title string.
-        accessoriesList = ClosetDatabase.getInstance().query(sql);
+        accessoriesList = ClosetDatabase.getInstance().rawQuery(sql);
         if (accessoriesList != null && accessoriesList.size() > 0) {
             int i = CacheBase.getInstance().getInt("SortMain" + getString(R.string.accessories), 0);
             sortClothes(i, accessoriesList);

@@ -258,8 +258,8 @@ public class OutfitMainFragment extends Fragment {
 
         // Only the ID, category and image columns are read, since this pass only counts outfits
         // per group and picks display images.
-        List<Outfit> outfits = OutfitDatabase.getInstance().queryList("SELECT OutfitID, CategoryID, Image FROM Outfit");
-        List<ReadOutfit> lookbookReadOutfits = ReadOutfitDao.getInstance().queryList("SELECT * FROM ReadOutfit");
+        List<Outfit> outfits = OutfitDatabase.getInstance().rawQuery("SELECT OutfitID, CategoryID, Image FROM Outfit");
+        List<ReadOutfit> lookbookReadOutfits = ReadOutfitDao.getInstance().rawQuery("SELECT * FROM ReadOutfit");
         for (Outfit outfit : outfits) {
             outfit.setDisplayImage(outfit.getImage());
 
@@ -379,7 +379,7 @@ public class OutfitMainFragment extends Fragment {
     public void reloadOutfits() {
         // A null or empty result shows the empty-closet entry view and hides the sort, category
         // and grid views.
-        outfits = OutfitDatabase.getInstance().queryList("SELECT * FROM Outfit");
+        outfits = OutfitDatabase.getInstance().rawQuery("SELECT * FROM Outfit");
         // Check screen
         if (outfits == null || outfits.size() == 0) {
             // Show no closet body
@@ -408,7 +408,7 @@ public class OutfitMainFragment extends Fragment {
             categorySpinnerView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
 
-            List<ReadOutfit> lookbookReadOutfits = ReadOutfitDao.getInstance().queryList("SELECT * FROM ReadOutfit");
+            List<ReadOutfit> lookbookReadOutfits = ReadOutfitDao.getInstance().rawQuery("SELECT * FROM ReadOutfit");
 
             for (Outfit outfit : outfits) {
                 outfit.setDisplayImage(outfit.getImage());

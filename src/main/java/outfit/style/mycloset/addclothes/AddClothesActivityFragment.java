@@ -29,6 +29,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import db.GsonFactory;
 
+import es.dmoral.toasty.Toasty;
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -47,8 +48,8 @@ import outfit.style.mycloset.R;
 import outfit.style.mycloset.common.ClothesColor;
 import outfit.style.mycloset.common.MoneyUtils;
 import outfit.style.mycloset.crop.CropImageActivity;
-import outfit.style.mycloset.data.AppCache;
-import outfit.style.mycloset.data.ClosetDatabase;
+import outfit.style.mycloset.cache.AppCache;
+import outfit.style.mycloset.database.ClosetDatabase;
 import outfit.style.mycloset.model.ClosetGroup;
 import outfit.style.mycloset.model.ClosetGroupExp;
 import outfit.style.mycloset.model.Clothes;
@@ -326,11 +327,11 @@ public class AddClothesActivityFragment extends Fragment {
             // Checks run in this order: at least one image, then a non-empty brand. The first
             // failed check shows its message and stops the save.
             if (imageItems == null || imageItems != null && imageItems.size() == 0) {
-                a.a.a.b_2.a(getContext(), getString(R.string.error_new_clothes_not_pick_image), Toast.LENGTH_SHORT, true).show();
+                Toasty.error(getContext(), getString(R.string.error_new_clothes_not_pick_image), Toast.LENGTH_SHORT, true).show();
                 return;
             }
             if (branchInput.getText().toString().length() <= 0) {
-                a.a.a.b_2.a(getContext(), getString(R.string.error_new_clothes_not_pick_branch), Toast.LENGTH_SHORT, true).show();
+                Toasty.error(getContext(), getString(R.string.error_new_clothes_not_pick_branch), Toast.LENGTH_SHORT, true).show();
                 return;
             }
             StringBuilder fileImages = new StringBuilder();
@@ -380,10 +381,10 @@ public class AddClothesActivityFragment extends Fragment {
             // The brand is cached before the database save, so it is added to the suggestions even
             // if the save fails.
             addBranch(clothes.getBrand());
-            boolean isSuccess = ClosetDatabase.getInstance().saveClothes(clothes);
+            boolean isSuccess = ClosetDatabase.getInstance().save(clothes);
 
             if (isSuccess) {
-                a.a.a.b_2.a(getContext(), getString(R.string.add_clothes_success)).show();
+                Toasty.success(getContext(), getString(R.string.add_clothes_success)).show();
                 // For an edit the event carries the old stored group value plus ";" and the
                 // current parent ID. For a new item it carries only the parent ID.
                 EventBus.getDefault().c(new ReloadClosets(closetGroupId == null ? closetGroup.getParentID() : (closetGroupId + ";" + closetGroup.getParentID())));

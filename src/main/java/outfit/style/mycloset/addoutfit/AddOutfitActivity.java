@@ -23,6 +23,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import db.GsonFactory;
 
+import es.dmoral.toasty.Toasty;
 import java.util.List;
 import java.util.Random;
 
@@ -32,8 +33,8 @@ import outfit.style.mycloset.addclothes.AddClothesActivity;
 import outfit.style.mycloset.addoutfit.util.FileUtils;
 import outfit.style.mycloset.common.CacheBase;
 import outfit.style.mycloset.common.IMac;
-import outfit.style.mycloset.dao.ClosetDatabase;
-import outfit.style.mycloset.dao.OutfitDatabase;
+import outfit.style.mycloset.database.ClosetDatabase;
+import outfit.style.mycloset.database.OutfitDatabase;
 import outfit.style.mycloset.model.ClosetGroup;
 import outfit.style.mycloset.model.Clothes;
 import outfit.style.mycloset.model.Outfit;
@@ -265,7 +266,7 @@ public class AddOutfitActivity extends AppCompatActivity {
                     if (groups != null && groups.size() > 0) {
                         pagerAdapter.setGroups(groups);
                         viewPager.setCurrentItem(1);
-                    } else a.a.a.b_2.a(this, getString(R.string.error_new_outfit_not_category), 0, true).show();
+                    } else Toasty.error(this, getString(R.string.error_new_outfit_not_category), 0, true).show();
                 } else if (pagerAdapter.getCurrentFragment().saveOutfit()) {
                     org.greenrobot.eventbus.EventBus.a().c(new ReloadOutfit());
                     setResult(RESULT_OK);
@@ -317,7 +318,7 @@ public class AddOutfitActivity extends AppCompatActivity {
                                     org.greenrobot.eventbus.EventBus.a().c(new ReloadCategoryOutfit());
                                     finish();
                                 } else
-                                    a.a.a.b_2.c(AddOutfitActivity.this, getString(R.string.error_delete_outfit), 0).show();
+                                    Toasty.error(AddOutfitActivity.this, getString(R.string.error_delete_outfit), 0).show();
                             }
                         }.execute();
                     }

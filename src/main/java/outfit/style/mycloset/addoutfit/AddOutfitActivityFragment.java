@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import a.a.a.b_2;
+import es.dmoral.toasty.Toasty;
 import com.a.a.c_2;
 import com.a.a.g.f;
 import com.afollestad.materialdialogs.DialogAction;
@@ -188,7 +188,7 @@ public class AddOutfitActivityFragment extends Fragment {
                                             // than reassigned, so the object handed to the adapter
                                             // keeps receiving the new rows.
                                             readOutfits.clear();
-                                            List<ReadOutfit> readOutfitList = ReadOutfitDao.getInstance().queryReadOutfits("SELECT * FROM ReadOutfit WHERE OutfitID = '" + escapeSqlValue(outfitId) + "'");
+                                            List<ReadOutfit> readOutfitList = ReadOutfitDao.getInstance().rawQuery("SELECT * FROM ReadOutfit WHERE OutfitID = '" + escapeSqlValue(outfitId) + "'");
                                             readOutfits.addAll(readOutfitList);
                                             // The list is rebuilt from the database, and then the
                                             // entry for the outfit's composed image is put back at
@@ -244,9 +244,9 @@ public class AddOutfitActivityFragment extends Fragment {
             addClothesLayout.setVisibility(View.VISIBLE);
             // This runs when an OUTFIT_ID extra is present. The first matching row is used; an id
             // with no row throws here.
-            List<Outfit> outfits = OutfitDatabase.getInstance().queryOutfits("SELECT * FROM Outfit WHERE OutfitID = '" + escapeSqlValue(outfitId) + "'");
+            List<Outfit> outfits = OutfitDatabase.getInstance().rawQuery("SELECT * FROM Outfit WHERE OutfitID = '" + escapeSqlValue(outfitId) + "'");
             outfit = outfits.get(0);
-            readOutfits = ReadOutfitDao.getInstance().queryReadOutfits("SELECT * FROM ReadOutfit WHERE OutfitID = '" + escapeSqlValue(outfitId) + "'");
+            readOutfits = ReadOutfitDao.getInstance().rawQuery("SELECT * FROM ReadOutfit WHERE OutfitID = '" + escapeSqlValue(outfitId) + "'");
             categoryArrow.setVisibility(View.GONE);
             // This placeholder carries only the composed outfit image and has no ReadOutfitID or
             // OutfitID. Other code uses those nulls to tell it apart from picked images.
@@ -269,7 +269,7 @@ public class AddOutfitActivityFragment extends Fragment {
                                     // Only an empty string is rejected. A name made of spaces
                                     // passes the length check.
                                     if (input.toString().length() <= 0) {
-                                        b_2.a(getContext(), getString(R.string.error_enter_name), Toast.LENGTH_SHORT).show();
+                                        Toasty.warning(getContext(), getString(R.string.error_enter_name), Toast.LENGTH_SHORT).show();
                                     } else {
                                         outfit.setOutfitName(input.toString());
                                         // The labels update and the dialog closes only when the
@@ -634,7 +634,7 @@ public class AddOutfitActivityFragment extends Fragment {
                             // A null file means creating or writing the copy failed. The progress
                             // dialog is dismissed in both branches.
                             if (file == null) {
-                                b_2.c(getContext(), getString(R.string.error_save_image_outfit), Toast.LENGTH_SHORT).show();
+                                Toasty.error(getContext(), getString(R.string.error_save_image_outfit), Toast.LENGTH_SHORT).show();
                             } else {
                                 readOutfit.setImage(file.getAbsolutePath());
                                 readOutfit.setReadOutfitID(UUID.randomUUID().toString());
@@ -642,7 +642,7 @@ public class AddOutfitActivityFragment extends Fragment {
                                 // In edit mode the row is written at once. In create mode it only
                                 // joins the list, and saveOutfit writes it once the outfit exists.
                                 if (isEditMode) {
-                                    ReadOutfitDao.getInstance().insert(readOutfit);
+                                    ReadOutfitDao.getInstance().save(readOutfit);
                                 }
                                 readOutfits.add(readOutfit);
                                 adapter.f();
@@ -699,7 +699,7 @@ public class AddOutfitActivityFragment extends Fragment {
         boolean success = false;
         // With no stickers nothing is written, a toast is shown and false is returned.
         if (stickerEditor.getStickerList() == null || stickerEditor.getStickerList().size() == 0) {
-            b_2.a(getContext(), getString(R.string.error_new_out_not_have_clothes), Toast.LENGTH_SHORT, true).show();
+            Toasty.error(getContext(), getString(R.string.error_new_out_not_have_clothes), Toast.LENGTH_SHORT, true).show();
         } else {
             Bitmap bitmap = stickerEditor.getEditedBitmap();
             try {
@@ -717,13 +717,13 @@ public class AddOutfitActivityFragment extends Fragment {
                         saveReadOutfits.add(readOutfit);
                     }
                 }
-                ReadOutfitDao.getInstance().insertAll(saveReadOutfits);
+                ReadOutfitDao.getInstance().saveAll(saveReadOutfits);
                 outfit.setOutfitName(nameEdit.getText().toString());
                 outfit.setImage(imageFile.getAbsolutePath());
                 if (closetGroups == null || closetGroups.size() == 0) {
                     try {
                         AddOutfitActivity activity = (AddOutfitActivity) getActivity();
-                        b_2.a(getContext(), getString(R.string.error_new_outfit_not_category), Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getContext(), getString(R.string.error_new_outfit_not_category), Toast.LENGTH_SHORT, true).show();
                         activity.getViewPager().setCurrentItem(0);
                     } catch (Exception ex) {
                         ex.printStackTrace();

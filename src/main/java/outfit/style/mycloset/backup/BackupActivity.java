@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.toast.styled.StyledToast;
+import es.dmoral.toasty.Toasty;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -597,7 +597,7 @@ public class BackupActivity extends Activity {
                     }
 
                     try {
-                        StyledToast.error(this, getString(R.string.login_error), 0).show();
+                        Toasty.error(this, getString(R.string.login_error), 0).show();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -624,7 +624,7 @@ public class BackupActivity extends Activity {
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }
-                                        StyledToast.success(BackupActivity.this, getString(R.string.login_success), 0).show();
+                                        Toasty.success(BackupActivity.this, getString(R.string.login_success), 0).show();
                                         skipView.setVisibility(View.VISIBLE);
                                         showLastBackupTime();
                                         if (launchType == 2) {
@@ -642,7 +642,7 @@ public class BackupActivity extends Activity {
                                 actionsView.setVisibility(View.VISIBLE);
                                 loginView.setVisibility(View.GONE);
                                 skipView.setVisibility(View.VISIBLE);
-                                StyledToast.success(BackupActivity.this, getString(R.string.login_success), 0).show();
+                                Toasty.success(BackupActivity.this, getString(R.string.login_success), 0).show();
                                 if (launchType == 2) {
                                     startRestore();
                                 }

@@ -312,7 +312,7 @@ public class ClothesListFragment extends Fragment implements IReloadFragment {
 
         if (groupId != null) {
             // Quotes are doubled so the value stays inside the SQL literal
-            allClothes = ClosetDatabase.getInstance().queryClothes(
+            allClothes = ClosetDatabase.getInstance().rawQuery(
                     "SELECT * FROM Clothes WHERE ClosetGroupID like '%" + groupId.replace("'", "''") + "%'");
             visibleClothes.addAll(allClothes);
         }
@@ -321,7 +321,7 @@ public class ClothesListFragment extends Fragment implements IReloadFragment {
             // Colors are lowercased before the query, so the MainColor column is matched in
             // lowercase.
             color = color.toLowerCase();
-            allClothes = ClosetDatabase.getInstance().queryClothes(
+            allClothes = ClosetDatabase.getInstance().rawQuery(
                     "SELECT * FROM Clothes WHERE MainColor = '" + color.replace("'", "''") + "'");
             visibleClothes.addAll(allClothes);
         }

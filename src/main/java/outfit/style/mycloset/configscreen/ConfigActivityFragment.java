@@ -1,6 +1,6 @@
 package outfit.style.mycloset.configscreen;
 
-import ui.widget.toast.ToastHelper;
+import android.widget.Toast;
 
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -80,7 +80,7 @@ public class ConfigActivityFragment extends Fragment {
         view.findViewById(R.id.tvDone).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (genderSpinner.getSelectedItemPosition() == 0) {
-                    ToastHelper.makeText(getContext(), getString(R.string.pick_gender), 0).show();
+                    Toast.makeText(getContext(), getString(R.string.pick_gender), 0).show();
                     return;
                 }
                 CacheBase.getInstance().putInt("GENDER", genderSpinner.getSelectedItemPosition() == 2 ? 0 : 1);

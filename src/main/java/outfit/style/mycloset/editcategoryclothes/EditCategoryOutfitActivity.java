@@ -17,13 +17,14 @@ import android.view.View;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import es.dmoral.toasty.Toasty;
 import java.util.List;
 
 import outfit.style.mycloset.CategoryOutfitFragment2;
 import outfit.style.mycloset.ClosetGroupAdapter2;
 import outfit.style.mycloset.R;
 import outfit.style.mycloset.common.CachedApp;
-import outfit.style.mycloset.dao.OutfitDatabase;
+import outfit.style.mycloset.database.OutfitDatabase;
 import outfit.style.mycloset.model.ClosetGroup;
 
 /**
@@ -134,7 +135,7 @@ public class EditCategoryOutfitActivity extends AppCompatActivity{
                             adapter.reloadGroups();
                             dialog.dismiss();
                         } else{
-                            a.a.a.b_2.b(EditCategoryOutfitActivity.this, getString(R.string.error_null_category)).show();
+                            Toasty.error(EditCategoryOutfitActivity.this, getString(R.string.error_null_category)).show();
                         }
                     }
                 }).show();

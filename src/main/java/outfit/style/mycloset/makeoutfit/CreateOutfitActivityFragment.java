@@ -106,7 +106,7 @@ public class CreateOutfitActivityFragment extends Fragment {
         shoesPager = (ViewPager) view.findViewById(R.id.rcvShoes);
         accessoriesList = (RecyclerView) view.findViewById(R.id.rcvAccessories);
         //===TOPS===
-        List<Clothes> listClothes = ClosetDatabase.getInstance().queryClothes("SELECT * FROM Clothes WHERE ClosetGroupID like '%e13eb25d-1a53-43f3-8525-a7ececc0db24%'");
+        List<Clothes> listClothes = ClosetDatabase.getInstance().rawQuery("SELECT * FROM Clothes WHERE ClosetGroupID like '%e13eb25d-1a53-43f3-8525-a7ececc0db24%'");
         topItems = new ArrayList<>();
         wrapClothes(listClothes, topItems);
         topsAdapter = new ClothesPagerAdapter(getChildFragmentManager());
@@ -149,7 +149,7 @@ public class CreateOutfitActivityFragment extends Fragment {
         updateSectionState(topItems, newTopsView, topsPager, topLabel, (ImageView) view.findViewById(R.id.ivEntryTop));
         //===BOTTOM===
         bottomItems = new ArrayList<>();
-        wrapClothes(ClosetDatabase.getInstance().queryClothes("SELECT * FROM Clothes WHERE ClosetGroupID like '%f72518f6-ab31-4234-a9e1-542f3ba74e9c%'"), bottomItems);
+        wrapClothes(ClosetDatabase.getInstance().rawQuery("SELECT * FROM Clothes WHERE ClosetGroupID like '%f72518f6-ab31-4234-a9e1-542f3ba74e9c%'"), bottomItems);
         bottomsAdapter = new ClothesPagerAdapter(getChildFragmentManager());
         bottomsAdapter.setItems(bottomItems);
         bottomsAdapter.setListener(new ClothesPickerFragment.SelectionChangedListener() {
@@ -187,7 +187,7 @@ public class CreateOutfitActivityFragment extends Fragment {
         updateSectionState(bottomItems, newBottomsView, bottomsPager, bottomLabel, (ImageView) view.findViewById(R.id.ivEntryBottoms));
         //===ACCESSORIES===
         accessoryItems = new ArrayList<>();
-        wrapClothes(ClosetDatabase.getInstance().queryClothes("SELECT * FROM Clothes WHERE ClosetGroupID like '%070bb1d4-9e2e-4806-9bf1-e9671e89858a%'"), accessoryItems);
+        wrapClothes(ClosetDatabase.getInstance().rawQuery("SELECT * FROM Clothes WHERE ClosetGroupID like '%070bb1d4-9e2e-4806-9bf1-e9671e89858a%'"), accessoryItems);
         accessoriesAdapter = new ClothesGridAdapter(accessoryItems, getContext(), 3);
         accessoriesAdapter.a(true);
         // Accessories use a list rather than a pager, so selection is toggled here rather than in
@@ -213,7 +213,7 @@ public class CreateOutfitActivityFragment extends Fragment {
         updateSectionState(accessoryItems, newAccessoriesView, accessoriesList, accessLabel, (ImageView) view.findViewById(R.id.ivEntryAccessories));
         //===SHOES===
         shoesItems = new ArrayList<>();
-        wrapClothes(ClosetDatabase.getInstance().queryClothes("SELECT * FROM Clothes WHERE ClosetGroupID like '%48b46a30-41a4-4c78-91b9-53314e609f03%'"), shoesItems);
+        wrapClothes(ClosetDatabase.getInstance().rawQuery("SELECT * FROM Clothes WHERE ClosetGroupID like '%48b46a30-41a4-4c78-91b9-53314e609f03%'"), shoesItems);
         shoesAdapter = new ClothesPagerAdapter(getChildFragmentManager());
         shoesAdapter.setItems(shoesItems);
         shoesAdapter.setListener(new ClothesPickerFragment.SelectionChangedListener() {

@@ -52,7 +52,7 @@ public class FilterCreateOutfitActivityFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         // Every clothes row is reloaded each time the view is created, so counts always reflect
         // the current database.
-        clothes = ClosetDatabase.getInstance().queryClothes("SELECT * FROM Clothes");
+        clothes = ClosetDatabase.getInstance().rawQuery("SELECT * FROM Clothes");
         List<CategoryClosetMulticheckFilterAdapter.MultiCheckChild> categoryChilds = createCategories(getContext());
 
         // Count the clothes in each category and keep one as its thumbnail

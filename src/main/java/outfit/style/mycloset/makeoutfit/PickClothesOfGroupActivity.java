@@ -25,7 +25,7 @@ import java.util.Map;
 import outfit.style.mycloset.CategoryClosetFragment;
 import outfit.style.mycloset.R;
 import outfit.style.mycloset.common.CacheBase;
-import outfit.style.mycloset.dao.ClosetDatabase;
+import outfit.style.mycloset.database.ClosetDatabase;
 import outfit.style.mycloset.model.ClosetGroup;
 import outfit.style.mycloset.model.ClosetGroupExp;
 import outfit.style.mycloset.model.Clothes;

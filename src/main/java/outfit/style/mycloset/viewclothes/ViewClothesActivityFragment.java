@@ -262,7 +262,7 @@ public class ViewClothesActivityFragment extends Fragment {
     public void loadClothes() {
         // Single quotes are doubled so the ID stays one SQL literal: ab'c becomes 'ab''c'.
         String query = "SELECT * FROM Clothes WHERE ClothesID = '" + String.valueOf(clothesId).replace("'", "''") + "'";
-        List<Clothes> clothesList = ClosetDatabase.getInstance().query(query);
+        List<Clothes> clothesList = ClosetDatabase.getInstance().rawQuery(query);
         // With no matching row, nothing on screen is updated and clothes keeps its previous value.
         if (clothesList != null && clothesList.size() > 0) {
             clothes = clothesList.get(0);
@@ -336,7 +336,7 @@ public class ViewClothesActivityFragment extends Fragment {
         // Only quotes are escaped, so % and _ in the ID act as wildcards. Any substring matches:
         // ID "5" also finds details containing "15".
         String query = "SELECT * FROM Outfit WHERE OutfitDetail like '%" + String.valueOf(clothes.getClothesID()).replace("'", "''") + "%'";
-        outfits = OutfitDatabase.getInstance().query(query);
+        outfits = OutfitDatabase.getInstance().rawQuery(query);
         rcvOutfit.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         OutfitAdapter adapter = new OutfitAdapter(outfits, getActivity());
         adapter.setDisplayMode(1);

@@ -38,7 +38,7 @@ import outfit.style.mycloset.model.IReloadFragment;
 import outfit.style.mycloset.utils.UICommon;
 import outfit.style.mycloset.viewclothes.ViewClothesActivity;
 import pub.devrel.easypermissions.EasyPermissions;
-import ui.widget.toast.ToastUtils;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Lists the clothes of one closet group, optionally narrowed to a color, and lets the user add an
@@ -143,7 +143,7 @@ public class ViewListClosetActivity extends AppCompatActivity {
                 // If this check fails, both storage permissions are requested with request code 4.
                 // Nothing in this class starts the share after they are granted, so the user taps
                 // share again.
-                if (EasyPermissions.a(this, perms)) {
+                if (EasyPermissions.hasPermissions(this, perms)) {
                     final MaterialDialog dialog = new MaterialDialog.Builder(ViewListClosetActivity.this)
                             .a(R.string.app_name)
                             .b(R.string.app_name)
@@ -186,7 +186,7 @@ public class ViewListClosetActivity extends AppCompatActivity {
                                 // A null Uri, whether it was returned or left by an exception,
                                 // shows the share error instead of opening a chooser.
                                 if (shareFile == null) {
-                                    ToastUtils.showError(ViewListClosetActivity.this, getString(R.string.error_share));
+                                    Toasty.error(ViewListClosetActivity.this, getString(R.string.error_share)).show();
                                 } else {
                                     dialog.dismiss();
                                     Intent share = new Intent(Intent.ACTION_SEND);

@@ -1,0 +1,34 @@
+package outfit.style.mycloset;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import db.DatabaseManager;
+
+/**
+ * Robolectric keeps static fields from one test to the next, while each test gets a new App and a
+ * new files folder: this opens the new folder's database and drops the old EventBus subscribers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @Before
+    public void resetProcessState() throws Exception {
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        DatabaseManager old = (DatabaseManager) instance.get(null);
+        if (old != null) {
+            old.closeDatabase();
+        }
+        instance.set(null, null);
+        DatabaseManager.getInstance().initDatabase();
+
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+}
