@@ -2,11 +2,15 @@
 # copied to target/aars, builds assets/closet.db from src/main/sql/closet.sql, and compiles the
 # app's and the libraries' resources with aapt into R classes and target/resources.ap_.
 set -e
-T=target; rm -rf $T/aar $T/generated-sources/r $T/assets; mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/assets
+T=target; rm -rf $T/generated-sources/r $T/assets; mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/assets
 S=""; P=""
-for a in $T/aars/*.aar; do n=$(basename $a .aar); d=$T/aar/$n; mkdir -p $d; unzip -qo $a -d $d
+for a in $T/aars/*.aar; do n=$(basename $a .aar); d=$T/aar/$n
   out=$T/classes; case $n in androidx.test*) out=$T/test-classes;; esac
-  [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $out -x 'META-INF/*' 2>/dev/null || true
+  if [ ! -f $d.done ]; then # unpacked once per clean build
+    mkdir -p $d; unzip -qo $a -d $d
+    [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $out -x 'META-INF/*' 2>/dev/null || true
+    touch $d.done
+  fi
   case $n in androidx.test*) continue;; esac
   if [ -d $d/res ]; then S="$S -S $d/res"; P="$P:$(grep -o 'package="[^"]*"' $d/AndroidManifest.xml | cut -d'"' -f2)"; fi
 done
