@@ -16,31 +16,31 @@ import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 import outfit.style.mycloset.model.ClosetGroup;
 import outfit.style.mycloset.utils.UICommon;
 
-public class CategoryClosetMulticheckAdapter extends com.thoughtbot.expandablecheckrecyclerview.a_2 {
+public class CategoryClosetMulticheckAdapter extends com.thoughtbot.expandablecheckrecyclerview.CheckableChildRecyclerViewAdapter {
     private Context context;
 
 
     @Override
-    public void a(com.thoughtbot.expandablecheckrecyclerview.b.a_2 flatViewHolder, int flatPosition, CheckedExpandableGroup group, int childIndex) {
-        // This cast holds because d() only ever creates ChildViewHolder.
+    public void onBindCheckChildViewHolder(com.thoughtbot.expandablecheckrecyclerview.viewholders.CheckableChildViewHolder flatViewHolder, int flatPosition, CheckedExpandableGroup group, int childIndex) {
+        // This cast holds because onCreateCheckChildViewHolder() only ever creates ChildViewHolder.
         ChildViewHolder holder = (ChildViewHolder) flatViewHolder;
         bindChild(holder, flatPosition, group, childIndex);
     }
 
     @Override
-    public void a(com.thoughtbot.expandablerecyclerview.b.b_2 holder, int flatPosition, ExpandableGroup group) {
-        // This cast holds because f() only ever creates GroupViewHolder.
+    public void onBindGroupViewHolder(com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder holder, int flatPosition, ExpandableGroup group) {
+        // This cast holds because onCreateGroupViewHolder() only ever creates GroupViewHolder.
         GroupViewHolder viewHolder = (GroupViewHolder) holder;
         bindGroup(viewHolder, flatPosition, group);
     }
 
     @Override
-    public com.thoughtbot.expandablecheckrecyclerview.b.a_2 d(ViewGroup parent, int childType) {
+    public com.thoughtbot.expandablecheckrecyclerview.viewholders.CheckableChildViewHolder onCreateCheckChildViewHolder(ViewGroup parent, int childType) {
         return createChildHolder(parent, childType);
     }
 
     @Override
-    public com.thoughtbot.expandablerecyclerview.b.b_2 f(ViewGroup parent, int viewType) {
+    public com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         return createGroupHolder(parent, viewType);
     }
 
@@ -74,7 +74,7 @@ public class CategoryClosetMulticheckAdapter extends com.thoughtbot.expandablech
         super(null);
     }
 
-    public class GroupViewHolder extends com.thoughtbot.expandablerecyclerview.b.b_2 {
+    public class GroupViewHolder extends com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder {
         private final TextView groupTitle;
         private final TextView groupQuantity;
         private final ImageView groupIcon;
@@ -91,7 +91,7 @@ public class CategoryClosetMulticheckAdapter extends com.thoughtbot.expandablech
             // The suffix is the literal " items", not a string resource, so a count of 3 shows "3
             // items".
             groupQuantity.setText(t.getClosetGroup().getQuanlity() + " items");
-            UICommon.changeColorIcon(groupIcon, android.support.v4.content.b_2.getColor(context, R.color.primary));
+            UICommon.changeColorIcon(groupIcon, android.support.v4.content.ContextCompat.getColor(context, R.color.primary));
         }
 
     }
@@ -100,7 +100,7 @@ public class CategoryClosetMulticheckAdapter extends com.thoughtbot.expandablech
      * Both holder layouts must contain R.id.tvQuanlity, because both holders look it up by that
      * id.
      */
-    public static class ChildViewHolder extends com.thoughtbot.expandablecheckrecyclerview.b.a_2 {
+    public static class ChildViewHolder extends com.thoughtbot.expandablecheckrecyclerview.viewholders.CheckableChildViewHolder {
         private final TextView detailTitle;
         private final TextView detailQuantity;
         private CheckedTextView checkBox;
@@ -116,7 +116,7 @@ public class CategoryClosetMulticheckAdapter extends com.thoughtbot.expandablech
          * Returns the CheckedTextView as this row's Checkable.
          */
         @Override
-        public Checkable y() {
+        public Checkable getCheckable() {
             return checkBox;
         }
     }
@@ -130,7 +130,7 @@ public class CategoryClosetMulticheckAdapter extends com.thoughtbot.expandablech
 
 
         protected MultiCheckChild() {
-            super(null);
+            super(null, null);
         }
     }
 }

@@ -10,7 +10,7 @@ import outfit.style.mycloset.model.ClosetGroupExp;
  * Row holder for an expandable group. Only the title and quantity are bound here. The stack icon
  * and show-all button are left to the caller.
  */
-public class ClosetGroupExpViewHolder extends com.thoughtbot.expandablerecyclerview.b.b_2 {
+public class ClosetGroupExpViewHolder extends com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder {
 
     private final TextView titleView;
     private final TextView quantityView;

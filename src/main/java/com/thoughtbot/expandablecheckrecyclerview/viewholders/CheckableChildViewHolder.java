@@ -1,23 +1,24 @@
-package com.thoughtbot.expandablecheckrecyclerview.b;
+package com.thoughtbot.expandablecheckrecyclerview.viewholders;
 
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.CheckedTextView;
 
-import com.thoughtbot.expandablecheckrecyclerview.a.b_2;
+import com.thoughtbot.expandablecheckrecyclerview.listeners.OnChildCheckChangedListener;
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
 
 /**
  * View holder whose whole item view handles clicks and reports the Checkable's state and the value
- * of e() to the listener.
+ * of getAdapterPosition() to the listener.
  */
-public abstract class a_2 extends com.thoughtbot.expandablerecyclerview.b.a_2 implements View.OnClickListener {
-    private b_2 n;
+public abstract class CheckableChildViewHolder extends ChildViewHolder implements View.OnClickListener {
+    private OnChildCheckChangedListener n;
     private Checkable o;
 
     /**
      * @param itemView The ItemView for RecyclerView that this ViewHolder should manage.
      */
-    public a_2(View itemView) {
+    public CheckableChildViewHolder(View itemView) {
         super(itemView);
         itemView.setOnClickListener(this);
     }
@@ -27,9 +28,9 @@ public abstract class a_2 extends com.thoughtbot.expandablerecyclerview.b.a_2 im
      *
      * @param position The position.
      */
-    public void b(int position, boolean checked) {
+    public void onBindViewHolder(int position, boolean checked) {
         // The Checkable is cached here so onClick can read it; until this runs, o is null.
-        o = y();
+        o = getCheckable();
         o.setChecked(checked);
     }
 
@@ -39,7 +40,7 @@ public abstract class a_2 extends com.thoughtbot.expandablerecyclerview.b.a_2 im
      *
      * @return The Checkable
      */
-    public abstract Checkable y();
+    public abstract Checkable getCheckable();
 
     /**
      * {@inheritDoc}
@@ -54,7 +55,7 @@ public abstract class a_2 extends com.thoughtbot.expandablerecyclerview.b.a_2 im
 
         if (n != null) {
             // The state is read after the toggle above, so the listener sees the new value.
-            n.a(v, o.isChecked(), e());
+            n.onChildCheckChanged(v, o.isChecked(), getAdapterPosition());
         }
     }
 
@@ -63,7 +64,7 @@ public abstract class a_2 extends com.thoughtbot.expandablerecyclerview.b.a_2 im
      *
      * @param listener The Listener.
      */
-    public void a(b_2 listener) {
+    public void setOnChildCheckedListener(OnChildCheckChangedListener listener) {
         this.n = listener;
     }
 }
