@@ -10,6 +10,7 @@ import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.thoughtbot.expandablecheckrecyclerview.CheckableChildRecyclerViewAdapter;
 import com.thoughtbot.expandablecheckrecyclerview.models.CheckedExpandableGroup;
 import com.thoughtbot.expandablecheckrecyclerview.models.MultiCheckExpandableGroup;
@@ -62,7 +63,7 @@ public class CategoryClosetMulticheckFilterAdapter extends CheckableChildRecycle
         // otherwise keep the previous row's image. Rows without a thumbnail show the default label
         // icon.
         if(closetGroup.getClothesThump()!=null) {
-            com.a.a.c_2.b(context).a(closetGroup.getClothesThump().getFileImage()).a(holder.iconView);
+            Glide.with(context).load(closetGroup.getClothesThump().getFileImage()).into(holder.iconView);
         }else{
             holder.iconView.setImageResource(R.drawable.ic_clothes_label);
         }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import outfit.style.mycloset.R;
 
 /**
@@ -29,7 +31,7 @@ public class ClothesPickerFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         image = (ImageView) view.findViewById(R.id.ivClothes);
-        com.a.a.c_2.b(getContext()).a(item.getClothes().getFileImage()).a(image);
+        Glide.with(getContext()).load(item.getClothes().getFileImage()).into(image);
         statusIcon = (ImageView) view.findViewById(R.id.ivStatus);
         statusLabel = view.findViewById(R.id.tvStatus);
         // Shows the starting state before any tap.

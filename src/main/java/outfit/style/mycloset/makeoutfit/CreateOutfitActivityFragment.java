@@ -114,7 +114,7 @@ public class CreateOutfitActivityFragment extends Fragment {
         // The picker page reports only that something changed, so the whole section is recounted.
         topsAdapter.setListener(new ClothesPickerFragment.SelectionChangedListener() {
             @Override
-            public void onSelectionChanged() {
+            public void onChanged() {
                 int temp = 0;
                 for (SelectableClothes s : topItems) {
                     if (s.isSelected()) {
@@ -154,7 +154,7 @@ public class CreateOutfitActivityFragment extends Fragment {
         bottomsAdapter.setItems(bottomItems);
         bottomsAdapter.setListener(new ClothesPickerFragment.SelectionChangedListener() {
             @Override
-            public void onSelectionChanged() {
+            public void onChanged() {
                 int temp = 0;
                 for (SelectableClothes s : bottomItems) {
                     if (s.isSelected()) {
@@ -189,14 +189,14 @@ public class CreateOutfitActivityFragment extends Fragment {
         accessoryItems = new ArrayList<>();
         wrapClothes(ClosetDatabase.getInstance().rawQuery("SELECT * FROM Clothes WHERE ClosetGroupID like '%070bb1d4-9e2e-4806-9bf1-e9671e89858a%'"), accessoryItems);
         accessoriesAdapter = new ClothesGridAdapter(accessoryItems, getContext(), 3);
-        accessoriesAdapter.a(true);
+        accessoriesAdapter.setHideInfo(true);
         // Accessories use a list rather than a pager, so selection is toggled here rather than in
         // a ClothesPickerFragment.
-        accessoriesAdapter.setOnItemClickListener(new ClothesGridAdapter.ItemClickListener() {
+        accessoriesAdapter.setItemClickListener(new ClothesGridAdapter.ItemClickListener() {
             @Override
             public void onItemClick(SelectableClothes s) {
                 s.setSelected(!s.isSelected());
-                accessoriesAdapter.f();
+                accessoriesAdapter.notifyDataSetChanged();
                 int temp = 0;
                 for (SelectableClothes c : accessoryItems) {
                     if (c.isSelected()) {
@@ -218,7 +218,7 @@ public class CreateOutfitActivityFragment extends Fragment {
         shoesAdapter.setItems(shoesItems);
         shoesAdapter.setListener(new ClothesPickerFragment.SelectionChangedListener() {
             @Override
-            public void onSelectionChanged() {
+            public void onChanged() {
                 int temp = 0;
                 for (SelectableClothes s : shoesItems) {
                     if (s.isSelected()) {
@@ -359,7 +359,7 @@ public class CreateOutfitActivityFragment extends Fragment {
                         }
                     });
                     if (adapter != null) adapter.notifyDataSetChanged();
-                    if (gridAdapter != null) gridAdapter.f();
+                    if (gridAdapter != null) gridAdapter.notifyDataSetChanged();
                     CacheBase.getInstance().putInt("SortMainCreateOutfit" + title, 3);
                     iv1.setVisibility(View.INVISIBLE);
                     iv2.setVisibility(View.INVISIBLE);
@@ -387,7 +387,7 @@ public class CreateOutfitActivityFragment extends Fragment {
                         }
                     });
                     if (adapter != null) adapter.notifyDataSetChanged();
-                    if (gridAdapter != null) gridAdapter.f();
+                    if (gridAdapter != null) gridAdapter.notifyDataSetChanged();
                     CacheBase.getInstance().putInt("SortMainCreateOutfit" + title, 2);
                     iv1.setVisibility(View.INVISIBLE);
                     iv4.setVisibility(View.INVISIBLE);
@@ -420,10 +420,10 @@ public class CreateOutfitActivityFragment extends Fragment {
                         }
                     });
                     if (adapter != null) adapter.notifyDataSetChanged();
-                    if (gridAdapter != null) gridAdapter.f();
+                    if (gridAdapter != null) gridAdapter.notifyDataSetChanged();
                     CacheBase.getInstance().putInt("SortMainCreateOutfit" + title, 0);
                     iv2.setVisibility(View.INVISIBLE);
-                    iv2.setVisibility(View.INVISIBLE);
+                    iv3.setVisibility(View.INVISIBLE);
                     iv4.setVisibility(View.INVISIBLE);
                     iv1.setVisibility(View.VISIBLE);
                     popupView.dismiss();
@@ -446,7 +446,7 @@ public class CreateOutfitActivityFragment extends Fragment {
                         }
                     });
                     if (adapter != null) adapter.notifyDataSetChanged();
-                    if (gridAdapter != null) gridAdapter.f();
+                    if (gridAdapter != null) gridAdapter.notifyDataSetChanged();
                     CacheBase.getInstance().putInt("SortMainCreateOutfit" + title, 1);
                     iv1.setVisibility(View.INVISIBLE);
                     iv3.setVisibility(View.INVISIBLE);
@@ -605,7 +605,7 @@ public class CreateOutfitActivityFragment extends Fragment {
                 }
                 pickAccessCount.setText(getString(R.string.pick_quanlity, "" + temp));
                 updateSubtitle();
-                accessoriesAdapter.f();
+                accessoriesAdapter.notifyDataSetChanged();
             }
         }
     }

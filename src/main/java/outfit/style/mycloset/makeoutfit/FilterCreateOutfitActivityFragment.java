@@ -69,7 +69,7 @@ public class FilterCreateOutfitActivityFragment extends Fragment {
                         closetGroup.setQuanlity(closetGroup.getQuanlity() + 1);
                         // The section total grows with each matched subgroup, e.g. two shirts and
                         // one hoodie give the tops section 3.
-                        itemChild.getParentGroup().setQuanlity(itemChild.getParentGroup().getQuanlity() + 1);
+                        itemChild.getClosetGroup().setQuanlity(itemChild.getClosetGroup().getQuanlity() + 1);
                         break;
                     }
                 }
@@ -89,7 +89,7 @@ public class FilterCreateOutfitActivityFragment extends Fragment {
             }
             // The new section reuses the same parent object, so the totals counted above carry
             // over.
-            CategoryClosetMulticheckFilterAdapter.MultiCheckChild newMultiCheckChild = new CategoryClosetMulticheckFilterAdapter.MultiCheckChild(itemChild.getParentGroup(), item);
+            CategoryClosetMulticheckFilterAdapter.MultiCheckChild newMultiCheckChild = new CategoryClosetMulticheckFilterAdapter.MultiCheckChild(itemChild.getClosetGroup(), item);
             categories.add(newMultiCheckChild);
         }
         CategoryClosetMulticheckFilterAdapter multiChecAdapter = new CategoryClosetMulticheckFilterAdapter(categories, getContext());
@@ -337,8 +337,8 @@ public class FilterCreateOutfitActivityFragment extends Fragment {
             for (CategoryClosetMulticheckFilterAdapter.MultiCheckChild groupMore : multiCheckChildList){
                 // Matching ignores case. A null parent ID never matches, because equalsIgnoreCase
                 // returns false for null.
-                if (groupMore.getParentGroup().getClosetGroupID().equalsIgnoreCase(clothe.getParentID())){
-                    clothe.setParentTitle(groupMore.getParentGroup().getTitle());
+                if (groupMore.getClosetGroup().getClosetGroupID().equalsIgnoreCase(clothe.getParentID())){
+                    clothe.setParentTitle(groupMore.getClosetGroup().getTitle());
                     // User categories are appended after the built-in subgroups, keeping their
                     // cached order; the item lists must stay mutable for this add.
                     groupMore.getItems().add(clothe);

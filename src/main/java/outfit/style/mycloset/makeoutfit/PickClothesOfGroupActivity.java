@@ -139,6 +139,7 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
             }
             // The first sort uses the mode stored for this group, default 0 (newest first).
             sortItems(CacheBase.getInstance().getInt("ViewGroup" + groupId, 0));
+            sortSpinner.setSelection(CacheBase.getInstance().getInt("ViewGroup" + groupId, 0));
             // The adapter keeps this very list, not a copy; filterItems edits it in place and then
             // notifies.
             adapter = new ClothesGridAdapter(allItems, this, viewType);
