@@ -86,7 +86,7 @@ public class ClosetGroupAdapter extends ExpandableRecyclerViewAdapter<ClosetGrou
 
     @Override
     public ClosetGroupExpViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_closet_group, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_closet_group_exp, parent, false);
         return new ClosetGroupExpViewHolder(view);
     }
 
