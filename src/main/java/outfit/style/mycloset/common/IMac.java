@@ -33,6 +33,13 @@ import outfit.style.mycloset.model.smac.ObjectResponAppManager;
 
 public class IMac {
 
+    /**
+     * The app's server: the system property mycloset.server points a run or a test elsewhere.
+     */
+    public static String getServer() {
+        return System.getProperty("mycloset.server", "http://apps.example");
+    }
+
     public static int getTimeToShow() {
         //default interval when no valid ads config is cached
         int time = 25;
@@ -130,7 +137,7 @@ public class IMac {
                 String response = null;
                 InputStream in = null;
                 try {
-                    URL url = new URL("http://apps.example/SAppManager/getAdsInfo?" + "packageName" + "=" + packageName);
+                    URL url = new URL(getServer() + "/SAppManager/getAdsInfo?" + "packageName" + "=" + packageName);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setReadTimeout(10000 /* milliseconds */);
                     conn.setConnectTimeout(15000 /* milliseconds */);
@@ -227,7 +234,7 @@ public class IMac {
                         device.setLang(Locale.getDefault().getLanguage());
                         String data = new Gson().toJson(device);
                         data = URLEncoder.encode(data, "UTF-8");
-                        URL url = new URL("http://apps.example/smac2/insertDevice?" + "data_request" + "=" + data);
+                        URL url = new URL(getServer() + "/smac2/insertDevice?" + "data_request" + "=" + data);
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         conn.setReadTimeout(10000 /* milliseconds */);
                         conn.setConnectTimeout(15000 /* milliseconds */);
