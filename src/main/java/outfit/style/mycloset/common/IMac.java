@@ -78,7 +78,7 @@ public class IMac {
                         Gson gson = GsonFactory.createGson();
                         ObjectResponAppManager appObj = gson.fromJson(appObjStr, ObjectResponAppManager.class);
                         int timeToReloadAds = appObj.getObj().getApplication().getTimeToReloadConfig();
-                        long timeForApp = 1000 * 60 * 60 * timeToReloadAds;
+                        long timeForApp = 1000L * 60 * 60 * timeToReloadAds;
                         long timeForSetUp = timeCallLastTime + timeForApp;
                         long timeAfterCallToGetManager = new Date().getTime();
                         //Nếu chưa hết thời gian reload config thì ko call to get Manager nữa
