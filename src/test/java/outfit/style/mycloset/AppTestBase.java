@@ -12,12 +12,14 @@ import db.DatabaseManager;
 /**
  * Robolectric keeps static fields from one test to the next, while each test gets a new App and a
  * new files folder: this opens the new folder's database and drops the old EventBus subscribers.
+ * The app's server is pointed at a closed port of this machine unless a test starts its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
     @Before
     public void resetProcessState() throws Exception {
+        System.setProperty("mycloset.server", "http://127.0.0.1:1");
         Field instance = DatabaseManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         DatabaseManager old = (DatabaseManager) instance.get(null);
