@@ -112,7 +112,7 @@ public class DatabaseManager {
 
     /**
      * Deletes any existing file, then writes the stream as the new database. IO errors are printed
-     * and swallowed.
+     * and thrown on, so that a failed restore is not taken for a success.
      */
     public void replaceDatabase(InputStream dbInputStream) throws Exception {
         try {
@@ -130,6 +130,7 @@ public class DatabaseManager {
             dbInputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -7,6 +7,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import outfit.style.mycloset.common.CacheBase;
+
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +16,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void launcherIntentOpensTheMainScreen() {
+        CacheBase.getInstance().putBoolean("FirtSetting", true); // first-start settings done
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertNotNull(launch);

@@ -11,12 +11,15 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import outfit.style.mycloset.common.CacheBase;
 
 /**
  * The README's start command: opens the launcher activity of the manifest as Android would, prints
@@ -31,7 +34,14 @@ public class StartApp extends AppTestBase {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!Boolean.getBoolean("firstStart")) {
+            CacheBase.getInstance().putBoolean("FirtSetting", true); // first-start settings taken as done
+        }
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().visible().get();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (activity.isFinishing() && next != null) { // the first start goes on to the settings screen
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().visible().get();
+        }
         ShadowLooper.idleMainLooper();
         show(activity);
     }

@@ -110,13 +110,13 @@ public class BackupActivity extends Activity {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(BackupActivity.this)
-                        .b(R.string.confirm_backup).c(R.string.backup).a(new MaterialDialog.SingleButtonCallback() {
+                        .content(R.string.confirm_backup).positiveText(R.string.backup).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
                         startBackup();
                     }
-                }).f(R.string.cancel).e(R.color.md_grey_500)
-                        .c();
+                }).negativeText(R.string.cancel).negativeColorRes(R.color.md_grey_500)
+                        .show();
 
             }
         });
@@ -125,13 +125,13 @@ public class BackupActivity extends Activity {
             @Override
             public void onClick(View view) {
                 new MaterialDialog.Builder(BackupActivity.this)
-                        .b(R.string.confirm_restore).c(R.string.restore).a(new MaterialDialog.SingleButtonCallback() {
+                        .content(R.string.confirm_restore).positiveText(R.string.restore).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
                         startRestore();
                     }
-                }).f(R.string.cancel).e(R.color.md_grey_500)
-                        .c();
+                }).negativeText(R.string.cancel).negativeColorRes(R.color.md_grey_500)
+                        .show();
             }
         });
 
@@ -193,13 +193,13 @@ public class BackupActivity extends Activity {
                         busy = false;
                         CacheBase.getInstance().putString("LAST_BACKUP_ERROR", DateUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
                         new MaterialDialog.Builder(BackupActivity.this)
-                                .b(R.string.confirm_backup_faild).a(false).c(R.string.try_again).a(new MaterialDialog.SingleButtonCallback() {
+                                .content(R.string.confirm_backup_faild).cancelable(false).positiveText(R.string.try_again).onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction action) {
                                 startBackup();
                             }
-                        }).f(R.string.cancel)
-                                .c();
+                        }).negativeText(R.string.cancel)
+                                .show();
                     }
                 });
             }
@@ -211,13 +211,13 @@ public class BackupActivity extends Activity {
                 busy = false;
                 CacheBase.getInstance().putString("LAST_BACKUP_ERROR", DateUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
                 new MaterialDialog.Builder(BackupActivity.this)
-                        .b(R.string.confirm_backup_faild).a(false).c(R.string.try_again).a(new MaterialDialog.SingleButtonCallback() {
+                        .content(R.string.confirm_backup_faild).cancelable(false).positiveText(R.string.try_again).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
                         startBackup();
                     }
-                }).f(R.string.cancel)
-                        .c();
+                }).negativeText(R.string.cancel)
+                        .show();
             }
         });
     }
@@ -284,23 +284,23 @@ public class BackupActivity extends Activity {
                 skipView.setVisibility(View.VISIBLE);
                 busy = false;
                 new MaterialDialog.Builder(BackupActivity.this)
-                        .b(R.string.confirm_restore_faild)
-                        .a(false)
-                        .c(R.string.try_again)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .content(R.string.confirm_restore_faild)
+                        .cancelable(false)
+                        .positiveText(R.string.try_again)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction action) {
                                 startRestore();
                             }
-                        }).f(R.string.cancel).e(R.color.md_grey_500)
-                        .c();
+                        }).negativeText(R.string.cancel).negativeColorRes(R.color.md_grey_500)
+                        .show();
             }
         });
     }
 
     private void signIn() {
         loginDialog = new MaterialDialog.Builder(this)
-                .b(R.string.loging).a(false).a(true, 0).c();
+                .content(R.string.loging).cancelable(false).progress(true, 0).show();
         // The result comes back to onActivityResult under REQUEST_CODE_SIGN_IN. loginDialog is
         // dismissed there on every path.
         startActivityForResult(buildSignInClient().getSignInIntent(), REQUEST_CODE_SIGN_IN);
@@ -415,19 +415,20 @@ public class BackupActivity extends Activity {
                             loadingView.setVisibility(View.GONE);
                             actionsView.setVisibility(View.VISIBLE);
                             skipView.setVisibility(View.VISIBLE);
+                            busy = false;
                             if (failedCount <= 0) {
                                 driveClient.requestSync();
                                 recordBackupSuccess();
                             } else {
                                 CacheBase.getInstance().putString("LAST_BACKUP_ERROR", DateUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
                                 new MaterialDialog.Builder(BackupActivity.this)
-                                        .b(R.string.confirm_backup_faild).a(false).c(R.string.try_again).a(new MaterialDialog.SingleButtonCallback() {
+                                        .content(R.string.confirm_backup_faild).cancelable(false).positiveText(R.string.try_again).onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction action) {
                                         startBackup();
                                     }
-                                }).f(R.string.cancel).e(R.color.md_grey_500)
-                                        .c();
+                                }).negativeText(R.string.cancel).negativeColorRes(R.color.md_grey_500)
+                                        .show();
                                 showLastBackupTime();
                             }
                         })
@@ -447,13 +448,13 @@ public class BackupActivity extends Activity {
                     } else {
                         CacheBase.getInstance().putString("LAST_BACKUP_ERROR", DateUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
                         new MaterialDialog.Builder(BackupActivity.this)
-                                .b(R.string.confirm_backup_faild).a(false).c(R.string.try_again).a(new MaterialDialog.SingleButtonCallback() {
+                                .content(R.string.confirm_backup_faild).cancelable(false).positiveText(R.string.try_again).onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction action) {
                                 startBackup();
                             }
-                        }).f(R.string.cancel).e(R.color.md_grey_500)
-                                .c();
+                        }).negativeText(R.string.cancel).negativeColorRes(R.color.md_grey_500)
+                                .show();
                         showLastBackupTime();
                     }
                 });
@@ -696,6 +697,7 @@ public class BackupActivity extends Activity {
                                                         callBack.onSuccess();
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        callBack.onFailure();
                                                     }
                                                 }
                                             })
@@ -861,13 +863,14 @@ public class BackupActivity extends Activity {
                                                 public void handleContents(DriveContents driveContents) {
                                                     try {
                                                         writeImageFile(item.getTitle(), driveContents.getInputStream());
-                                                        // processedCount is raised only after writeImageFile
-                                                        // returns. If it throws, this file is never counted
-                                                        // and the pass does not reach its end.
                                                         processedCount++;
                                                         checkRestoreComplete();
                                                     } catch (Exception e) {
+                                                        // A file that can't be written counts as failed
                                                         e.printStackTrace();
+                                                        failedCount++;
+                                                        processedCount++;
+                                                        checkRestoreComplete();
                                                     }
                                                 }
                                             })
@@ -886,13 +889,13 @@ public class BackupActivity extends Activity {
             skipView.setVisibility(View.VISIBLE);
             busy = false;
             new MaterialDialog.Builder(BackupActivity.this)
-                    .b(R.string.confirm_restore_faild).a(false).c(R.string.try_again).a(new MaterialDialog.SingleButtonCallback() {
+                    .content(R.string.confirm_restore_faild).cancelable(false).positiveText(R.string.try_again).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction action) {
                     startRestore();
                 }
-            }).f(R.string.cancel).e(R.color.md_grey_500)
-                    .c();
+            }).negativeText(R.string.cancel).negativeColorRes(R.color.md_grey_500)
+                    .show();
         });
     }
 
@@ -913,13 +916,13 @@ public class BackupActivity extends Activity {
             goToMain();
         } else {
             new MaterialDialog.Builder(BackupActivity.this)
-                    .b(R.string.confirm_restore_faild).a(false).c(R.string.try_again).a(new MaterialDialog.SingleButtonCallback() {
+                    .content(R.string.confirm_restore_faild).cancelable(false).positiveText(R.string.try_again).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction action) {
                     startRestore();
                 }
-            }).f(R.string.cancel).e(R.color.md_grey_500)
-                    .c();
+            }).negativeText(R.string.cancel).negativeColorRes(R.color.md_grey_500)
+                    .show();
         }
     }
 
