@@ -58,4 +58,18 @@ public class ConfigActivityTest extends AppTestBase {
         assertEquals(BackupActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("Type", -1));
     }
+
+    @Test
+    public void settingsFromTheMenuShowTheSavedGenderAndReturnToTheMainScreen() {
+        CacheBase.getInstance().putBoolean("FirtSetting", true);
+        CacheBase.getInstance().putBoolean("FirtSettingIntroPremium", true);
+        CacheBase.getInstance().putInt("GENDER", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(1, ((Spinner) activity.findViewById(R.id.spinnerGender)).getSelectedItemPosition());
+
+        activity.findViewById(R.id.tvDone).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
