@@ -20,6 +20,7 @@ import java.util.Map;
 import example.apps.AppServer;
 import outfit.style.mycloset.AppTestBase;
 import outfit.style.mycloset.MainActivity;
+import outfit.style.mycloset.common.CacheBase;
 import outfit.style.mycloset.common.IMac;
 
 import static org.junit.Assert.assertEquals;
@@ -103,6 +104,7 @@ public class SmacTest extends AppTestBase {
 
     @Test
     public void theConfigurationIsFetchedAtStartThenServedFromTheCache() {
+        CacheBase.getInstance().putBoolean("FirtSetting", true); // first-start settings done
         configurations.put(app.getPackageName(), "{\"application\":{\"randomToAds\":7,\"timeToReloadConfig\":720}}");
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
