@@ -191,7 +191,7 @@ public class FilterCreateOutfitActivityFragment extends Fragment {
 
         ClosetGroup jeans = new ClosetGroup();
         jeans.setTitle(context.getString(R.string.jeans));
-        jeans.setClosetGroupID("a4312fda-242c-44da-9ab2-867ad4ddfcad");
+        jeans.setClosetGroupID("90330b3f-b4fc-4c16-bd2a-4e9678650b75");
         jeans.setParentID(bottom.getClosetGroupID());
         jeans.setParentTitle(bottom.getTitle());
         closetGroupSample.add(jeans);
