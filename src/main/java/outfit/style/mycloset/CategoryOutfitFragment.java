@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +19,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
 
 import outfit.style.mycloset.common.CacheBase;
 import outfit.style.mycloset.common.CachedApp;
@@ -59,24 +60,24 @@ public class CategoryOutfitFragment extends Fragment {
         super.onDestroyView();
         // Unregisters here to pair with registering in onCreateView, so events arrive only while
         // the view exists.
-        org.greenrobot.eventbus.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        org.greenrobot.eventbus.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.fragment_category_outfit, container, false);
         return view;
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ReloadOutfit event) {
         // This handler also rebuilds the counts and visibleGroups through queryOutfits. The
         // allOutfits field is left holding the list from the last reload.
         if (isAdded()) {
             List<Outfit> allOutfits = queryOutfits();
             totalItemsText.setText(getString(R.string.outfit_count, "" + allOutfits.size()));
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -112,9 +113,9 @@ public class CategoryOutfitFragment extends Fragment {
             }
         });
 
-        RecyclerView.f itemAnimator = recyclerView.getItemAnimator();
-        if (itemAnimator instanceof aj) {
-            ((aj) itemAnimator).a(false);
+        RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
 
         reload();
@@ -186,7 +187,7 @@ public class CategoryOutfitFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ReloadCategoryOutfit event) {
         reload();
     }

@@ -10,6 +10,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.List;
 
 import outfit.style.mycloset.model.ClosetGroup;
@@ -179,9 +181,9 @@ public class ClosetGroupAdapter2 extends RecyclerView.Adapter<ClosetGroupAdapter
                 thumbCardView.setVisibility(View.VISIBLE);
                 stackIcon.setVisibility(View.GONE);
 
-                com.a.a.c_2.b(context)
-                        .a("file://" + group.getOutfitThump().getDisplayImage())
-                        .a(thumbImage);
+                Glide.with(context)
+                        .load("file://" + group.getOutfitThump().getDisplayImage())
+                        .into(thumbImage);
             } else {
                 thumbCardView.setVisibility(View.GONE);
                 stackIcon.setVisibility(View.VISIBLE);

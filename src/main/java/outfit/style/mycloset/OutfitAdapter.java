@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.List;
 
 import outfit.style.mycloset.common.MoneyUtils;
@@ -60,9 +62,9 @@ public class OutfitAdapter extends RecyclerView.Adapter<OutfitAdapter.OutfitView
         // The display image is preferred; the plain image is used when the display image is null
         // or empty.
         if (outfit.getDisplayImage() != null && outfit.getDisplayImage().length() > 0) {
-            com.a.a.c_2.b(context).a(outfit.getDisplayImage()).a(holder.image);
+            Glide.with(context).load(outfit.getDisplayImage()).into(holder.image);
         } else {
-            com.a.a.c_2.b(context).a(outfit.getImage()).a(holder.image);
+            Glide.with(context).load(outfit.getImage()).into(holder.image);
         }
 
         if (hideInfo) {

@@ -441,8 +441,8 @@ public class OutfitMainFragment extends Fragment {
             // The adapter is rebuilt on every reload and exists only when at least one outfit was
             // found.
             adapter = new OutfitAdapter(outfits, getActivity());
-            adapter.setMode(0);
-            adapter.setOutfitClickListener(new OutfitAdapter.OutfitClickListener() {
+            adapter.setViewType(0);
+            adapter.setOnOutfitClickListener(new OutfitAdapter.OutfitClickListener() {
                 @Override
                 public void onOutfitClick(Outfit outfit) {
                     Intent intent = new Intent(getContext(), AddOutfitActivity.class);

@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Row holder for a single outfit. The delete button is public and the quantity and image views are
  * exposed, so the caller binds their content and click handling.
  */
-public class OutfitViewHolder extends com.thoughtbot.expandablerecyclerview.b.a_2 {
+public class OutfitViewHolder extends com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder {
     private final TextView detailView;
     private final ImageView clothesImage;
     public final ImageView deleteButton;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -42,9 +42,9 @@ public class OutfitImageAdapter extends RecyclerView.Adapter<OutfitImageAdapter.
     @Override
     public void onBindViewHolder(OutfitViewHolder viewHolder, final int position) {
         // Each row loads the outfit's image into a single ImageView.
-        c_2.b(context)
-                .a(outfits.get(position).getImage())
-                .a(viewHolder.outfitImage);
+        Glide.with(context)
+                .load(outfits.get(position).getImage())
+                .into(viewHolder.outfitImage);
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,6 +35,7 @@ import outfit.style.mycloset.common.CacheBase;
 import outfit.style.mycloset.common.IMac;
 import outfit.style.mycloset.database.ClosetDatabase;
 import outfit.style.mycloset.database.OutfitDatabase;
+import outfit.style.mycloset.database.ReadOutfitDao;
 import outfit.style.mycloset.model.ClosetGroup;
 import outfit.style.mycloset.model.Clothes;
 import outfit.style.mycloset.model.Outfit;
@@ -268,25 +269,24 @@ public class AddOutfitActivity extends AppCompatActivity {
                         viewPager.setCurrentItem(1);
                     } else Toasty.error(this, getString(R.string.error_new_outfit_not_category), 0, true).show();
                 } else if (pagerAdapter.getCurrentFragment().saveOutfit()) {
-                    org.greenrobot.eventbus.EventBus.a().c(new ReloadOutfit());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ReloadOutfit());
                     setResult(RESULT_OK);
                     finish();
                 }
                 break;
             }
             case R.id.action_delete: {
-                new MaterialDialog.Builder(this).b(R.string.confirm_delete_outfit).d(R.color.md_red_500).c(R.string.delete).a(new MaterialDialog.SingleButtonCallback() {
+                new MaterialDialog.Builder(this).content(R.string.confirm_delete_outfit).positiveColorRes(R.color.md_red_500).positiveText(R.string.delete).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Runs off the main thread. The outfit image is deleted only when the row
-                        // delete succeeds. Images of the read outfits are deleted either way.
+                        // delete succeeds. Images and rows of the read outfits are deleted either way.
                         // Failures in these inner steps are logged and do not change the result.
                         new AsyncTask<Void, Void, Boolean>() {
                             @Override
                             protected Boolean doInBackground(Void... params) {
                                 try {
-                                    Outfit outfit = new Outfit();
-                                    outfit.setOutfitID(outfitId);
+                                    Outfit outfit = pagerAdapter.getCurrentFragment().getOutfit();
                                     try {
                                         if (OutfitDatabase.getInstance().delete(outfit)) {
                                             FileUtils.deleteFile(outfit.getImage());
@@ -297,6 +297,7 @@ public class AddOutfitActivity extends AppCompatActivity {
                                     try {
                                         for (ReadOutfit ro : pagerAdapter.getCurrentFragment().getReadOutfits()) {
                                             FileUtils.deleteFile(ro.getImage());
+                                            ReadOutfitDao.getInstance().delete(ro);
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
@@ -314,15 +315,15 @@ public class AddOutfitActivity extends AppCompatActivity {
                                 if (status) {
                                     // Posts both reload events so outfit and category-outfit lists
                                     // refresh before this screen closes.
-                                    org.greenrobot.eventbus.EventBus.a().c(new ReloadOutfit());
-                                    org.greenrobot.eventbus.EventBus.a().c(new ReloadCategoryOutfit());
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new ReloadOutfit());
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new ReloadCategoryOutfit());
                                     finish();
                                 } else
                                     Toasty.error(AddOutfitActivity.this, getString(R.string.error_delete_outfit), 0).show();
                             }
                         }.execute();
                     }
-                }).f(R.string.cancel).c();
+                }).negativeText(R.string.cancel).show();
                 break;
             }
         }
@@ -333,13 +334,13 @@ public class AddOutfitActivity extends AppCompatActivity {
         // With no clothes stored, this offers to open AddClothesActivity instead. Otherwise it
         // opens the picker under request code 1, which onActivityResult handles.
         if (ClosetDatabase.getInstance().rawQuery("SELECT ClothesID FROM Clothes").size() == 0) {
-            new MaterialDialog.Builder(this).b(R.string.confirm_backup).c(R.string.add_clothes).a(new MaterialDialog.SingleButtonCallback() {
+            new MaterialDialog.Builder(this).content(R.string.confirm_backup).positiveText(R.string.add_clothes).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     Intent intent = new Intent(AddOutfitActivity.this, AddClothesActivity.class);
                     startActivity(intent);
                 }
-            }).f(R.string.cancel).e(R.color.divine).c();
+            }).negativeText(R.string.cancel).negativeColorRes(R.color.divine).show();
         } else startActivityForResult(new Intent(this, ViewClosetActivity.class), 1);
     }
 

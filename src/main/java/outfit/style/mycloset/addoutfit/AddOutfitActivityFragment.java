@@ -28,11 +28,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import es.dmoral.toasty.Toasty;
-import com.a.a.c_2;
-import com.a.a.g.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,8 +53,8 @@ import outfit.style.mycloset.addoutfit.utils.EditorUtils;
 import outfit.style.mycloset.addoutfit.util.FileUtils;
 import outfit.style.mycloset.addoutfit.model.Combination;
 import outfit.style.mycloset.addoutfit.model.ItemSelection;
-import outfit.style.mycloset.addoutfit.editor.Position;
-import outfit.style.mycloset.addoutfit.editor.Size;
+import outfit.style.mycloset.addoutfit.model.Point;
+import outfit.style.mycloset.addoutfit.model.Size;
 import outfit.style.mycloset.addoutfit.sticker.OutfitLayout;
 import outfit.style.mycloset.addoutfit.sticker.StickerView;
 import outfit.style.mycloset.addoutfit.sticker.StickerView.StickerInfo;
@@ -130,7 +130,7 @@ public class AddOutfitActivityFragment extends Fragment {
                 try {
                     FragmentActivity activity = getActivity();
                     if (activity instanceof AddOutfitActivity) {
-                        ((AddOutfitActivity) activity).showAddClothes();
+                        ((AddOutfitActivity) activity).showAddOptions();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -160,10 +160,10 @@ public class AddOutfitActivityFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(getActivity())
-                        .b(R.string.confirm_delete_image_outfit)
-                        .a(false)
-                        .c(R.string.delete)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .content(R.string.confirm_delete_image_outfit)
+                        .cancelable(false)
+                        .positiveText(R.string.delete)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // Only entries with a ReadOutfitID can be deleted, which rules out
@@ -197,17 +197,17 @@ public class AddOutfitActivityFragment extends Fragment {
                                             ReadOutfit readOutfit = new ReadOutfit();
                                             readOutfit.setImage(outfit.getImage());
                                             readOutfits.add(0, readOutfit);
-                                            adapter.f();
-                                            c_2.a(getActivity()).a(outfit.getImage()).a(outfitImage);
+                                            adapter.notifyDataSetChanged();
+                                            Glide.with(getActivity()).load(outfit.getImage()).into(outfitImage);
                                             deleteButton.setVisibility(View.GONE);
                                         }
                                     }.execute();
                                 }
                             }
-                        }).f(R.string.cancel)
-                        .e(R.color.md_grey_500)
-                        .d(R.color.md_red_500)
-                        .c();
+                        }).negativeText(R.string.cancel)
+                        .negativeColorRes(R.color.md_grey_500)
+                        .positiveColorRes(R.color.md_red_500)
+                        .show();
             }
         });
         // With no OUTFIT_ID the fragment is in create mode. It gets a fresh random id, an empty
@@ -260,9 +260,9 @@ public class AddOutfitActivityFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     new MaterialDialog.Builder(getContext())
-                            .a(R.string.input_enter_name)
-                            .g(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                            .b(false)
+                            .title(R.string.input_enter_name)
+                            .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                            .autoDismiss(false)
                             .input(getString(R.string.input_hint), "", new MaterialDialog.InputCallback() {
                                 @Override
                                 public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -283,7 +283,7 @@ public class AddOutfitActivityFragment extends Fragment {
                                         }
                                     }
                                 }
-                            }).c();
+                            }).show();
                 }
             });
 
@@ -313,7 +313,7 @@ public class AddOutfitActivityFragment extends Fragment {
             imageContainer.setVisibility(View.VISIBLE);
             editView.setVisibility(View.GONE);
             favoriteCheck.setChecked(outfit.getFavorite() == 1);
-            c_2.a(getActivity()).a(outfit.getImage()).a(outfitImage);
+            Glide.with(getActivity()).load(outfit.getImage()).into(outfitImage);
             // This starts Share and Save on the composed image, so they work before any thumbnail
             // is tapped.
             currentImage = readOutfit.getImage();
@@ -328,20 +328,20 @@ public class AddOutfitActivityFragment extends Fragment {
                     String[] required_permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                     if (EasyPermissions.hasPermissions(getContext(), required_permissions)) {
                         final MaterialDialog progressDialog = new MaterialDialog.Builder(getActivity())
-                                .a(R.string.app_name)
-                                .b(R.string.app_name)
+                                .title(R.string.app_name)
+                                .content(R.string.app_name)
                                 .progress(true, 0)
-                                .c();
+                                .show();
                         new AsyncTask<Void, Void, Bitmap>() {
                             @Override
                             protected Bitmap doInBackground(Void... voids) {
                                 Bitmap bitmap = null;
                                 try {
-                                    bitmap = c_2.a(AddOutfitActivityFragment.this)
-                                            .f()
-                                            .a(currentImage)
-                                            .a(new f().g())
-                                            .c()
+                                    bitmap = Glide.with(AddOutfitActivityFragment.this)
+                                            .asBitmap()
+                                            .load(currentImage)
+                                            .apply(new RequestOptions().dontTransform())
+                                            .submit()
                                             .get();
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -355,7 +355,7 @@ public class AddOutfitActivityFragment extends Fragment {
                             protected void onPostExecute(Bitmap bitmap) {
                                 super.onPostExecute(bitmap);
                                 try {
-                                    File file = BitmapUtils.saveBitmap(bitmap, FileUtils.getShareFolder());
+                                    File file = BitmapUtils.saveBitmap(bitmap, FileUtils.createOutfitFile());
                                     try {
                                         // sharedImageUri is a field of this listener. If pushNoti
                                         // throws, the Uri left from an earlier share, or null, is
@@ -389,20 +389,20 @@ public class AddOutfitActivityFragment extends Fragment {
                     String[] required_permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                     if (EasyPermissions.hasPermissions(getContext(), required_permissions)) {
                         final MaterialDialog progressDialog = new MaterialDialog.Builder(getActivity())
-                                .a(R.string.app_name)
-                                .b(R.string.app_name)
+                                .title(R.string.app_name)
+                                .content(R.string.app_name)
                                 .progress(true, 0)
-                                .c();
+                                .show();
                         new AsyncTask<Void, Void, Bitmap>() {
                             @Override
                             protected Bitmap doInBackground(Void... voids) {
                                 Bitmap bitmap = null;
                                 try {
-                                    bitmap = c_2.a(AddOutfitActivityFragment.this)
-                                            .f()
-                                            .a(currentImage)
-                                            .a(new f().g())
-                                            .c()
+                                    bitmap = Glide.with(AddOutfitActivityFragment.this)
+                                            .asBitmap()
+                                            .load(currentImage)
+                                            .apply(new RequestOptions().dontTransform())
+                                            .submit()
                                             .get();
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -418,7 +418,7 @@ public class AddOutfitActivityFragment extends Fragment {
                                 try {
                                     // Save writes to the save folder and reports the path in a
                                     // toast. Share uses the share folder instead.
-                                    File file = BitmapUtils.saveBitmap(bitmap, FileUtils.getSaveFolder());
+                                    File file = BitmapUtils.saveBitmap(bitmap, FileUtils.createOutfitImageFile());
                                     UICommon.pushNoti(getActivity(), bitmap, file.getAbsolutePath(), file.getName());
                                     Toast.makeText(getActivity(),
                                             getString(R.string.image_save_success) + " " + file.getPath(), Toast.LENGTH_SHORT).show();
@@ -443,7 +443,7 @@ public class AddOutfitActivityFragment extends Fragment {
                 selectedReadOutfit = readOutfit;
                 // The tapped thumbnail becomes the source that Share and Save render from.
                 currentImage = readOutfit.getImage();
-                c_2.b(getContext()).a(readOutfit.getImage()).a(outfitImage);
+                Glide.with(getContext()).load(readOutfit.getImage()).into(outfitImage);
                 // The delete button is shown only for entries that carry an OutfitID. The
                 // composed-image placeholder never does.
                 if (readOutfit.getOutfitID() == null) {
@@ -495,21 +495,21 @@ public class AddOutfitActivityFragment extends Fragment {
         editorContainer.post(new Runnable() {
             @Override
             public void run() {
-                editor.setCanvasSize(new Size(editorContainer.getWidth(), editorContainer.getHeight()));
+                editor.setBackground(new Size(editorContainer.getWidth(), editorContainer.getHeight()));
 
                 // initialize the layout
                 stickerEditor = new OutfitLayout(getContext(), editor);
 
                 ItemSelection itemSelection = new ItemSelection();
-                itemSelection.setPosition(new Position(0.0, 0.0));
-                itemSelection.setSize(new Size(editorContainer.getWidth(), editorContainer.getHeight()));
+                itemSelection.setTop(new Point(0.0, 0.0));
+                itemSelection.setBottom(new Size(editorContainer.getWidth(), editorContainer.getHeight()));
                 editor.addSelection(itemSelection.build());
                 EditorUtils.setupEditor(editorContainer, stickerEditor, itemSelection, editor.getSelections());
                 // OUTFIT_DETAIL holds a JSON list of Clothes. A null or empty extra leaves the
                 // canvas empty.
                 String selectedClothesDetail = getActivity().getIntent().getStringExtra("OUTFIT_DETAIL");
                 if (selectedClothesDetail != null && selectedClothesDetail.length() > 0) {
-                    List<Clothes> clothesList = GsonFactory.createGson().a(selectedClothesDetail, new a_2<List<Clothes>>() {
+                    List<Clothes> clothesList = GsonFactory.createGson().fromJson(selectedClothesDetail, new TypeToken<List<Clothes>>() {
                     }.getType());
                     loadClothesIntoEditor(clothesList);
                 }
@@ -591,11 +591,11 @@ public class AddOutfitActivityFragment extends Fragment {
                     readOutfits = new ArrayList<>();
                 final ReadOutfit readOutfit = new ReadOutfit();
                 final MaterialDialog dialog = new MaterialDialog.Builder(getContext())
-                        .a(R.string.app_name)
-                        .a(false)
-                        .b(R.string.please_wait)
+                        .title(R.string.app_name)
+                        .cancelable(false)
+                        .content(R.string.please_wait)
                         .progress(true, 0)
-                        .c();
+                        .show();
                 // The path is copied into a final local because imagePath is reassigned above, and
                 // the anonymous task can only capture a final value.
                 final String finalImagePath = imagePath;
@@ -604,10 +604,10 @@ public class AddOutfitActivityFragment extends Fragment {
                     protected File doInBackground(Void... voids) {
                         Bitmap bitmap = null;
                         try {
-                            bitmap = c_2.a(AddOutfitActivityFragment.this)
-                                    .f()
-                                    .a(finalImagePath)
-                                    .c()
+                            bitmap = Glide.with(AddOutfitActivityFragment.this)
+                                    .asBitmap()
+                                    .load(finalImagePath)
+                                    .submit()
                                     .get();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -645,7 +645,7 @@ public class AddOutfitActivityFragment extends Fragment {
                                     ReadOutfitDao.getInstance().save(readOutfit);
                                 }
                                 readOutfits.add(readOutfit);
-                                adapter.f();
+                                adapter.notifyDataSetChanged();
                                 picRecycler.setVisibility(View.VISIBLE);
                             }
                             dialog.dismiss();
@@ -753,11 +753,11 @@ public class AddOutfitActivityFragment extends Fragment {
                         totalPrice += info.getPrice();
                     }
 
-                    outfit.setClothesDetail(GsonFactory.createGson().a(stickerInfos));
+                    outfit.setClothesDetail(GsonFactory.createGson().toJson(stickerInfos));
                     outfit.setCategoryID(categoryList);
                     // The clothes ids are stored in the order they were added, and duplicates are
                     // kept.
-                    outfit.setOutfitDetail(GsonFactory.createGson().a(clothesIds));
+                    outfit.setOutfitDetail(GsonFactory.createGson().toJson(clothesIds));
                     outfit.setTotalPrice(totalPrice);
                     // The date is overwritten on every save, edits included.
                     outfit.setCreatedDate(new Date());
@@ -840,14 +840,14 @@ public class AddOutfitActivityFragment extends Fragment {
         editorContainer.post(new Runnable() {
             @Override
             public void run() {
-                editor.setCanvasSize(new Size(editorContainer.getWidth(), editorContainer.getHeight()));
+                editor.setBackground(new Size(editorContainer.getWidth(), editorContainer.getHeight()));
 
                 // initialize the layout
                 stickerEditor = new OutfitLayout(getContext(), editor);
 
                 ItemSelection itemSelection = new ItemSelection();
-                itemSelection.setPosition(new Position(0.0, 0.0));
-                itemSelection.setSize(new Size(editorContainer.getWidth(), editorContainer.getHeight()));
+                itemSelection.setTop(new Point(0.0, 0.0));
+                itemSelection.setBottom(new Size(editorContainer.getWidth(), editorContainer.getHeight()));
                 editor.addSelection(itemSelection.build());
                 EditorUtils.setupEditor(editorContainer, stickerEditor, itemSelection, editor.getSelections());
                 // This is deferred once more so stickers are restored only after the layout set up
@@ -856,7 +856,7 @@ public class AddOutfitActivityFragment extends Fragment {
                     @Override
                     public void run() {
                         String clothesOfOutfi = outfit.getClothesDetail();
-                        List<StickerInfo> stickerInfoList = GsonFactory.createGson().a(clothesOfOutfi, new a_2<List<StickerInfo>>() {
+                        List<StickerInfo> stickerInfoList = GsonFactory.createGson().fromJson(clothesOfOutfi, new TypeToken<List<StickerInfo>>() {
                         }.getType());
                         // The ids are rebuilt from each restored sticker's label, replacing
                         // whatever was collected before.
@@ -904,14 +904,14 @@ public class AddOutfitActivityFragment extends Fragment {
         editorContainer.post(new Runnable() {
             @Override
             public void run() {
-                editor.setCanvasSize(new Size(editorContainer.getWidth(), editorContainer.getHeight()));
+                editor.setBackground(new Size(editorContainer.getWidth(), editorContainer.getHeight()));
 
                 // initialize the layout
                 stickerEditor = new OutfitLayout(getContext(), editor);
 
                 ItemSelection itemSelection = new ItemSelection();
-                itemSelection.setPosition(new Position(0.0, 0.0));
-                itemSelection.setSize(new Size(editorContainer.getWidth(), editorContainer.getHeight()));
+                itemSelection.setTop(new Point(0.0, 0.0));
+                itemSelection.setBottom(new Size(editorContainer.getWidth(), editorContainer.getHeight()));
                 editor.addSelection(itemSelection.build());
                 EditorUtils.setupEditor(editorContainer, stickerEditor, itemSelection, editor.getSelections());
                 stickerEditor.post(new Runnable() {
@@ -928,6 +928,10 @@ public class AddOutfitActivityFragment extends Fragment {
                 });
             }
         });
+    }
+
+    public Outfit getOutfit() {
+        return outfit;
     }
 
     /**

@@ -77,7 +77,7 @@ public class EditCategoryOutfitActivity extends AppCompatActivity{
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 // A category can only be deleted while no outfit uses it
-                                List data = OutfitDatabase.getInstance().rawQuery("SELECT OutfitID FROM Outfit WHERE CategoryID like '" + group.getClosetGroupID() + "'");
+                                List data = OutfitDatabase.getInstance().rawQuery("SELECT OutfitID FROM Outfit WHERE CategoryID like '%" + group.getClosetGroupID() + "%'");
                                 // Any matching outfit row blocks the delete. The number of rows
                                 // goes into the message, so 3 outfits show "3".
                                 if (data.size() != 0) {

@@ -48,7 +48,7 @@ public class ViewOutfitActivityFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.fragment_view_outfit, container, false);
 
         return view;
@@ -58,7 +58,7 @@ public class ViewOutfitActivityFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -203,7 +203,7 @@ public class ViewOutfitActivityFragment extends Fragment {
                                 }
                                 // The sort reorders the list the adapter already holds, so a
                                 // refresh is enough.
-                                outfitAdapter.refresh();
+                                outfitAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -224,8 +224,8 @@ public class ViewOutfitActivityFragment extends Fragment {
         // then recomputed in the same way as in onViewCreated.
         if (requestCode == 13) {
             loadOutfits();
-            outfitAdapter.refresh();
-            favoriteAdapter.refresh();
+            outfitAdapter.notifyDataSetChanged();
+            favoriteAdapter.notifyDataSetChanged();
 
             try {
                 if (favoriteOutfits.size() <= 0) {

@@ -1,16 +1,18 @@
 package outfit.style.mycloset.addoutfit.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class Combination {
 
-    private BottomPart background;
+    private Size background;
     private String name;
     private List<Item> items;
     /**
      * Scale starts at 1, meaning unscaled, and nothing in this class changes it.
      */
     private double scale=1;
+    private List<ItemSelection> selections = new ArrayList<>();
 
     public List<Item> getItems() {
         return items;
@@ -24,11 +26,19 @@ public class Combination {
         return scale;
     }
 
-    public void setBackground(BottomPart background) {
+    public void setBackground(Size background) {
         this.background = background;
     }
 
-    public BottomPart getBackground() {
+    public Size getBackground() {
         return background;
+    }
+
+    public void addSelection(ItemSelection selection) {
+        selections.add(selection);
+    }
+
+    public List<ItemSelection> getSelections() {
+        return selections;
     }
 }

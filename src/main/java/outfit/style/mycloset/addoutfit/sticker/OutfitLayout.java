@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,7 +189,7 @@ public class OutfitLayout extends FrameLayout{
         if (template.getItems()!= null) {
             for (Item  item : template.getItems()) {
                 Outfit2 newOutfit = new Outfit2();
-                newOutfit.setSelection(item.getCategory());
+                newOutfit.setCategory(item.getCategory());
                 ItemView itemView = new ItemView(this.context, template, newOutfit, item.getCategory());
                 itemView.setImagePath(item.getName());
                 ViewUtils.addItemView(this,itemView , item.getCategory(), 1.0);
@@ -196,7 +198,7 @@ public class OutfitLayout extends FrameLayout{
 
         backgroundView = new ImageView(context);
         backgroundView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        backgroundView.setImageBitmap(com.b.a.b.d_2.a().a(template.getName()));
+        backgroundView.setImageBitmap(ImageLoader.getInstance().loadImageSync(template.getName()));
 
         ItemSelection backgroundSelection = new ItemSelection();
         backgroundSelection.setTop(new Point(0.0, 0.0));

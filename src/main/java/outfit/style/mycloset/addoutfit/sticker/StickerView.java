@@ -15,6 +15,8 @@ import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.io.File;
 import java.util.UUID;
 
@@ -346,10 +348,10 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
 			File cacheFile = FileUtils.createCacheFile();
 			BitmapUtils.saveBitmap(bitmap, cacheFile);
 			Uri uri = Uri.fromFile(cacheFile);
-			com.b.a.b.d_2.a().a("file:///" + uri.getPath(), imageView);
+			ImageLoader.getInstance().displayImage("file:///" + uri.getPath(), imageView);
 			imagePath = "file:///" + uri.getPath();
 		} else {
-			com.b.a.b.d_2.a().a(imagePath, imageView);
+			ImageLoader.getInstance().displayImage(imagePath, imageView);
 		}
 
 		bitmap = null;
@@ -371,7 +373,7 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
 	 * Returns null when that lookup yields null.
 	 */
 	public Bitmap getProcessedBitmap() {
-		Bitmap source = com.b.a.b.d_2.a().a(imagePath);
+		Bitmap source = ImageLoader.getInstance().loadImageSync(imagePath);
 		if (source == null) {
 			return null;
 		}

@@ -96,12 +96,12 @@ public class FileUtils {
     }
 
     /**
-     * Only marks an existing file for deletion when the JVM exits; a missing path is ignored.
+     * Deletes an existing file at once; a missing path is ignored.
      */
     public static void deleteFile(String path) {
         File file = new File(path);
         if (file.exists()) {
-            file.deleteOnExit();
+            file.delete();
         }
     }
 
