@@ -705,7 +705,7 @@ public class CategoryClosetFragment extends Fragment {
 
         ClosetGroup jean = new ClosetGroup();
         jean.setTitle(ctx.getString(R.string.jeans));
-        jean.setClosetGroupID("a4312fda-242c-44da-9ab2-867ad4ddfcad");
+        jean.setClosetGroupID("90330b3f-b4fc-4c16-bd2a-4e9678650b75");
         jean.setParentID(bottomGroup.getClosetGroupID());
         jean.setParentTitle(bottomGroup.getTitle());
         bottomItems.add(jean);

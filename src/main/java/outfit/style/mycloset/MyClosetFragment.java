@@ -211,7 +211,7 @@ public class MyClosetFragment extends Fragment {
                             return o1.getMainColor().compareTo(o2.getMainColor());
                         }
                     });
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                     // Saving the code makes the next load of this group apply the same order
                     // before the adapter is built.
                     CacheBase.getInstance().putInt("SortMain" + title, 3);
@@ -233,7 +233,7 @@ public class MyClosetFragment extends Fragment {
                             return Double.valueOf(o1.getPrice()).compareTo(Double.valueOf(o2.getPrice()));
                         }
                     });
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                     CacheBase.getInstance().putInt("SortMain" + title, 2);
                     sortIcon1.setVisibility(View.INVISIBLE);
                     sortIcon4.setVisibility(View.INVISIBLE);
@@ -260,7 +260,7 @@ public class MyClosetFragment extends Fragment {
                             return 0;
                         }
                     });
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                     CacheBase.getInstance().putInt("SortMain" + title, 0);
                     sortIcon2.setVisibility(View.INVISIBLE);
                     sortIcon2.setVisibility(View.INVISIBLE);
@@ -280,7 +280,7 @@ public class MyClosetFragment extends Fragment {
                             return Double.valueOf(o2.getPrice()).compareTo(Double.valueOf(o1.getPrice()));
                         }
                     });
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                     CacheBase.getInstance().putInt("SortMain" + title, 1);
                     sortIcon1.setVisibility(View.INVISIBLE);
                     sortIcon3.setVisibility(View.INVISIBLE);

@@ -99,7 +99,7 @@ public class AddClothesActivityFragment extends Fragment {
         // With a null group the argument stays absent, so closetGroup remains unset until
         // setClosetGroup or setClothes assigns it.
         if (closetGroup != null)
-            args.putString(ARG_CLOSET_GROUP, GsonFactory.createGson().a(closetGroup));
+            args.putString(ARG_CLOSET_GROUP, GsonFactory.createGson().toJson(closetGroup));
         fragment.setArguments(args);
         return fragment;
     }
@@ -171,9 +171,9 @@ public class AddClothesActivityFragment extends Fragment {
 
             Collections.addAll(branchNames, defaults);
         } else {
-            Type type = new com.google.a.c.a_2<List<String>>() {
+            Type type = new com.google.gson.reflect.TypeToken<List<String>>() {
             }.getType();
-            branchNames = GsonFactory.createGson().a(cacheBranches, type);
+            branchNames = GsonFactory.createGson().fromJson(cacheBranches, type);
         }
         ArrayAdapter adapter = new ArrayAdapter(getContext(), android.R.layout.simple_list_item_1, branchNames);
         branchInput.setAdapter(adapter);
@@ -184,7 +184,7 @@ public class AddClothesActivityFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 final MaterialDialog mDialog = new MaterialDialog.Builder(getContext())
-                        .b(R.string.to_price).g(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL)
+                        .content(R.string.to_price).inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL)
                         .input(getString(R.string.input_hint), price + "", new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -197,7 +197,7 @@ public class AddClothesActivityFragment extends Fragment {
                                 }
                                 priceText.setText(MoneyUtils.getInstance().formatMoney(price));
                             }
-                        }).c();
+                        }).show();
                 // The selection is posted so it runs after the dialog has shown its input field.
                 mDialog.getInputEditText().post(new Runnable() {
                     @Override
@@ -293,14 +293,14 @@ public class AddClothesActivityFragment extends Fragment {
         });
         String jsonGroup = getArguments().getString(ARG_CLOSET_GROUP);
         if (jsonGroup != null && jsonGroup.length() > 0) {
-            closetGroup = GsonFactory.createGson().a(jsonGroup, ClosetGroup.class);
+            closetGroup = GsonFactory.createGson().fromJson(jsonGroup, ClosetGroup.class);
             closetsText.setText(closetGroup.getParentTitle() + "->" + closetGroup.getTitle());
         }
         // The "CLOTHES_ID" extra is parsed into a whole Clothes object. If it is absent, the
         // screen creates a new item with a random ID.
         String id = getActivity().getIntent().getStringExtra("CLOTHES_ID");
         if (id != null) {
-            setClothes(GsonFactory.createGson().a(id, Clothes.class));
+            setClothes(GsonFactory.createGson().fromJson(id, Clothes.class));
         } else {
             clothes = new Clothes();
             clothes.setClothesID(UUID.randomUUID().toString());
@@ -387,7 +387,7 @@ public class AddClothesActivityFragment extends Fragment {
                 Toasty.success(getContext(), getString(R.string.add_clothes_success)).show();
                 // For an edit the event carries the old stored group value plus ";" and the
                 // current parent ID. For a new item it carries only the parent ID.
-                EventBus.getDefault().c(new ReloadClosets(closetGroupId == null ? closetGroup.getParentID() : (closetGroupId + ";" + closetGroup.getParentID())));
+                EventBus.getDefault().post(new ReloadClosets(closetGroupId == null ? closetGroup.getParentID() : (closetGroupId + ";" + closetGroup.getParentID())));
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
             }
@@ -411,7 +411,7 @@ public class AddClothesActivityFragment extends Fragment {
         }
         if (!isContain) {
             branchNames.add(branch);
-            String cacheNew = GsonFactory.createGson().a(branchNames);
+            String cacheNew = GsonFactory.createGson().toJson(branchNames);
             AppCache.getInstance().putString("LIST_CACHED_BRANCH", cacheNew);
         }
     }
@@ -493,7 +493,7 @@ public class AddClothesActivityFragment extends Fragment {
         this.clothes = clothes;
         closetGroupId = clothes.getClosetGroupID();
         mainColorHex = clothes.getMainColor();
-        com.a.a.c_2.b(getContext()).f().a(clothes.getFileImage()).a(previewImage);
+        com.bumptech.glide.Glide.with(getContext()).asBitmap().load(clothes.getFileImage()).into(previewImage);
         mainColorView.setBackgroundColor(Color.parseColor(mainColorHex));
         colorPanel.setVisibility(View.GONE);
         branchInput.setText(clothes.getBrand());

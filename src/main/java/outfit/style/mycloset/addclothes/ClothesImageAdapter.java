@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.squareup.picasso.Picasso;
@@ -81,7 +81,7 @@ public class ClothesImageAdapter extends RecyclerView.Adapter<ClothesImageAdapte
                     clothes.setUri(newUri);
                 } else {
                     // If writing the file failed, the image is loaded from in-memory PNG bytes.
-                    c_2.b(context).f().a(toPngBytes(clothes.getBitmap())).a(viewHolder.imageView);
+                    Glide.with(context).asBitmap().load(toPngBytes(clothes.getBitmap())).into(viewHolder.imageView);
                 }
             }
             Picasso.get().load("file://" + clothes.getUri()).into(viewHolder.imageView);
@@ -97,14 +97,14 @@ public class ClothesImageAdapter extends RecyclerView.Adapter<ClothesImageAdapte
                 @Override
                 public void onClick(View v) {
                     // Deletion needs confirmation, and removing the item is left to the listener.
-                    new MaterialDialog.Builder(context).b(R.string.confirm_delete_image_clothes)
-                            .c(R.string.delete).d(R.color.md_red_600).a(new MaterialDialog.SingleButtonCallback() {
+                    new MaterialDialog.Builder(context).content(R.string.confirm_delete_image_clothes)
+                            .positiveText(R.string.delete).positiveColorRes(R.color.md_red_600).onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (listener != null)
                                 listener.onItemDeleted(clothes);
                         }
-                    }).f(R.string.cancel).c();
+                    }).negativeText(R.string.cancel).show();
                 }
             });
         }

@@ -132,7 +132,7 @@ public class ClothesListFragment extends Fragment implements IReloadFragment {
             public void onClick(View view) {
                 try {
                     ViewListClosetActivity activity = (ViewListClosetActivity) getActivity();
-                    activity.addNewClothes();
+                    activity.openAddClothes();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -526,9 +526,9 @@ public class ClothesListFragment extends Fragment implements IReloadFragment {
                     ViewListClosetActivity activity = (ViewListClosetActivity) parent;
                     // Menu item 0 is hidden while the group has no clothes.
                     if (listClothes.size() == 0) {
-                        activity.getOptionsMenu().getItem(0).setVisible(false);
+                        activity.getMenu().getItem(0).setVisible(false);
                     } else {
-                        activity.getOptionsMenu().getItem(0).setVisible(true);
+                        activity.getMenu().getItem(0).setVisible(true);
                     }
                 }
             } catch (Exception e) {

@@ -25,8 +25,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
-import com.a.a.g.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.edmodo.cropper.CropImageView;
 import com.edmodo.cropper.cropwindow.CropOverlayView;
 
@@ -168,7 +168,8 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
                         cropView.setVisibility(View.GONE);
                         imageView.setVisibility(View.VISIBLE);
                         Bitmap cropped = cropView.getCroppedImage();
-                        baseBitmap = cropped;
+                        workBitmap = cropped;
+                        reloadImage();
                     }
                 });
                 cropLayout.setVisibility(View.VISIBLE);
@@ -307,12 +308,12 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
             protected Bitmap loadBitmap(Void... params) {
                 String uri = getIntent().getStringExtra("Uri");
                 try {
-                    baseBitmap = c_2
-                            .a(CropImageActivity.this)
-                            .f()
-                            .a(uri)
-                            .a(new f().a(imageWidth, imageHeight).g())
-                            .c()
+                    baseBitmap = Glide
+                            .with(CropImageActivity.this)
+                            .asBitmap()
+                            .load(uri)
+                            .apply(new RequestOptions().override(imageWidth, imageHeight).fitCenter())
+                            .submit()
                             .get();
 
                     return baseBitmap;
@@ -381,7 +382,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
                     redrawImage();
                     break;
                 }
-                if (lastX != lastY) {
+                if (lastX != startX || lastY != startY) {
                     lastX = e.getX();
                     lastY = e.getY();
                     // Joins the last moved point to the release point before the shape is closed.
@@ -521,12 +522,12 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
                 try {
                     // On failure the exception is printed. workBitmap keeps the cut image and
                     // baseBitmap keeps its old value.
-                    workBitmap = c_2
-                            .a(CropImageActivity.this)
-                            .f()
-                            .a(toPngBytes(workBitmap))
-                            .a(new f().a(imageWidth, imageHeight).g())
-                            .c()
+                    workBitmap = Glide
+                            .with(CropImageActivity.this)
+                            .asBitmap()
+                            .load(toPngBytes(workBitmap))
+                            .apply(new RequestOptions().override(imageWidth, imageHeight).fitCenter())
+                            .submit()
                             .get();
                     baseBitmap = workBitmap;
                 } catch (InterruptedException e) {
@@ -553,12 +554,12 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
             public void run() {
                 try {
                     // On failure workBitmap keeps the rectangle crop and baseBitmap is unchanged.
-                    workBitmap = c_2
-                            .a(CropImageActivity.this)
-                            .f()
-                            .a(toPngBytes(workBitmap))
-                            .a(new f().a(imageWidth, imageHeight).g())
-                            .c()
+                    workBitmap = Glide
+                            .with(CropImageActivity.this)
+                            .asBitmap()
+                            .load(toPngBytes(workBitmap))
+                            .apply(new RequestOptions().override(imageWidth, imageHeight).fitCenter())
+                            .submit()
                             .get();
 
                     baseBitmap = workBitmap;

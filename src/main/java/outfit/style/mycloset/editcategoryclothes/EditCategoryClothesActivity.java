@@ -13,6 +13,8 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 
 import outfit.style.mycloset.CategoryClosetFragment;
@@ -21,6 +23,7 @@ import outfit.style.mycloset.R;
 import outfit.style.mycloset.common.CachedApp;
 import outfit.style.mycloset.model.ClosetGroup;
 import outfit.style.mycloset.model.ClosetGroupExp;
+import outfit.style.mycloset.model.events.ReloadCategoryClothes;
 
 /**
  * Screen for clothes categories. Tapping a top-level group asks for a name and adds a sub-category
@@ -71,6 +74,7 @@ public class EditCategoryClothesActivity extends AppCompatActivity {
                                 // The new category is stored under the tapped group's ID, which
                                 // makes it a child of that top-level group.
                                 new CachedApp().putCategoryNew(input.toString(),group.getClosetGroupID());
+                                EventBus.getDefault().post(new ReloadCategoryClothes());
                                 dialog.dismiss();
                                 // The list is rebuilt from the stored categories instead of having
                                 // the new entry inserted. The list returned by getGroups() is
@@ -79,7 +83,7 @@ public class EditCategoryClothesActivity extends AppCompatActivity {
                                 adapter.getGroups().clear();
                                 List<ClosetGroupExp> data = CategoryClosetFragment.buildCategoryGroups(EditCategoryClothesActivity.this);
                                 adapter.getGroups().addAll(data);
-                                adapter.f();
+                                adapter.notifyDataSetChanged();
                             }
                         }).show();
             }

@@ -18,7 +18,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import db.GsonFactory;
@@ -94,7 +95,7 @@ public class ViewClothesActivityFragment extends Fragment {
         images = new ArrayList<>();
         imagesAdapter = new ClothesImageAdapter(images, getContext());
         imagesAdapter.setDisplayMode(1);
-        imagesAdapter.setImageActionListener(new ClothesImageAdapter.ImageActionListener() {
+        imagesAdapter.setOnImageActionListener(new ClothesImageAdapter.ImageActionListener() {
             @Override
             public void onItemClicked(ImagesClothes item) {
 
@@ -113,10 +114,10 @@ public class ViewClothesActivityFragment extends Fragment {
                 // requested, and the user must tap share again after granting them.
                 if (EasyPermissions.hasPermissions(getContext(), permissions)) {
                     final MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-                            .a(R.string.app_name)
-                            .b(R.string.app_name)
+                            .title(R.string.app_name)
+                            .content(R.string.app_name)
                             .progress(true, 0)
-                            .c();
+                            .show();
                     // doInBackground blocks on get(), so it must stay off the main thread;
                     // onPostExecute runs on the main thread.
                     new AsyncTask<Void, Void, Bitmap>() {
@@ -131,11 +132,11 @@ public class ViewClothesActivityFragment extends Fragment {
                             try {
                                 // An interrupt or a failed load is only logged and leaves the
                                 // bitmap null.
-                                bitmap = c_2.b(getContext())
-                                        .f()
-                                        .a(imagesClothes.getUrl())
-                                        .a(new com.a.a.g.f().g())
-                                        .c().get();
+                                bitmap = Glide.with(getContext())
+                                        .asBitmap()
+                                        .load(imagesClothes.getUrl())
+                                        .apply(new RequestOptions().fitCenter())
+                                        .submit().get();
 
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -191,10 +192,10 @@ public class ViewClothesActivityFragment extends Fragment {
                         Manifest.permission.READ_EXTERNAL_STORAGE};
                 if (EasyPermissions.hasPermissions(getActivity(), permissions)) {
                     final MaterialDialog dialog = new MaterialDialog.Builder(getContext())
-                            .a(R.string.app_name)
-                            .b(R.string.app_name)
+                            .title(R.string.app_name)
+                            .content(R.string.app_name)
                             .progress(true, 0)
-                            .c();
+                            .show();
                     new AsyncTask<Void, Void, Bitmap>() {
                         @Override
                         protected void onPostExecute(Bitmap bitmap) {
@@ -206,11 +207,11 @@ public class ViewClothesActivityFragment extends Fragment {
                             Bitmap bitmap = null;
                             try {
 
-                                bitmap = c_2.a(getActivity())
-                                        .f()
-                                        .a(imagesClothes.getUrl())
-                                        .a(new com.a.a.g.f().g())
-                                        .c().get();
+                                bitmap = Glide.with(getActivity())
+                                        .asBitmap()
+                                        .load(imagesClothes.getUrl())
+                                        .apply(new RequestOptions().fitCenter())
+                                        .submit().get();
 
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -339,9 +340,9 @@ public class ViewClothesActivityFragment extends Fragment {
         outfits = OutfitDatabase.getInstance().rawQuery(query);
         rcvOutfit.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         OutfitAdapter adapter = new OutfitAdapter(outfits, getActivity());
-        adapter.setDisplayMode(1);
-        adapter.setCompact(true);
-        adapter.setOutfitClickListener(new OutfitAdapter.OutfitClickListener() {
+        adapter.setViewType(1);
+        adapter.setHideInfo(true);
+        adapter.setOnOutfitClickListener(new OutfitAdapter.OutfitClickListener() {
             @Override
             public void onOutfitClick(Outfit outfit) {
                 Intent intent = new Intent(getContext(), AddOutfitActivity.class);
@@ -352,7 +353,7 @@ public class ViewClothesActivityFragment extends Fragment {
             }
         });
         rcvOutfit.setAdapter(adapter);
-        tvOutfit.setText(Html.fromHtml(getString(R.string.outfit_with_item, outfits.size() + "")));
+        tvOutfit.setText(Html.fromHtml(getString(R.string.outfit_with_item, (outfits == null ? 0 : outfits.size()) + "")));
 
         if (outfits == null || outfits.size() == 0) {
             createOutfit.setVisibility(View.VISIBLE);
@@ -394,7 +395,7 @@ public class ViewClothesActivityFragment extends Fragment {
             if (isDelete) {
                 // The reload event is posted only after a successful delete and carries the item's
                 // group ID.
-                EventBus.a().c(new ReloadClosets(clothes.getClosetGroupID()));
+                EventBus.getDefault().post(new ReloadClosets(clothes.getClosetGroupID()));
             }
             return isDelete;
         } catch (Exception e) {

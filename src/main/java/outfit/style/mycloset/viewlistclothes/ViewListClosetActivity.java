@@ -145,10 +145,10 @@ public class ViewListClosetActivity extends AppCompatActivity {
                 // share again.
                 if (EasyPermissions.hasPermissions(this, perms)) {
                     final MaterialDialog dialog = new MaterialDialog.Builder(ViewListClosetActivity.this)
-                            .a(R.string.app_name)
-                            .b(R.string.app_name)
-                            .a(true, 0)
-                            .c();
+                            .title(R.string.app_name)
+                            .content(R.string.app_name)
+                            .progress(true, 0)
+                            .show();
                     // The view is captured on a background thread. Saving and sending happen in
                     // onPostExecute on the main thread.
                     AsyncTask t = new AsyncTask() {

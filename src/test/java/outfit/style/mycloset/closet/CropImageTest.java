@@ -1,0 +1,98 @@
+package outfit.style.mycloset.closet;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import outfit.style.mycloset.AppTestBase;
+import outfit.style.mycloset.R;
+import outfit.style.mycloset.crop.CropImageActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static outfit.style.mycloset.closet.ClosetTestData.*;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CropImageTest extends AppTestBase {
+
+    /** The crop screen on a photo whose left half is red and right half blue, once it is shown. */
+    private CropImageActivity open() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropImageActivity.class);
+        intent.putExtra("Uri", png("crop", 0xFF0000FF).getAbsolutePath());
+        intent.putExtra("TypeRatio", 1);
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, intent).setup().visible().get();
+        View cropper = crop.findViewById(R.id.CropImageView);
+        waitUntil(() -> cropper.getVisibility() == View.VISIBLE);
+        return crop;
+    }
+
+    /** Presses Done and waits for the edited image. */
+    private Bitmap done(CropImageActivity crop) throws Exception {
+        crop.findViewById(R.id.tvDone).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !progress.isShowing());
+        ShadowLooper.idleMainLooper();
+        return CropImageActivity.workBitmap;
+    }
+
+    private void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void squareCropFlipAndOkHandTheImageBack() throws Exception {
+        CropImageActivity crop = open();
+        Bitmap square = done(crop);
+        assertEquals(square.getWidth(), square.getHeight(), 1);
+        int middle = square.getHeight() / 2;
+        int left = square.getPixel(square.getWidth() / 2 - 10, middle);
+        int right = square.getPixel(square.getWidth() / 2 + 10, middle);
+        assertNotEquals(left, right);
+
+        crop.findViewById(R.id.ivFlip).performClick();
+        Bitmap flipped = CropImageActivity.workBitmap;
+        int dy = (flipped.getHeight() - square.getHeight()) >> 1;
+        assertEquals(right, flipped.getPixel(square.getWidth() / 2 - 10, middle + dy));
+        assertEquals(left, flipped.getPixel(square.getWidth() / 2 + 10, middle + dy));
+
+        crop.findViewById(R.id.ivCrop).performClick();
+        Bitmap again = done(crop);
+        assertEquals(again.getWidth(), again.getHeight(), 1);
+
+        crop.findViewById(R.id.btn_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        assertTrue(crop.isFinishing());
+    }
+
+    @Test
+    public void freehandCutClearsWhatLiesOutsideTheOutline() throws Exception {
+        CropImageActivity crop = open();
+        crop.findViewById(R.id.tvCancel).performClick();
+        crop.findViewById(R.id.ivDrawCut).performClick();
+        View image = crop.findViewById(R.id.im_crop_image_view);
+        touch(image, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(image, MotionEvent.ACTION_MOVE, 220, 100);
+        touch(image, MotionEvent.ACTION_MOVE, 220, 220);
+        touch(image, MotionEvent.ACTION_MOVE, 150, 150);
+        Thread.sleep(150);
+        touch(image, MotionEvent.ACTION_UP, 150, 150);
+        Bitmap cut = done(crop);
+        assertEquals(0, Color.alpha(cut.getPixel(2, cut.getHeight() / 2 + 20)));
+        assertEquals(255, Color.alpha(cut.getPixel(cut.getWidth() - 3, cut.getHeight() / 2 - 20)));
+    }
+}
