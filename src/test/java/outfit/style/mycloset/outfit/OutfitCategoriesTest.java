@@ -42,7 +42,7 @@ public class OutfitCategoriesTest extends AppTestBase {
         new CachedApp().putCategoryOutfitNew2("Work");
         OutfitFixtures.outfit("A", 5, 0, ";" + OutfitFixtures.SPRING + ";", 1000);
         OutfitFixtures.outfit("B", 5, 0, ";" + OutfitFixtures.WINTER + ";;" + OutfitFixtures.SPRING + ";", 2000);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = OutfitFixtures.main();
         View page = OutfitFixtures.openPage(activity, CategoryOutfitFragment.class);
         assertEquals(activity.getString(R.string.outfit_count, "2"), ((TextView) page.findViewById(R.id.tvTotalItems)).getText().toString());
         RecyclerView list = page.findViewById(R.id.rcvOutfit);
@@ -65,7 +65,7 @@ public class OutfitCategoriesTest extends AppTestBase {
 
     @Test
     public void categoriesAreAddedWithANameAndDeletedOnlyWhenUnused() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = OutfitFixtures.main();
         shadowOf(main).clickMenuItem(R.id.action_edit_category_outfit);
         assertEquals(EditCategoryOutfitActivity.class.getName(),
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -18,6 +19,7 @@ import java.util.concurrent.Callable;
 
 import outfit.style.mycloset.MainActivity;
 import outfit.style.mycloset.R;
+import outfit.style.mycloset.common.CacheBase;
 import outfit.style.mycloset.database.ClosetDatabase;
 import outfit.style.mycloset.database.OutfitDatabase;
 import outfit.style.mycloset.model.Clothes;
@@ -28,6 +30,8 @@ import outfit.style.mycloset.model.Outfit;
  */
 final class OutfitFixtures {
     static final String TOPS = "e13eb25d-1a53-43f3-8525-a7ececc0db24";
+    /** A clothes item's group as the app stores it: sub-group ";" group. */
+    static final String SHIRTS = "e3c531a3-056e-48db-a0e3-41bbf63e83c0;" + TOPS;
     static final String SPRING = "09be3180-5517-4fd4-9fa7-361cb3f44ef0";
     static final String WINTER = "42b3082a-e973-435d-828b-e803a24e85be";
 
@@ -47,6 +51,7 @@ final class OutfitFixtures {
         clothes.setClosetGroupID(groupId);
         clothes.setName("Shirt");
         clothes.setPrice(price);
+        clothes.setMainColor("#000000");
         clothes.setFileImage(png(Color.BLUE).getAbsolutePath());
         clothes.setCreatedDate(new Date());
         ClosetDatabase.getInstance().save(clothes);
@@ -77,6 +82,15 @@ final class OutfitFixtures {
             Thread.sleep(25);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The main screen, with the first-start settings and premium intro taken as done.
+     */
+    static MainActivity main() {
+        CacheBase.getInstance().putBoolean("FirtSetting", true);
+        CacheBase.getInstance().putBoolean("FirtSettingIntroPremium", true);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /**
