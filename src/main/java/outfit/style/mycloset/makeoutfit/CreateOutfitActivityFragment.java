@@ -423,7 +423,7 @@ public class CreateOutfitActivityFragment extends Fragment {
                     if (gridAdapter != null) gridAdapter.notifyDataSetChanged();
                     CacheBase.getInstance().putInt("SortMainCreateOutfit" + title, 0);
                     iv2.setVisibility(View.INVISIBLE);
-                    iv3.setVisibility(View.INVISIBLE);
+                    iv2.setVisibility(View.INVISIBLE);
                     iv4.setVisibility(View.INVISIBLE);
                     iv1.setVisibility(View.VISIBLE);
                     popupView.dismiss();

@@ -169,7 +169,7 @@ public class FilterCreateOutfitActivityFragment extends Fragment {
         itemTop.add(jacket);
 
         ClosetGroup vest = new ClosetGroup();
-        vest.setTitle(context.getString(R.string.jeans));
+        vest.setTitle(context.getString(R.string.sweaters));
         vest.setClosetGroupID("bc94b2a6-db64-4182-ac2f-18ac84a22790");
         vest.setParentID(tops.getClosetGroupID());
         vest.setParentTitle(tops.getTitle());

@@ -46,8 +46,16 @@ public class FilterCreateOutfitTest extends AppTestBase {
         return clothes;
     }
 
+    /** The main screen, past the first-start settings and premium intro. */
+    static MainActivity mainScreen() {
+        CacheBase.getInstance().putBoolean("FirtSetting", true);
+        CacheBase.getInstance().putBoolean("FirtSettingIntroPremium", true);
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     private FilterCreateOutfitActivity openFromMainScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = mainScreen();
         shadowOf(main).clickMenuItem(R.id.action_filter_create_outfit);
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(FilterCreateOutfitActivity.class, intent).setup().visible().get();
