@@ -9,6 +9,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -72,12 +73,14 @@ public class FilterCreateOutfitTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp")
     public void filterCountsSubCategoriesAndReturnsTheCheckedOnes() {
         new CachedApp().putCategoryNew("Vests", TOPS);
         String vests = new CachedApp().getCategoryCached().get(0).getClosetGroupID();
         save("e3c531a3-056e-48db-a0e3-41bbf63e83c0;" + TOPS, "A", 1);
         save("e3c531a3-056e-48db-a0e3-41bbf63e83c0;" + TOPS, "A", 1);
         save(vests + ";" + TOPS, "A", 1);
+        save("bc94b2a6-db64-4182-ac2f-18ac84a22790;" + TOPS, "A", 1);
         save("a4312fda-242c-44da-9ab2-867ad4ddfcad;" + BOTTOMS, "A", 1);
         save("90330b3f-b4fc-4c16-bd2a-4e9678650b75;" + BOTTOMS, "A", 1);
         save("2dc28c52-f86b-479b-a4dc-c4f37d110993;" + BOTTOMS, "A", 1);
@@ -86,9 +89,10 @@ public class FilterCreateOutfitTest extends AppTestBase {
         RecyclerView list = activity.findViewById(R.id.rcvCategory);
         List<String> rows = rowTexts(list);
         // The gender setting is unset, so the dress counts in no row; track pants and jeans apart.
-        assertTrue(rows.toString(), rows.contains("Tops 3 items"));
+        assertTrue(rows.toString(), rows.contains("Tops 4 items"));
         assertTrue(rows.toString(), rows.contains("Shirts 2 items"));
         assertTrue(rows.toString(), rows.contains("Vests 1 items"));
+        assertTrue(rows.toString(), rows.contains("Sweaters 1 items"));
         assertTrue(rows.toString(), rows.contains("Bottoms 2 items"));
         assertTrue(rows.toString(), rows.contains("Track pants 1 items"));
         assertTrue(rows.toString(), rows.contains("Jeans 1 items"));
@@ -102,7 +106,7 @@ public class FilterCreateOutfitTest extends AppTestBase {
         ClosetGroup[] checked = GsonFactory.createGson().fromJson(shadow.getResultIntent().getStringExtra("listSelected"), ClosetGroup[].class);
         List<String> titles = new ArrayList<>();
         for (ClosetGroup group : checked) titles.add(group.getTitle());
-        assertEquals("[Vests, Track pants, Jeans]", titles.toString());
+        assertEquals("[Sweaters, Vests, Track pants, Jeans]", titles.toString());
     }
 
     @Test
