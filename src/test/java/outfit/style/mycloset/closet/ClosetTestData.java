@@ -1,7 +1,6 @@
 package outfit.style.mycloset.closet;
 
 import android.graphics.Bitmap;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,9 +11,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Date;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import outfit.style.mycloset.MainActivity;
@@ -68,14 +65,8 @@ class ClosetTestData {
     }
 
     static MainActivity main() throws Exception {
-        // FileProvider keeps each authority's roots in a static cache, while every test gets new
-        // storage folders.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         CacheBase.getInstance().putBoolean("FirtSetting", true);
         CacheBase.getInstance().putBoolean("FirtSettingIntroPremium", true);
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         ShadowLooper.idleMainLooper();
         return main;

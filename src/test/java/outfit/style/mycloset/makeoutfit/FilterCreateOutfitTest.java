@@ -51,7 +51,6 @@ public class FilterCreateOutfitTest extends AppTestBase {
     static MainActivity mainScreen() {
         CacheBase.getInstance().putBoolean("FirtSetting", true);
         CacheBase.getInstance().putBoolean("FirtSettingIntroPremium", true);
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,7 +56,6 @@ public class ClosetPickerTest extends AppTestBase {
 
     @Test
     public void oneItemIsPickedByCategoryOrByColour() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         Clothes shirt = OutfitFixtures.clothes(OutfitFixtures.SHIRTS, 12.5);
         ViewClosetActivity activity = Robolectric.buildActivity(ViewClosetActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
