@@ -340,7 +340,7 @@ public class AddOutfitActivityFragment extends Fragment {
                                     bitmap = Glide.with(AddOutfitActivityFragment.this)
                                             .asBitmap()
                                             .load(currentImage)
-                                            .apply(new RequestOptions().dontTransform())
+                                            .apply(new RequestOptions().fitCenter())
                                             .submit()
                                             .get();
                                 } catch (InterruptedException e) {
@@ -401,7 +401,7 @@ public class AddOutfitActivityFragment extends Fragment {
                                     bitmap = Glide.with(AddOutfitActivityFragment.this)
                                             .asBitmap()
                                             .load(currentImage)
-                                            .apply(new RequestOptions().dontTransform())
+                                            .apply(new RequestOptions().fitCenter())
                                             .submit()
                                             .get();
                                 } catch (InterruptedException e) {
