@@ -8,8 +8,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Reflection-based DAO. Subclasses supply tableName, toValues and the key and id getters. Public
- * methods use the shared DatabaseManager and turn exceptions into false or null.
+ * Reflection-based DAO. Subclasses supply tableName and the key and id getters; toValues maps
+ * every field unless a subclass overrides it. Public methods use the shared DatabaseManager and
+ * turn exceptions into false or null.
  */
 public abstract class BaseDao<T> implements EntityType<T> {
 
@@ -20,7 +21,16 @@ public abstract class BaseDao<T> implements EntityType<T> {
     protected ValueGetter<T> idGetter;
     protected String tableName = "";
 
-    protected abstract ContentValues toValues(T entity);
+    /**
+     * The entity's fields as columns, with dates written through EntityMapper's converter.
+     */
+    protected ContentValues toValues(T entity) {
+        try {
+            return toContentValues(entity, EntityMapper.getInstance().getConverter());
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /**
      * Returns null, not an empty list, when mapping throws. EntityMapper closes the cursor either

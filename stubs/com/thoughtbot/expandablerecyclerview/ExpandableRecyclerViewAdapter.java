@@ -45,11 +45,7 @@ public abstract class ExpandableRecyclerViewAdapter<GVH extends GroupViewHolder,
 
     @Override
     public int getItemCount() {
-        int count = 0;
-        for (ExpandableGroup group : groups) {
-            count += 1 + (isGroupExpanded(group) ? group.getItemCount() : 0);
-        }
-        return count;
+        return flatPositionOf(groups.size());
     }
 
     /**

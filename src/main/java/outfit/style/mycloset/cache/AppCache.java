@@ -1,13 +1,11 @@
 package outfit.style.mycloset.cache;
 
-import android.content.ContentValues;
 import android.database.DatabaseUtils;
 
 import java.util.List;
 
 import db.BaseDao;
 import db.DatabaseManager;
-import db.EntityMapper;
 import db.ValueGetter;
 import outfit.style.mycloset.model.CachedApp;
 
@@ -37,15 +35,6 @@ public class AppCache extends BaseDao<CachedApp> {
     @Override
     public Class<CachedApp> getEntityClass() {
         return CachedApp.class;
-    }
-
-    @Override
-    protected ContentValues toValues(CachedApp entity) {
-        try {
-            return toContentValues(entity, EntityMapper.getInstance().getConverter());
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /**

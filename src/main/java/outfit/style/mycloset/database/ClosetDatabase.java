@@ -1,10 +1,8 @@
 package outfit.style.mycloset.database;
 
-import android.content.ContentValues;
 import android.database.DatabaseUtils;
 
 import db.BaseDao;
-import db.EntityMapper;
 import db.ValueGetter;
 import outfit.style.mycloset.model.Clothes;
 
@@ -34,14 +32,5 @@ public class ClosetDatabase extends BaseDao<Clothes> {
     @Override
     public Class<Clothes> getEntityClass() {
         return Clothes.class;
-    }
-
-    @Override
-    protected ContentValues toValues(Clothes entity) {
-        try {
-            return toContentValues(entity, EntityMapper.getInstance().getConverter());
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

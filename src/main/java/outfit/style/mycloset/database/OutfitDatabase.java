@@ -1,10 +1,8 @@
 package outfit.style.mycloset.database;
 
-import android.content.ContentValues;
 import android.database.DatabaseUtils;
 
 import db.BaseDao;
-import db.EntityMapper;
 import db.ValueGetter;
 import outfit.style.mycloset.model.Outfit;
 
@@ -34,14 +32,5 @@ public class OutfitDatabase extends BaseDao<Outfit> {
     @Override
     public Class<Outfit> getEntityClass() {
         return Outfit.class;
-    }
-
-    @Override
-    protected ContentValues toValues(Outfit entity) {
-        try {
-            return toContentValues(entity, EntityMapper.getInstance().getConverter());
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

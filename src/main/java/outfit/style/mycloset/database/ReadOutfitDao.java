@@ -1,10 +1,8 @@
 package outfit.style.mycloset.database;
 
-import android.content.ContentValues;
 import android.database.DatabaseUtils;
 
 import db.BaseDao;
-import db.EntityMapper;
 import db.ValueGetter;
 import outfit.style.mycloset.model.ReadOutfit;
 
@@ -34,14 +32,5 @@ public class ReadOutfitDao extends BaseDao<ReadOutfit> {
     @Override
     public Class<ReadOutfit> getEntityClass() {
         return ReadOutfit.class;
-    }
-
-    @Override
-    protected ContentValues toValues(ReadOutfit entity) {
-        try {
-            return toContentValues(entity, EntityMapper.getInstance().getConverter());
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -1,6 +1,5 @@
 package outfit.style.mycloset.addoutfit.utils;
 
-import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import java.util.List;
@@ -20,11 +19,6 @@ public class EditorUtils {
      */
     public static void setupEditor(FrameLayout container, OutfitLayout editor, ItemSelection selection, List<ItemSelection> selections) {
         container.removeAllViews();
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                (int) selection.getBottom().getWidth(), (int) selection.getBottom().getHeight());
-        params.leftMargin = (int) selection.getTop().getX();
-        params.topMargin = (int) selection.getTop().getY();
-        params.gravity = Gravity.TOP | Gravity.LEFT;
-        container.addView(editor, params);
+        container.addView(editor, ViewUtils.selectionParams(selection, 1));
     }
 }

@@ -35,12 +35,20 @@ public class ViewUtils {
      * Places the item view at its selection, both the top point and the size multiplied by scale.
      */
     public static void addItemView(OutfitLayout layout, ItemView itemView, ItemSelection selection, double scale) {
+        layout.addView(itemView, selectionParams(selection, scale));
+    }
+
+    /**
+     * Frame layout parameters that place a view at the selection's top point with its size, both
+     * multiplied by scale.
+     */
+    public static FrameLayout.LayoutParams selectionParams(ItemSelection selection, double scale) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 (int) (selection.getBottom().getWidth() * scale), (int) (selection.getBottom().getHeight() * scale));
         params.leftMargin = (int) (selection.getTop().getX() * scale);
         params.topMargin = (int) (selection.getTop().getY() * scale);
         params.gravity = Gravity.TOP | Gravity.LEFT;
-        layout.addView(itemView, params);
+        return params;
     }
 
     /**
