@@ -386,8 +386,8 @@ public class AddClothesActivityFragment extends Fragment {
             if (isSuccess) {
                 Toasty.success(getContext(), getString(R.string.add_clothes_success)).show();
                 // For an edit the event carries the old stored group value plus ";" and the
-                // current parent ID. For a new item it carries only the parent ID.
-                EventBus.getDefault().post(new ReloadClosets(closetGroupId == null ? closetGroup.getParentID() : (closetGroupId + ";" + closetGroup.getParentID())));
+                // current parent ID. For a new item it carries the stored "groupID;parentID".
+                EventBus.getDefault().post(new ReloadClosets(closetGroupId == null ? clothes.getClosetGroupID() : (closetGroupId + ";" + closetGroup.getParentID())));
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
             }

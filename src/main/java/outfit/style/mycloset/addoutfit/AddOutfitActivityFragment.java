@@ -108,8 +108,8 @@ public class AddOutfitActivityFragment extends Fragment {
     private List<ClosetGroup> closetGroups;
 
     /**
-     * The clothes ids in the order they were added. saveOutfit serializes this list as the outfit
-     * detail.
+     * The clothes ids in the order they were added. saveOutfit rebuilds this list from the
+     * stickers on the canvas and serializes it as the outfit detail.
      */
     List<String> clothesIds;
 
@@ -742,21 +742,22 @@ public class AddOutfitActivityFragment extends Fragment {
                             categoryList = ";" + closetGroup.getClosetGroupID() + ";" + categoryList;
                         }
                     }
-                    // The running total is dropped here and rebuilt from the stickers now on the
-                    // canvas. The stored price is always the sum of their infos, whatever
-                    // additions and deletions came before.
+                    // The running total and the ids are dropped here and rebuilt from the stickers
+                    // now on the canvas. The stored price and ids always follow their infos,
+                    // whatever additions and deletions came before.
                     totalPrice = 0;
+                    clothesIds = new ArrayList<>();
                     List<StickerInfo> stickerInfos = new ArrayList<>();
                     for (StickerView stickerView : stickerEditor.getStickerList()) {
                         StickerInfo info = stickerView.getClothesOfOutfitInfo();
                         stickerInfos.add(info);
                         totalPrice += info.getPrice();
+                        clothesIds.add(info.getLabel());
                     }
 
                     outfit.setClothesDetail(GsonFactory.createGson().toJson(stickerInfos));
                     outfit.setCategoryID(categoryList);
-                    // The clothes ids are stored in the order they were added, and duplicates are
-                    // kept.
+                    // The clothes ids are stored in the stickers' order, and duplicates are kept.
                     outfit.setOutfitDetail(GsonFactory.createGson().toJson(clothesIds));
                     outfit.setTotalPrice(totalPrice);
                     // The date is overwritten on every save, edits included.

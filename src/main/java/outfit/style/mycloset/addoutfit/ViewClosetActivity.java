@@ -86,9 +86,10 @@ public class ViewClosetActivity extends AppCompatActivity {
             public void onClosetGroupClicked(ClosetGroup group) {
                 clothesFragment.setGroupId(group.getClosetGroupID());
                 int type;
-                // Groups whose parent is either of these two IDs get type 0. All other groups get
-                // type 4.
-                if (group.getParentID().equalsIgnoreCase("e13eb25d-1a53-43f3-8525-a7ececc0db24") || group.getParentID().equalsIgnoreCase("f72518f6-ab31-4234-a9e1-542f3ba74e9c")) {
+                // Groups whose parent, or for a top-level group the group itself, is either of
+                // these two IDs get type 0. All other groups get type 4.
+                String parentID = group.getParentID() == null ? group.getClosetGroupID() : group.getParentID();
+                if (parentID.equalsIgnoreCase("e13eb25d-1a53-43f3-8525-a7ececc0db24") || parentID.equalsIgnoreCase("f72518f6-ab31-4234-a9e1-542f3ba74e9c")) {
                     type = 0;
                 } else {
                     type = 4;

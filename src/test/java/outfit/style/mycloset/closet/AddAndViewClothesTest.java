@@ -111,6 +111,20 @@ public class AddAndViewClothesTest extends AppTestBase {
     }
 
     @Test
+    public void itemAddedFromAStripWithoutACategoryShowsOnThatStrip() throws Exception {
+        MainActivity main = main();
+        main.findViewById(R.id.tvNewShoes).performClick();
+        AddClothesActivity add = Robolectric.buildActivity(AddClothesActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        shadowOf(add.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        addPhoto(add, 0xFF1E2A80);
+        ((EditText) add.findViewById(R.id.edtBranch)).setText("Vans");
+        add.findViewById(R.id.btnSave).performClick();
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.rcvShoes)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void photoColourSnapsToThePalette() throws Exception {
         assertEquals(0xFF1A237E, ClothesColor.getBestColor(0xFF1E2A80));
         assertEquals(0xFFFFFFFF, ClothesColor.getBestColor(0x80F8F8F8));

@@ -72,4 +72,15 @@ public class ClosetPickerTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         pickFirst(activity, shirt);
     }
+
+    @Test
+    public void aTopLevelGroupsShowAllIconListsItsClothes() throws Exception {
+        Clothes shirt = OutfitFixtures.clothes(OutfitFixtures.SHIRTS, 12.5);
+        ViewClosetActivity activity = Robolectric.buildActivity(ViewClosetActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView tree = page(activity, CategoryClosetFragment.class).findViewById(R.id.rcv);
+        row(tree, activity.getString(R.string.tops)).findViewById(R.id.ivShowALl).performClick();
+        ShadowLooper.idleMainLooper();
+        pickFirst(activity, shirt);
+    }
 }

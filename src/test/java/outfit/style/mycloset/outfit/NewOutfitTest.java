@@ -161,6 +161,31 @@ public class NewOutfitTest extends AppTestBase {
     }
 
     @Test
+    public void aRemovedItemIsLeftOutOfTheSavedOutfit() throws Exception {
+        Clothes shirt = OutfitFixtures.clothes(OutfitFixtures.SHIRTS, 12.5);
+        Clothes sneakers = OutfitFixtures.clothes(OutfitFixtures.SHIRTS, 40);
+        AddOutfitActivity activity = Robolectric.buildActivity(AddOutfitActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowLooper.idleMainLooper();
+        RecyclerView groups = activity.findViewById(R.id.rcvOutfit);
+        groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cbBox).performClick();
+        shadow.clickMenuItem(R.id.action_done);
+        for (Clothes clothes : new Clothes[]{shirt, sneakers}) {
+            shadow.clickMenuItem(R.id.action_new);
+            shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra("UrlPicked", GsonFactory.createGson().toJson(clothes)));
+            ShadowLooper.idleMainLooper();
+        }
+        OutfitLayout editor = (OutfitLayout) ((ViewGroup) activity.findViewById(R.id.editorContentLayout)).getChildAt(0);
+        ((View) ReflectionHelpers.getField(editor.getStickerList().get(1), "removeButton")).performClick();
+        shadow.clickMenuItem(R.id.action_done);
+
+        Outfit outfit = OutfitDatabase.getInstance().rawQuery("SELECT * FROM Outfit").get(0);
+        assertEquals("[\"" + shirt.getClothesID() + "\"]", outfit.getOutfitDetail());
+        assertEquals(12.5, outfit.getTotalPrice(), 0.001);
+    }
+
+    @Test
     public void withAnEmptyClosetAddClothesIsOffered() {
         AddOutfitActivity activity = Robolectric.buildActivity(AddOutfitActivity.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.action_new);

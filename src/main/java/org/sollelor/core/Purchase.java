@@ -1,0 +1,9 @@
+package org.sollelor.core;
+
+public final class Purchase {
+    public final Sku product;
+
+    public Purchase(Sku product) {
+        this.product = product;
+    }
+}

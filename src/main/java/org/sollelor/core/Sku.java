@@ -1,0 +1,9 @@
+package org.sollelor.core;
+
+public final class Sku {
+    public final String id;
+
+    public Sku(String id) {
+        this.id = id;
+    }
+}
