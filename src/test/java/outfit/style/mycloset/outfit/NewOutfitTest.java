@@ -44,6 +44,7 @@ import outfit.style.mycloset.model.ClosetGroup;
 import outfit.style.mycloset.model.Clothes;
 import outfit.style.mycloset.model.Outfit;
 import outfit.style.mycloset.model.ReadOutfit;
+import outfit.style.mycloset.viewclothes.ViewClothesActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -183,6 +184,9 @@ public class NewOutfitTest extends AppTestBase {
         Outfit outfit = OutfitDatabase.getInstance().rawQuery("SELECT * FROM Outfit").get(0);
         assertEquals("[\"" + shirt.getClothesID() + "\"]", outfit.getOutfitDetail());
         assertEquals(12.5, outfit.getTotalPrice(), 0.001);
+        ViewClothesActivity view = Robolectric.buildActivity(ViewClothesActivity.class,
+                new Intent().putExtra("ClothesID", sneakers.getClothesID())).setup().get();
+        assertEquals("0 outfits with this item", ((TextView) view.findViewById(R.id.tvOutfitItem)).getText().toString());
     }
 
     @Test

@@ -53,6 +53,7 @@ final class OutfitFixtures {
         clothes.setPrice(price);
         clothes.setMainColor("#000000");
         clothes.setFileImage(png(Color.BLUE).getAbsolutePath());
+        clothes.setFileImages(clothes.getFileImage() + ";");
         clothes.setCreatedDate(new Date());
         ClosetDatabase.getInstance().save(clothes);
         return clothes;
