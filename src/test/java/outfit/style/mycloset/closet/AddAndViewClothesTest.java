@@ -58,14 +58,20 @@ public class AddAndViewClothesTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void addClothesRefusesWithoutPhotoOrBrandThenSavesAndReloadsTheCloset() throws Exception {
-        MainActivity main = main();
-        main.findViewById(R.id.tvNewTops).performClick();
+    /** Opens the add screen from a strip's "add new" text, with the storage permissions granted. */
+    private static AddClothesActivity openAdd(MainActivity main, int newViewId) {
+        main.findViewById(newViewId).performClick();
         AddClothesActivity add = Robolectric.buildActivity(AddClothesActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().visible().get();
         shadowOf(add.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+        return add;
+    }
+
+    @Test
+    public void addClothesRefusesWithoutPhotoOrBrandThenSavesAndReloadsTheCloset() throws Exception {
+        MainActivity main = main();
+        AddClothesActivity add = openAdd(main, R.id.tvNewTops);
 
         add.findViewById(R.id.btnSave).performClick();
         assertEquals("Please add a photo first.", ShadowToast.getTextOfLatestToast());
@@ -113,11 +119,7 @@ public class AddAndViewClothesTest extends AppTestBase {
     @Test
     public void itemAddedFromAStripWithoutACategoryShowsOnThatStrip() throws Exception {
         MainActivity main = main();
-        main.findViewById(R.id.tvNewShoes).performClick();
-        AddClothesActivity add = Robolectric.buildActivity(AddClothesActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().visible().get();
-        shadowOf(add.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        AddClothesActivity add = openAdd(main, R.id.tvNewShoes);
         addPhoto(add, 0xFF1E2A80);
         ((EditText) add.findViewById(R.id.edtBranch)).setText("Vans");
         add.findViewById(R.id.btnSave).performClick();
@@ -129,11 +131,7 @@ public class AddAndViewClothesTest extends AppTestBase {
         assertEquals(0xFF1A237E, ClothesColor.getBestColor(0xFF1E2A80));
         assertEquals(0xFFFFFFFF, ClothesColor.getBestColor(0x80F8F8F8));
         MainActivity main = main();
-        main.findViewById(R.id.tvNewTops).performClick();
-        AddClothesActivity add = Robolectric.buildActivity(AddClothesActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().visible().get();
-        shadowOf(add.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        AddClothesActivity add = openAdd(main, R.id.tvNewTops);
         addPhoto(add, 0xFF1E2A80);
         ((EditText) add.findViewById(R.id.edtBranch)).setText("Acme");
         add.findViewById(R.id.tvClosets).performClick();
