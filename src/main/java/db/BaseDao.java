@@ -56,9 +56,13 @@ public abstract class BaseDao<T> implements EntityType<T> {
             mgr.resetDatabase();
         }
         // The id getter's result is passed as the raw where clause, so it must be a full condition
-        // such as id = 5. A null clause deletes every row.
+        // such as id = 5. Null or empty means no delete, since a null clause deletes every row.
+        String where = getId(entity);
+        if (where == null || where.equals("")) {
+            return false;
+        }
         int success = mgr.database
-                .delete(this.tableName, getId(entity), null);
+                .delete(this.tableName, where, null);
 
         return success > 0;
     }
@@ -253,31 +257,31 @@ public abstract class BaseDao<T> implements EntityType<T> {
 
             // A field of a type with no branch, such as float, adds no value.
             if (type.isAssignableFrom(double.class) || type.isAssignableFrom(Double.class)) {
-                values.put(field.getName(), field.getDouble(entity));
+                values.put(field.getName(), (Double) field.get(entity));
             } else if (type.isAssignableFrom(int.class) || type.isAssignableFrom(Integer.class)) {
-                int value = field.getInt(entity);
+                Integer value = (Integer) field.get(entity);
                 values.put(field.getName(), value);
             } else if (type.isAssignableFrom(String.class)) {
                 values.put(field.getName(), (String) field.get(entity));
             } else if (type.isAssignableFrom(boolean.class) || type.isAssignableFrom(Boolean.class)) {
-                boolean value = field.getBoolean(entity);
+                Boolean value = (Boolean) field.get(entity);
                 values.put(field.getName(), value);
             } else if (type.isAssignableFrom(long.class) || type.isAssignableFrom(Long.class)) {
-                values.put(field.getName(), field.getLong(entity));
+                values.put(field.getName(), (Long) field.get(entity));
             } else if (type.isAssignableFrom(short.class) || type.isAssignableFrom(Short.class)) {
-                values.put(field.getName(), field.getShort(entity));
+                values.put(field.getName(), (Short) field.get(entity));
             } else if (type.isAssignableFrom(Date.class) && converter != null) {
                 Object objDate = field.get(entity);
                 if (objDate instanceof Date) {
                     UtcDate utc = field.getAnnotation(UtcDate.class);
                     if (utc != null) {
                         if (utc.isUtc()) {
-                            values.put(field.getName(), converter.formatDate((Date) objDate));
-                        } else {
                             values.put(field.getName(), converter.formatDateTime((Date) objDate));
+                        } else {
+                            values.put(field.getName(), converter.formatDate((Date) objDate));
                         }
                     } else {
-                        values.put(field.getName(), converter.formatDateTime((Date) objDate));
+                        values.put(field.getName(), converter.formatDate((Date) objDate));
                     }
                 }
             }

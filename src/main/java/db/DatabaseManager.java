@@ -97,17 +97,16 @@ public class DatabaseManager {
      * 复制数据库到手机指定文件夹下
      */
     private void copyFromAssets() throws IOException {
-        InputStream myInput = context.getAssets().open(databaseName);
-        OutputStream myOutput = new FileOutputStream(databasePath + databaseName);
-        byte[] buffer = new byte[1024];
-        int length;
-        // A read result of 0 or -1 ends the copy.
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        try (InputStream myInput = context.getAssets().open(databaseName);
+             OutputStream myOutput = new FileOutputStream(databasePath + databaseName)) {
+            byte[] buffer = new byte[1024];
+            int length;
+            // A read result of 0 or -1 ends the copy.
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
         }
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     /**
@@ -119,15 +118,15 @@ public class DatabaseManager {
             if (databaseExists()) {
                 deleteDatabase();
             }
-            OutputStream myOutput = new FileOutputStream(databasePath + databaseName);
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = dbInputStream.read(buffer)) > 0) {
-                myOutput.write(buffer, 0, length);
+            try (InputStream input = dbInputStream;
+                 OutputStream myOutput = new FileOutputStream(databasePath + databaseName)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = input.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+                myOutput.flush();
             }
-            myOutput.flush();
-            myOutput.close();
-            dbInputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
             throw e;

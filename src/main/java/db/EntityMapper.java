@@ -33,11 +33,11 @@ public class EntityMapper {
 
                 @Override
                 public String formatDate(Date date) {
-                    return DateUtils.format(date, "yyyy-MM-dd HH:mm:ss");
+                    return DateUtils.format(date, "yyyy-MM-dd");
                 }
 
                 @Override
-                public String formatDateTime(Date date) { return DateUtils.format(date, "yyyy-MM-dd"); }
+                public String formatDateTime(Date date) { return DateUtils.format(date, "yyyy-MM-dd HH:mm:ss"); }
             });
         }
         return instance;

@@ -512,6 +512,9 @@ public class CategoryClosetFragment extends Fragment {
                             DeviceImageUtils.getInstance().writeExternalToCache(bitmap, outputFile);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // A failed write returns no file, so the error is shown and the
+                            // profile picture is kept.
+                            outputFile = null;
                         }
                         return outputFile;
                     }
@@ -553,10 +556,13 @@ public class CategoryClosetFragment extends Fragment {
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getActivity().getContentResolver().query(data,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                imagePath = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    imagePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
             } else {
                 imagePath = "";
             }
@@ -582,10 +588,13 @@ public class CategoryClosetFragment extends Fragment {
                 Cursor cursor = getActivity().getContentResolver().query(URI, new String[]{
                         android.provider.MediaStore.Images.ImageColumns.DATA
                 }, null, null, null);
-                cursor.moveToFirst();
-                String image_path = cursor.getString(0);
-                cursor.close();
-                correctPath = image_path;
+                try {
+                    cursor.moveToFirst();
+                    String image_path = cursor.getString(0);
+                    correctPath = image_path;
+                } finally {
+                    cursor.close();
+                }
             } else {
                 correctPath = URI.getPath();
             }

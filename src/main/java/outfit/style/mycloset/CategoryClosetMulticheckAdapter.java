@@ -13,6 +13,8 @@ import com.thoughtbot.expandablecheckrecyclerview.models.CheckedExpandableGroup;
 import com.thoughtbot.expandablecheckrecyclerview.models.MultiCheckExpandableGroup;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 
+import java.util.List;
+
 import outfit.style.mycloset.model.ClosetGroup;
 import outfit.style.mycloset.utils.UICommon;
 
@@ -70,8 +72,9 @@ public class CategoryClosetMulticheckAdapter extends com.thoughtbot.expandablech
         holder.bind((MultiCheckChild) group);
     }
 
-    protected CategoryClosetMulticheckAdapter() {
-        super(null);
+    protected CategoryClosetMulticheckAdapter(List<MultiCheckChild> groups, Context context) {
+        super(groups);
+        this.context = context;
     }
 
     public class GroupViewHolder extends com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder {
@@ -129,8 +132,9 @@ public class CategoryClosetMulticheckAdapter extends com.thoughtbot.expandablech
         }
 
 
-        protected MultiCheckChild() {
-            super(null, null);
+        protected MultiCheckChild(ClosetGroup closetGroup, List<ClosetGroup> items) {
+            super(closetGroup.getTitle(), items);
+            this.closetGroup = closetGroup;
         }
     }
 }

@@ -172,6 +172,13 @@ public class ClosetGroupAdapter2 extends RecyclerView.Adapter<ClosetGroupAdapter
                             }
                         });
                     }
+                } else {
+                    // Back to the layout's plain arrow, which takes no clicks of its own, so a row
+                    // bound while editable keeps no delete icon or handler.
+                    showAllIcon.setVisibility(View.VISIBLE);
+                    showAllIcon.setImageResource(R.drawable.ic_keyboard_arrow_right_grey_600_24dp);
+                    showAllIcon.setOnClickListener(null);
+                    showAllIcon.setClickable(false);
                 }
 
                 selectCheckBox.setVisibility(View.GONE);

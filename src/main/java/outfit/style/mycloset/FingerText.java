@@ -86,8 +86,10 @@ public class FingerText extends Activity {
         public void onDraw(Canvas canvas) {
             canvas.drawBitmap(bitmap, 0, 0, fillPaint);
             // FingerText.this.canvas is the off-screen canvas, not the parameter. This erases into
-            // the bitmap, and the result shows on the next draw.
-            FingerText.this.canvas.drawCircle (touchX, touchY, 30, clearPaint);
+            // the bitmap, and the result shows on the next draw. The path is empty until a touch,
+            // so nothing is erased before the user touches.
+            if (!path.isEmpty())
+                FingerText.this.canvas.drawCircle (touchX, touchY, 30, clearPaint);
 
             canvas.drawPath(path, strokePaint);
         }

@@ -70,6 +70,7 @@ public class OutfitAdapter extends RecyclerView.Adapter<OutfitAdapter.OutfitView
         if (hideInfo) {
             holder.info.setVisibility(View.GONE);
         } else {
+            holder.info.setVisibility(View.VISIBLE);
             // With a name, the text is the name followed by the formatted total price on a second
             // line; without a name, only the price is shown.
             if (outfit.getOutfitName() != null && outfit.getOutfitName().length() > 0) {

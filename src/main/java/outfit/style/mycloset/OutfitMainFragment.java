@@ -351,6 +351,8 @@ public class OutfitMainFragment extends Fragment {
                     }
                     break;
             }
+            // allOutfits keeps the load-time order, so the chosen sort is applied again.
+            sortOutfits(sortMode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -432,7 +434,7 @@ public class OutfitMainFragment extends Fragment {
             }
 
             // allOutfits is filled after sorting, so it keeps the order that was current at load
-            // time. Category filtering copies that order into outfits.
+            // time. Category filtering copies it into outfits and sorts again by sortMode.
             allOutfits = new ArrayList<>();
             sortOutfits(sortMode);
             allOutfits.addAll(outfits);

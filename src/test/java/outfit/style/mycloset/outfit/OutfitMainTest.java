@@ -74,4 +74,17 @@ public class OutfitMainTest extends AppTestBase {
         assertEquals(1, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertTrue(info(grid, 0).startsWith("Dear"));
     }
+
+    @Test
+    public void categoryKeepsTheChosenSort() throws Exception {
+        OutfitFixtures.outfit("Cheap", 5, 0, ";" + OutfitFixtures.SPRING + ";", 3000);
+        OutfitFixtures.outfit("Dear", 50, 0, ";" + OutfitFixtures.SPRING + ";", 1000);
+        View page = OutfitFixtures.openPage(OutfitFixtures.main(), OutfitMainFragment.class);
+        RecyclerView grid = page.findViewById(R.id.rcv);
+        ((Spinner) page.findViewById(R.id.spinnerSort)).setSelection(2);
+        ShadowLooper.idleMainLooper();
+        ((Spinner) page.findViewById(R.id.spinnerSortCategory)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(info(grid, 0).startsWith("Dear"));
+    }
 }
