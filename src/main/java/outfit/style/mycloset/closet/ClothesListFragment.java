@@ -348,16 +348,15 @@ public class ClothesListFragment extends Fragment implements IReloadFragment {
             HashMap<String, Integer> mapBrand = new HashMap<>();
             final HashMap<String, ClosetGroup> groupMap = new HashMap<>();
             for (Clothes c : visibleClothes) {
-                // Clothes with no brand are left out of the brand counts and also out of the group
-                // counts below.
-                if (c.getBrand() == null || c.getBrand().length() == 0) {
-                    continue;
-                }
-                Integer quanlity = mapBrand.get(c.getBrand());
-                if (quanlity == null) {
-                    mapBrand.put(c.getBrand(), 1);
-                } else {
-                    mapBrand.put(c.getBrand(), ++quanlity);
+                // Clothes with no brand are left out of the brand counts, but still count in their
+                // group below.
+                if (c.getBrand() != null && c.getBrand().length() > 0) {
+                    Integer quanlity = mapBrand.get(c.getBrand());
+                    if (quanlity == null) {
+                        mapBrand.put(c.getBrand(), 1);
+                    } else {
+                        mapBrand.put(c.getBrand(), ++quanlity);
+                    }
                 }
 
                 // Groups are keyed by the clothes' own ClosetGroupID string. The title comes from
@@ -473,6 +472,10 @@ public class ClothesListFragment extends Fragment implements IReloadFragment {
                 });
             }
         } else {
+            // A reload that finds nothing drops the grid and filters of the earlier load.
+            clothesRecycler.setAdapter(null);
+            brandSpinner.setAdapter(new ArrayAdapter<String>(getContext(), R.layout.spinner_item));
+            styleSpinner.setAdapter(new ArrayAdapter<String>(getContext(), R.layout.spinner_item));
             newClothesView.setVisibility(View.VISIBLE);
         }
 

@@ -91,6 +91,7 @@ public class ClothesGridAdapter extends RecyclerView.Adapter<ClothesGridAdapter.
         if (hideInfo) {
             viewHolder.infoText.setVisibility(View.GONE);
         } else if (viewHolder.infoText != null) {
+            viewHolder.infoText.setVisibility(View.VISIBLE);
             // The text is the brand, followed by the name in parentheses when present. A price
             // above 0 adds a second line formatted by MoneyUtils.
             if (clothes.getName() != null && clothes.getName().length() > 0) {

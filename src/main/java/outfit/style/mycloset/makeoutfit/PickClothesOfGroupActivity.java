@@ -44,7 +44,7 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
     private Spinner brandSpinner;
     private Spinner styleSpinner;
     private Spinner sortSpinner;
-    private List<SelectableClothes> filteredItems;
+    private List<SelectableClothes> filteredItems = new ArrayList<>();
     private int sortMode;
     private String selectedBrand;
     private int viewType;
@@ -157,8 +157,7 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
             final List<String> brands = new ArrayList<>();
             brands.add(getString(R.string.all_brand));
             // Keyed by each item's raw ClosetGroupID, valued by a group copy whose quantity counts
-            // items. Only clothes with a non-empty brand reach this, so unbranded items are left
-            // out of the style counts.
+            // items. Unbranded items are left out of the brands but counted here.
             final HashMap<String, ClosetGroup> map = new HashMap<>();
 
             for (SelectableClothes item : allItems) {
@@ -174,29 +173,29 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
                     if (found == false) {
                         brands.add(clothes.getBrand());
                     }
+                }
 
-                    ClosetGroup closetGroup = map.get(clothes.getClosetGroupID());
-                    ClosetGroup closetGroup1 = new ClosetGroup();
-                    if (closetGroup == null) {
-                        // The Gson round trip makes a copy, so setting the count never touches the
-                        // shared groups in CategoryClosetFragment.allGroups. The break leaves only
-                        // the inner loop, so a match in a later ClosetGroupExp replaces an earlier
-                        // one. With no match, the empty ClosetGroup is kept.
-                        for (ClosetGroupExp closetGroupExp : CategoryClosetFragment.allGroups) {
-                            List<ClosetGroup> items = closetGroupExp.getItems();
-                            for (ClosetGroup closetGroup2 : items) {
-                                if (clothes.getClosetGroupID().contains(closetGroup2.getClosetGroupID())) {
-                                    closetGroup1 = GsonFactory.createGson().fromJson(GsonFactory.createGson().toJson(closetGroup2), ClosetGroup.class);
-                                    break;
-                                }
+                ClosetGroup closetGroup = map.get(clothes.getClosetGroupID());
+                ClosetGroup closetGroup1 = new ClosetGroup();
+                if (closetGroup == null) {
+                    // The Gson round trip makes a copy, so setting the count never touches the
+                    // shared groups in CategoryClosetFragment.allGroups. The break leaves only
+                    // the inner loop, so a match in a later ClosetGroupExp replaces an earlier
+                    // one. With no match, the empty ClosetGroup is kept.
+                    for (ClosetGroupExp closetGroupExp : CategoryClosetFragment.allGroups) {
+                        List<ClosetGroup> items = closetGroupExp.getItems();
+                        for (ClosetGroup closetGroup2 : items) {
+                            if (clothes.getClosetGroupID().contains(closetGroup2.getClosetGroupID())) {
+                                closetGroup1 = GsonFactory.createGson().fromJson(GsonFactory.createGson().toJson(closetGroup2), ClosetGroup.class);
+                                break;
                             }
                         }
-                        closetGroup1.setQuanlity(1);
-                        map.put(clothes.getClosetGroupID(), closetGroup1);
-                    } else {
-                        closetGroup.setQuanlity(closetGroup.getQuanlity() + 1);
-                        map.put(clothes.getClosetGroupID(), closetGroup);
                     }
+                    closetGroup1.setQuanlity(1);
+                    map.put(clothes.getClosetGroupID(), closetGroup1);
+                } else {
+                    closetGroup.setQuanlity(closetGroup.getQuanlity() + 1);
+                    map.put(clothes.getClosetGroupID(), closetGroup);
                 }
             }
 
@@ -418,11 +417,11 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads allItems, so only selections visible under the current filters are returned.
+     * Reads filteredItems, so selections hidden by the current filters are returned too.
      */
     public List<String> getSelectedClothesIds() {
         List<String> ids = new ArrayList<>();
-        for (SelectableClothes item : allItems) {
+        for (SelectableClothes item : filteredItems) {
             if (item.isSelected()) {
                 ids.add(item.getClothes().getClothesID());
             }

@@ -1,5 +1,6 @@
 package outfit.style.mycloset.viewoutfit;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -62,11 +63,12 @@ public class ViewOutfitActivityFragment extends Fragment {
     }
 
     /**
-     * Runs on the main thread, so loadOutfits can change the lists that the adapters display.
+     * Runs on the main thread, so the lists that the adapters display can be reloaded; the screen
+     * is refreshed as on a return from the outfit screen.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ReloadOutfit event) {
-        loadOutfits();
+        onActivityResult(13, Activity.RESULT_OK, null);
     }
 
     @Override
@@ -220,10 +222,12 @@ public class ViewOutfitActivityFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any return from request 13 reloads, whatever the resultCode. Favorites visibility is
-        // then recomputed in the same way as in onViewCreated.
+        // Any return from request 13 reloads, whatever the resultCode, and sorts again by the
+        // spinner's choice. Favorites visibility is then recomputed in the same way as in
+        // onViewCreated.
         if (requestCode == 13) {
             loadOutfits();
+            sortSpinner.getOnItemSelectedListener().onItemSelected(sortSpinner, null, sortSpinner.getSelectedItemPosition(), 0);
             outfitAdapter.notifyDataSetChanged();
             favoriteAdapter.notifyDataSetChanged();
 

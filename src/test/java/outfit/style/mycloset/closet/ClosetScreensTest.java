@@ -34,6 +34,7 @@ import outfit.style.mycloset.common.ClothesColor;
 import outfit.style.mycloset.common.MoneyUtils;
 import outfit.style.mycloset.editcategoryclothes.EditCategoryClothesActivity;
 import outfit.style.mycloset.model.Clothes;
+import outfit.style.mycloset.viewclothes.ViewClothesActivity;
 import outfit.style.mycloset.viewlistclothes.ViewListClosetActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -216,5 +217,39 @@ public class ClosetScreensTest extends AppTestBase {
         row((RecyclerView) add.findViewById(R.id.rcv), R.id.tvGroup, "Vests").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Tops -> Vests", ((TextView) add.findViewById(R.id.tvClosets)).getText().toString());
+    }
+
+    private ViewListClosetActivity topsList(MainActivity main) {
+        popupRow(main, R.id.llShowAll).performClick();
+        ViewListClosetActivity list = Robolectric.buildActivity(ViewListClosetActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        return list;
+    }
+
+    @Test
+    public void listDropsItsLastItemAndBrandOnceDeleted() throws Exception {
+        item("a", SHIRTS, "Zara", 10, "#000000", 1000);
+        ViewListClosetActivity list = topsList(main());
+        RecyclerView grid = list.findViewById(R.id.rcv);
+        grid.getChildAt(0).performClick();
+        ViewClothesActivity view = Robolectric.buildActivity(ViewClothesActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        shadowOf(view).clickMenuItem(R.id.action_delete);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, grid.getChildCount());
+        assertEquals(0, ((Spinner) list.findViewById(R.id.spinnerBrand)).getCount());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tvNewClothes).getVisibility());
+    }
+
+    @Test
+    public void styleFilterCountsClothesWithoutBrand() throws Exception {
+        threeTops();
+        item("e", HOODIES, "", 15, "#000000", 4000);
+        Spinner styles = topsList(main()).findViewById(R.id.spinnerStyle);
+        List<String> entries = new java.util.ArrayList<>();
+        for (int i = 0; i < styles.getCount(); i++) entries.add(String.valueOf(styles.getItemAtPosition(i)));
+        assertTrue(entries.toString(), entries.contains("Hoodies (2)"));
     }
 }

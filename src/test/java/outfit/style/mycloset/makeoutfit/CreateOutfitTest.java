@@ -158,4 +158,27 @@ public class CreateOutfitTest extends AppTestBase {
         assertEquals("2 selected", text(builder, R.id.tvPickTop));
         assertEquals("3 selected", builder.getSupportActionBar().getSubtitle());
     }
+
+    @Test
+    public void groupPickerReturnsSelectionsHiddenByAFilterAndCountsUnbrandedStyles() {
+        Clothes shirt = save(SHIRTS, "Zara", 10, 1000);
+        Clothes tshirt = save(T_SHIRTS, "", 30, 2000);
+        CacheBase.getInstance().putInt("ViewGroup" + TOPS, 3);
+        CreateOutfitActivity builder = openFromMainScreen();
+        moreMenu(builder, R.id.ivMoreTops).findViewById(R.id.llShowAll).performClick();
+        PickClothesOfGroupActivity picker = Robolectric.buildActivity(PickClothesOfGroupActivity.class,
+                shadowOf(builder).getNextStartedActivityForResult().intent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[All, Shirts (1), T-shirts (1)]", styles((Spinner) picker.findViewById(R.id.spinnerStyle)));
+
+        RecyclerView grid = picker.findViewById(R.id.rcv);
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+        ((Spinner) picker.findViewById(R.id.spinnerBrand)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, grid.getAdapter().getItemCount());
+        shadowOf(picker).clickMenuItem(R.id.action_create);
+        assertEquals(GsonFactory.createGson().toJson(Arrays.asList(shirt.getClothesID(), tshirt.getClothesID())),
+                shadowOf(picker).getResultIntent().getStringExtra("listSelected"));
+    }
 }
