@@ -324,14 +324,18 @@ public class AddClothesActivityFragment extends Fragment {
                     }
                 }
             }
-            // Checks run in this order: at least one image, then a non-empty brand. The first
-            // failed check shows its message and stops the save.
+            // Checks run in this order: at least one image, a non-empty brand, then a closet group.
+            // The first failed check shows its message and stops the save.
             if (imageItems == null || imageItems != null && imageItems.size() == 0) {
                 Toasty.error(getContext(), getString(R.string.error_new_clothes_not_pick_image), Toast.LENGTH_SHORT, true).show();
                 return;
             }
             if (branchInput.getText().toString().length() <= 0) {
                 Toasty.error(getContext(), getString(R.string.error_new_clothes_not_pick_branch), Toast.LENGTH_SHORT, true).show();
+                return;
+            }
+            if (closetGroup == null) {
+                Toasty.error(getContext(), getString(R.string.error_new_clothes_not_pick_closet), Toast.LENGTH_SHORT, true).show();
                 return;
             }
             StringBuilder fileImages = new StringBuilder();
@@ -393,6 +397,7 @@ public class AddClothesActivityFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toasty.error(getContext(), getString(R.string.error_save_clothes), Toast.LENGTH_SHORT, true).show();
         }
     }
 
@@ -430,22 +435,25 @@ public class AddClothesActivityFragment extends Fragment {
             photoUri = data.getData();
             Intent it = new Intent(getContext(), CropImageActivity.class);
             // Gallery results are passed on as a content Uri string, and camera results as a file
-            // path. CropImageActivity receives both under "Uri".
+            // path. CropImageActivity receives both under "Uri". Without a group yet, the crop
+            // gets no "TypeRatio" and uses its default.
             it.putExtra("Uri", photoUri.toString());
-            it.putExtra("TypeRatio", closetGroup.getTypeRatio());
+            if (closetGroup != null)
+                it.putExtra("TypeRatio", closetGroup.getTypeRatio());
             startActivityForResult(it, REQUEST_CROP);
         } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CAMERA) {
             String imagePath = DeviceImageUtils.getInstance().getCurrentPhotoPath();
             Log.e("path", imagePath);
             Intent it = new Intent(getContext(), CropImageActivity.class);
             it.putExtra("Uri", DeviceImageUtils.getInstance().getCurrentPhotoPath());
-            it.putExtra("TypeRatio", closetGroup.getTypeRatio());
+            if (closetGroup != null)
+                it.putExtra("TypeRatio", closetGroup.getTypeRatio());
             startActivityForResult(it, REQUEST_CROP);
         } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CROP) {
             try {
-                final File imgFile = new File(photoUri.toString());
+                final File imgFile = new File(DeviceImageUtils.getInstance().getCurrentPhotoPath());
                 if (imgFile.exists()) {
-                    imgFile.deleteOnExit();
+                    imgFile.delete();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -84,7 +84,8 @@ public class ClothesImageAdapter extends RecyclerView.Adapter<ClothesImageAdapte
                     Glide.with(context).asBitmap().load(toPngBytes(clothes.getBitmap())).into(viewHolder.imageView);
                 }
             }
-            Picasso.get().load("file://" + clothes.getUri()).into(viewHolder.imageView);
+            if (clothes.getUri() != null)
+                Picasso.get().load("file://" + clothes.getUri()).into(viewHolder.imageView);
         } else {
             Picasso.get().load("file://" + clothes.getUrl()).into(viewHolder.imageView);
         }

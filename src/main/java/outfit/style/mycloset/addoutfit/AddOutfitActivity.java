@@ -14,6 +14,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -363,8 +364,8 @@ public class AddOutfitActivity extends AppCompatActivity {
     }
 
     /**
-     * fragment and categoryFragment are set only in getItem. getItem runs only when the
-     * FragmentManager holds no fragment for that page, so until then these fields are null.
+     * fragment and categoryFragment are set in instantiateItem, to the page getItem made or to the
+     * one the FragmentManager restored after a recreation. Until then these fields are null.
      */
     public static class AddOutfitPagerAdapter extends FragmentPagerAdapter {
         private static int PAGE_COUNT = 2;
@@ -400,6 +401,14 @@ public class AddOutfitActivity extends AppCompatActivity {
                 }
             }
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) categoryFragment = (CategoryOutfitFragment2) item;
+            else fragment = (AddOutfitActivityFragment) item;
+            return item;
         }
 
         public AddOutfitActivityFragment getCurrentFragment() {

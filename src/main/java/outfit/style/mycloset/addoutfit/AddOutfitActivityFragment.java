@@ -375,6 +375,8 @@ public class AddOutfitActivityFragment extends Fragment {
                                     startActivity(intent);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    progressDialog.dismiss();
+                                    Toasty.error(getContext(), getString(R.string.error_share), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }.execute();
@@ -425,6 +427,8 @@ public class AddOutfitActivityFragment extends Fragment {
                                     progressDialog.dismiss();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    progressDialog.dismiss();
+                                    Toasty.error(getContext(), getString(R.string.error_save_image_outfit), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }.execute();
@@ -535,9 +539,12 @@ public class AddOutfitActivityFragment extends Fragment {
             if (data.getType() == null) {
                 String[] projection = {FileColumns.DATA};
                 Cursor cursor = getActivity().getContentResolver().query(contentUri, projection, null, null, null);
-                cursor.moveToFirst();
-                path = cursor.getString(cursor.getColumnIndex(projection[0]));
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    path = cursor.getString(cursor.getColumnIndex(projection[0]));
+                } finally {
+                    cursor.close();
+                }
             } else {
                 path = "";
             }
@@ -561,9 +568,12 @@ public class AddOutfitActivityFragment extends Fragment {
             Log.d("", "URI = " + defUrl);
             if (defUrl != null && "content".equals(defUrl.getScheme())) {
                 Cursor cursor = getActivity().getContentResolver().query(defUrl, new String[]{FileColumns.DATA}, null, null, null);
-                cursor.moveToFirst();
-                chosenPath = cursor.getString(0);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    chosenPath = cursor.getString(0);
+                } finally {
+                    cursor.close();
+                }
             } else {
                 chosenPath = defUrl.getPath();
             }
@@ -623,6 +633,8 @@ public class AddOutfitActivityFragment extends Fragment {
                             DeviceImageUtils.getInstance().writeExternalToCache(bitmap, imageFile);
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            if (imageFile != null) imageFile.delete();
+                            imageFile = null;
                         }
                         return imageFile;
                     }
@@ -631,8 +643,8 @@ public class AddOutfitActivityFragment extends Fragment {
                     protected void onPostExecute(File file) {
                         super.onPostExecute(file);
                         try {
-                            // A null file means creating or writing the copy failed. The progress
-                            // dialog is dismissed in both branches.
+                            // A null file means loading the picture, or creating or writing the
+                            // copy, failed. The progress dialog is dismissed in both branches.
                             if (file == null) {
                                 Toasty.error(getContext(), getString(R.string.error_save_image_outfit), Toast.LENGTH_SHORT).show();
                             } else {

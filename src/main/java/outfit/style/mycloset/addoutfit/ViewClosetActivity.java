@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 
 import db.GsonFactory;
 
@@ -78,8 +79,9 @@ public class ViewClosetActivity extends AppCompatActivity {
         private ClosetGroup group;
         private ViewPager viewPager;
         /**
-         * Both listeners write into clothesFragment, which getItem(1) creates. With the default
-         * offscreen limit it already exists when page 0 is shown.
+         * Both listeners write into clothesFragment, which getItem(1) creates, or instantiateItem
+         * takes back after a recreation. With the default offscreen limit it already exists when
+         * page 0 is shown.
          */
         private ClosetGroupAdapter.OnClosetGroupClickListener groupListener = new ClosetGroupAdapter.OnClosetGroupClickListener() {
             @Override
@@ -144,6 +146,24 @@ public class ViewClosetActivity extends AppCompatActivity {
                 }
             }
             return fragment;
+        }
+
+        /**
+         * Pages that the FragmentManager restores after a recreation skip getItem, so they are
+         * kept and given their listeners here as well.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof CategoryClosetFragment) {
+                categoryFragment = (CategoryClosetFragment) item;
+                categoryFragment.setGroupClickListener(groupListener);
+                categoryFragment.setColorClickListener(textListener);
+            } else {
+                clothesFragment = (ClothesListFragment) item;
+                clothesFragment.setClickListener(clothesListener);
+            }
+            return item;
         }
 
         @Override

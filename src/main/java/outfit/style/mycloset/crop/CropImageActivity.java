@@ -325,9 +325,15 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
                 return null;
             }
 
-            // Runs on the main thread. The listener fires only after the image has been drawn.
+            // Runs on the main thread. The listener fires only after the image has been drawn. An
+            // image that could not be loaded leaves nothing to edit, so the screen closes without
+            // a result.
             protected void showResult(Bitmap result) {
                 super.onPostExecute(result);
+                if (result == null) {
+                    finish();
+                    return;
+                }
                 redrawImage();
 
                 if (listener != null)
@@ -365,6 +371,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
                 prevY = e.getY();
                 drawPath = new Path();
                 drawPath.moveTo(prevX, prevY);
+                touchPoints.clear();
                 startX = prevX;
                 startY = prevY;
                 minX = prevX;
@@ -496,12 +503,15 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
             mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(workBitmap, 0, 0, mPaint);
 
-            // Cuts down to the outline's bounding box. If the box does not fit inside the bitmap,
-            // createBitmap throws and the uncut base image is used instead.
-            float cropWidth = maxX - minX;
-            float cropHeight = maxY - minY;
+            // Cuts down to the outline's bounding box, kept inside the bitmap. If createBitmap
+            // still throws, the uncut base image is used instead.
+            float cropWidth = Math.min(maxX, imageWidth) - Math.max(minX, 0);
+            float cropHeight = Math.min(maxY, imageHeight) - Math.max(minY, 0);
             if (minY < 0){
                 minY = 0;
+            }
+            if (minX < 0){
+                minX = 0;
             }
             try {
                 workBitmap = Bitmap.createBitmap(workBitmap, (int) minX, (int) minY, (int) cropWidth, (int) cropHeight);

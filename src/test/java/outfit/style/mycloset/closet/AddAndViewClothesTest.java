@@ -187,4 +187,13 @@ public class AddAndViewClothesTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.tvNewTops).getVisibility());
     }
+
+    @Test
+    public void aPhotoIsTakenBeforeAGroupIsChosen() throws Exception {
+        AddClothesActivity add = Robolectric.buildActivity(AddClothesActivity.class).setup().visible().get();
+        shadowOf(add.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        addPhoto(add, 0xFF1E2A80);
+        assertEquals(1, ((RecyclerView) add.findViewById(R.id.rcvImages)).getAdapter().getItemCount());
+    }
 }

@@ -95,4 +95,44 @@ public class CropImageTest extends AppTestBase {
         assertEquals(0, Color.alpha(cut.getPixel(2, cut.getHeight() / 2 + 20)));
         assertEquals(255, Color.alpha(cut.getPixel(cut.getWidth() - 3, cut.getHeight() / 2 - 20)));
     }
+
+    /** Draws one cut outline: pressed at the first point, moved through the rest, let go at the last. */
+    private void outline(View image, float... xy) throws Exception {
+        touch(image, MotionEvent.ACTION_DOWN, xy[0], xy[1]);
+        for (int i = 2; i < xy.length; i += 2) touch(image, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1]);
+        Thread.sleep(150);
+        touch(image, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]);
+    }
+
+    @Test
+    public void aSecondOutlineCutsOnlyWhatItEncloses() throws Exception {
+        CropImageActivity crop = open();
+        crop.findViewById(R.id.tvCancel).performClick();
+        crop.findViewById(R.id.ivDrawCut).performClick();
+        View image = crop.findViewById(R.id.im_crop_image_view);
+        outline(image, 60, 20, 280, 20, 280, 50, 60, 50);
+        outline(image, 100, 100, 130, 100, 130, 200, 100, 200);
+        Bitmap cut = done(crop);
+        assertTrue(cut.getHeight() > 2 * cut.getWidth());
+    }
+
+    @Test
+    public void anOutlinePastTheLeftEdgeStillCuts() throws Exception {
+        CropImageActivity crop = open();
+        crop.findViewById(R.id.tvCancel).performClick();
+        crop.findViewById(R.id.ivDrawCut).performClick();
+        outline(crop.findViewById(R.id.im_crop_image_view), 60, 100, -30, 100, -30, 200, 60, 200);
+        Bitmap cut = done(crop);
+        assertEquals(0, Color.alpha(cut.getPixel(2, cut.getHeight() / 2)));
+        assertEquals(255, Color.alpha(cut.getPixel(cut.getWidth() - 3, cut.getHeight() / 2)));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeLoadedClosesTheScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropImageActivity.class);
+        intent.putExtra("Uri", RuntimeEnvironment.getApplication().getCacheDir() + "/missing.png");
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, intent).setup().visible().get();
+        waitUntil(crop::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+    }
 }

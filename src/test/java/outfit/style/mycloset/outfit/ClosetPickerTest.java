@@ -83,4 +83,16 @@ public class ClosetPickerTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         pickFirst(activity, shirt);
     }
+
+    @Test
+    public void afterTheScreenIsRecreatedAGroupStillListsItsClothes() throws Exception {
+        Clothes shirt = OutfitFixtures.clothes(OutfitFixtures.SHIRTS, 12.5);
+        ViewClosetActivity activity = Robolectric.buildActivity(ViewClosetActivity.class).setup().recreate().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView tree = page(activity, CategoryClosetFragment.class).findViewById(R.id.rcv);
+        row(tree, activity.getString(R.string.tops)).performClick();
+        row(tree, activity.getString(R.string.shirts)).performClick();
+        ShadowLooper.idleMainLooper();
+        pickFirst(activity, shirt);
+    }
 }

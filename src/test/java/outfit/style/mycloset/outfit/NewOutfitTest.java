@@ -212,4 +212,16 @@ public class NewOutfitTest extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, toY, 0));
     }
+
+    @Test
+    public void afterTheScreenIsRecreatedDoneOpensTheEditPageWithTheCheckedCategory() throws Exception {
+        AddOutfitActivity activity = Robolectric.buildActivity(AddOutfitActivity.class).setup().recreate().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView groups = activity.findViewById(R.id.rcvOutfit);
+        groups.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cbBox).performClick();
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, activity.getViewPager().getCurrentItem());
+        assertEquals("+ Spring", ((TextView) activity.findViewById(R.id.tvCategory)).getText().toString());
+    }
 }

@@ -163,4 +163,17 @@ public class OpenOutfitTest extends AppTestBase {
         assertFalse(new File(edited.getImage()).exists());
         assertFalse(new File(photo.getImage()).exists());
     }
+
+    @Test
+    public void aPhotoThatCannotBeReadIsNotAdded() throws Exception {
+        AddOutfitActivity activity = open();
+        ShadowActivity shadow = shadowOf(activity);
+        activity.findViewById(R.id.llTakePic).performClick();
+        File missing = new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing.png");
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(missing)));
+        OutfitFixtures.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.error_save_image_outfit), ShadowToast.getTextOfLatestToast());
+        assertTrue(ReadOutfitDao.getInstance().rawQuery("SELECT * FROM ReadOutfit").isEmpty());
+    }
 }

@@ -238,9 +238,9 @@ public class OutfitLayout extends FrameLayout{
                 float[] points = stickerView.getBounds();
 
                 float minX = Float.MAX_VALUE;
-                float maxX = Float.MIN_VALUE;
+                float maxX = -Float.MAX_VALUE;
                 float minY = Float.MAX_VALUE;
-                float maxY = Float.MIN_VALUE;
+                float maxY = -Float.MAX_VALUE;
 
                 for (int i = 0; i < points.length; i += 2) {
                     minX = Math.min(minX, points[i]);
