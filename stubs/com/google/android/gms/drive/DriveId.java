@@ -32,6 +32,16 @@ public class DriveId {
     }
 
     @Override
+    public boolean equals(Object other) {
+        return other instanceof DriveId && ((DriveId) other).dir.equals(dir);
+    }
+
+    @Override
+    public int hashCode() {
+        return dir.hashCode();
+    }
+
+    @Override
     public String toString() {
         return encodeToString();
     }

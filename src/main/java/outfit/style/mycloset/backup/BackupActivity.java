@@ -21,6 +21,7 @@ import com.google.android.gms.drive.DriveClient;
 import com.google.android.gms.drive.DriveContents;
 import com.google.android.gms.drive.DriveFile;
 import com.google.android.gms.drive.DriveFolder;
+import com.google.android.gms.drive.DriveId;
 import com.google.android.gms.drive.DriveResourceClient;
 import com.google.android.gms.drive.Metadata;
 import com.google.android.gms.drive.MetadataBuffer;
@@ -175,33 +176,14 @@ public class BackupActivity extends Activity {
 
     }
 
-    // Clears the app folder, then uploads the database and the images
+    // Uploads the database and the images; the earlier backup's files are deleted only once all of
+    // them are up (recordBackupSuccess), so a failed upload leaves that backup in place
     public void finishBackup() {
-        deleteOldFiles(new ResultCallback() {
+        uploadedFiles.clear();
+        uploadDatabase(new ResultCallback() {
             @Override
             public void onSuccess() {
-                uploadDatabase(new ResultCallback() {
-                    @Override
-                    public void onSuccess() {
-                        uploadImages();
-                    }
-
-                    @Override
-                    public void onFailure() {
-                        loadingView.setVisibility(View.GONE);
-                        actionsView.setVisibility(View.VISIBLE);
-                        busy = false;
-                        CacheBase.getInstance().putString("LAST_BACKUP_ERROR", DateUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
-                        new MaterialDialog.Builder(BackupActivity.this)
-                                .content(R.string.confirm_backup_faild).cancelable(false).positiveText(R.string.try_again).onPositive(new MaterialDialog.SingleButtonCallback() {
-                            @Override
-                            public void onClick(MaterialDialog dialog, DialogAction action) {
-                                startBackup();
-                            }
-                        }).negativeText(R.string.cancel)
-                                .show();
-                    }
-                });
+                uploadImages();
             }
 
             @Override
@@ -318,6 +300,8 @@ public class BackupActivity extends Activity {
     int totalFiles = 0;
     int processedCount = 0;
     int failedCount = 0;
+    // The files this backup has uploaded, which deleteOldFiles keeps
+    private final List<DriveId> uploadedFiles = new ArrayList<>();
 
     /**
      * Backs up only the regular files directly inside app_image; subfolders are skipped. A missing
@@ -340,6 +324,7 @@ public class BackupActivity extends Activity {
         // With no images, the backup counts as successful once the database upload succeeds.
         if (files.isEmpty()) {
             loadingView.setVisibility(View.GONE);
+            actionsView.setVisibility(View.VISIBLE);
             busy = false;
             skipView.setVisibility(View.VISIBLE);
             recordBackupSuccess();
@@ -356,9 +341,8 @@ public class BackupActivity extends Activity {
     }
 
     /**
-     * Uploads one image to the app folder under its own file name. If the file cannot be opened,
-     * fileInput stays null, the copy loop is skipped, and a file with that title is still created
-     * with empty contents.
+     * Uploads one image to the app folder under its own file name. If the file cannot be opened or
+     * read, the upload fails and is counted as failed, so no empty or partial copy is created.
      */
     private void uploadFile(final File file) {
         Task<DriveFolder> getAppFolderTask = driveResourceClient.getAppFolder();
@@ -373,6 +357,8 @@ public class BackupActivity extends Activity {
                         fileInput = new FileInputStream(file);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        outputStream.close();
+                        throw e;
                     }
                     byte[] buf = new byte[1024];
                     int len;
@@ -386,6 +372,7 @@ public class BackupActivity extends Activity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     } finally {
                         if (fileInput != null)
                             fileInput.close();
@@ -403,6 +390,7 @@ public class BackupActivity extends Activity {
                 })
                 .addOnSuccessListener(this,
                         driveFile -> {
+                            uploadedFiles.add(driveFile.getDriveId());
                             // Success and failure listeners both count toward totalFiles, and only
                             // the callback that brings processedCount up to totalFiles updates the
                             // screen. For example, 3 images with 1 failing upload leave
@@ -462,13 +450,24 @@ public class BackupActivity extends Activity {
 
     /**
      * Clearing LAST_BACKUP_ERROR is required, because showLastBackupTime shows an error whenever
-     * that key is non-empty, even if a newer successful backup exists.
+     * that key is non-empty, even if a newer successful backup exists. The new backup is complete
+     * here, so the earlier backup's files are deleted; any that fail to go are deleted by the next
+     * backup.
      */
     private void recordBackupSuccess() {
         CacheBase.getInstance().clear("LAST_BACKUP_ERROR");
         busy = false;
         CacheBase.getInstance().putString("LAST_BACKUP", DateUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
         showLastBackupTime();
+        deleteOldFiles(new ResultCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
     }
 
     /**
@@ -546,6 +545,8 @@ public class BackupActivity extends Activity {
                         fileInput = new FileInputStream(fileDb);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        outputStream.close();
+                        throw e;
                     }
                     byte[] buf = new byte[1024];
                     int len;
@@ -557,6 +558,7 @@ public class BackupActivity extends Activity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     } finally {
                         if (fileInput != null) {
                             fileInput.close();
@@ -573,6 +575,7 @@ public class BackupActivity extends Activity {
                 })
                 .addOnSuccessListener(this, driveFile -> {
                     Log.e("drive-quickstart", "addOnSuccessListener" + driveFile.getDriveId().encodeToString());
+                    uploadedFiles.add(driveFile.getDriveId());
                     callBack.onSuccess();
                 })
                 .addOnFailureListener(this, e -> {
@@ -720,9 +723,9 @@ public class BackupActivity extends Activity {
 
 
     /**
-     * Deletes every non-trashed, non-folder file the query returns. There is no title filter, so
-     * the database and all images go alike. finishBackup runs this before any upload, so if a
-     * later upload fails, Drive holds neither the old backup nor the new one.
+     * Deletes every non-trashed, non-folder file the query returns, except those this backup
+     * uploaded. There is no title filter, so the database and all images go alike.
+     * recordBackupSuccess runs this only after every upload has succeeded.
      */
     private void deleteOldFiles(ResultCallback callBack) {
         SortOrder sortOrder =
@@ -742,7 +745,7 @@ public class BackupActivity extends Activity {
                             for (Metadata metadata : metadataBuffer) {
                                 Log.e("drive-quickstart",
                                         "Metadata : " + metadata.getDriveId() + " _ " + metadata.getTitle() + " " + metadata.isRestricted() + metadata.getCreatedDate().toString());
-                                if (metadata.isFolder()) {
+                                if (metadata.isFolder() || uploadedFiles.contains(metadata.getDriveId())) {
                                     continue;
                                 }
                                 metadatas.add(metadata);
@@ -775,8 +778,7 @@ public class BackupActivity extends Activity {
                                                 // Whichever delete callback arrives last decides the
                                                 // outcome. For example, with 4 files and 1 failed
                                                 // delete, the fourth callback sees processedCount 4
-                                                // and failedCount 1, so it calls onFailure and the
-                                                // database is never uploaded.
+                                                // and failedCount 1, so it calls onFailure.
                                                 if (processedCount >= totalFiles) {
                                                     if (failedCount <= 0) {
                                                         callBack.onSuccess();
@@ -938,16 +940,22 @@ public class BackupActivity extends Activity {
         }
         File file = new File(fileDir, name);
         // An existing file with the same name is kept, not overwritten, so a local copy takes
-        // precedence over the Drive copy.
-        if (!file.exists()) {
-            OutputStream outputStream = new FileOutputStream(new File(fileDir, name));
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = inputStream.read(buf)) > 0) {
-                outputStream.write(buf, 0, len);
+        // precedence over the Drive copy. Both streams are closed on every path.
+        try {
+            if (!file.exists()) {
+                OutputStream outputStream = new FileOutputStream(new File(fileDir, name));
+                try {
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = inputStream.read(buf)) > 0) {
+                        outputStream.write(buf, 0, len);
+                    }
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
             }
-            outputStream.flush();
-            outputStream.close();
+        } finally {
             inputStream.close();
         }
 

@@ -75,7 +75,9 @@ public class MoneyUtils {
     public static double convertMoney(String money) {
         double result = 0;
         try {
-            String revert = money.replaceAll("[₫,đ,$,.]", "");
+            // Keeps the digits, the sign and the decimal point (the formatter's separator); drops
+            // the grouping commas, any currency symbol and a dot that ends a symbol such as "kr."
+            String revert = money.replaceAll("[^\\d.-]|\\.(?!\\d)", "");
             result = Double.parseDouble(revert);
         } catch (NumberFormatException e) {
             e.printStackTrace();

@@ -65,7 +65,7 @@ public class DeviceImageUtils {
 
 
     /**
-     * Schedules every file (not folders) in the app's pictures directory for deletion on exit.
+     * Deletes every file (not folders) in the app's pictures directory.
      */
     public void clearCached(Context context) {
         try {
@@ -78,9 +78,8 @@ public class DeviceImageUtils {
                         File file = files[i];
                         if (!file.isDirectory()) {
                             Log.d("DELETE", file.getAbsolutePath());
-                            // Nothing is removed now; files go only when the VM exits normally,
-                            // and the contents of subfolders such as "app_image" are not touched.
-                            file.deleteOnExit();
+                            // The contents of subfolders such as "app_image" are not touched.
+                            file.delete();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -98,12 +97,15 @@ public class DeviceImageUtils {
         try {
             FileOutputStream fOutStream = new FileOutputStream(imageFile);
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fOutStream, BUFFER_SIZE);
-            // PNG is lossless, so the quality value is ignored; the bytes are PNG whatever
-            // extension the file has.
-            bm.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream);
-            bufferedOutputStream.flush();
-            bufferedOutputStream.close();
-            fOutStream.close();
+            try {
+                // PNG is lossless, so the quality value is ignored; the bytes are PNG whatever
+                // extension the file has.
+                bm.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream);
+                bufferedOutputStream.flush();
+            } finally {
+                bufferedOutputStream.close();
+                fOutStream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -32,7 +32,7 @@ public class UICommon {
                 .setAutoCancel(true)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentText(context.getString(R.string.saved) + ": " + rootFolderStr + imageName);
+                .setContentText(context.getString(R.string.saved) + ": " + rootFolderStr);
         NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
         s.bigPicture(sharedImage);
         s.setBigContentTitle(context.getString(R.string.app_name));
@@ -56,8 +56,8 @@ public class UICommon {
         stackBuilder.addParentStack(MainActivity.class);
         stackBuilder.addNextIntent(intent);
 
-        // The view and share intents differ in action, so both can use request code 0 without one
-        // replacing the other. A later call cancels the previous view PendingIntent.
+        // The view intents differ in their data, so each notification keeps its own. The share
+        // intents differ only in extras, so each takes its image path's hash as request code.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         builder.setContentIntent(resultPendingIntent);
         //share image
@@ -66,7 +66,7 @@ public class UICommon {
         sharingIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
 
         sharingIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
-        PendingIntent pShareIntent = PendingIntent.getActivity(context, 0,
+        PendingIntent pShareIntent = PendingIntent.getActivity(context, rootFolderStr.hashCode(),
                 Intent.createChooser(sharingIntent, "Share image"),
                 PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -147,8 +147,8 @@ public class ViewClothesActivityFragment extends Fragment {
                             return bitmap;
                         }
 
-                        // A null bitmap makes the save throw. That is caught below, and the
-                        // progress dialog then stays open.
+                        // A null bitmap makes the save throw. That is caught below, which
+                        // closes the progress dialog and says the share failed.
                         protected void saveImage(Bitmap bitmap) {
                             super.onPostExecute(bitmap);
 
@@ -159,11 +159,12 @@ public class ViewClothesActivityFragment extends Fragment {
                                 File imgFile = BitmapUtils.saveBitmap(bitmap, FileUtils.createOutfitImageFile());
                                 Uri sharedUri = null;
                                 try {
-                                    // If the notification step fails, sharedUri stays null and the
-                                    // share intent is still started with a null stream.
+                                    // Without the notification step there is no Uri to share, so
+                                    // its failure fails the share.
                                     sharedUri = UICommon.pushNoti(getActivity(), bitmap, imgFile.getAbsolutePath(), imgFile.getName());
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    throw e;
                                 }
                                 dialog.dismiss();
 
@@ -177,7 +178,8 @@ public class ViewClothesActivityFragment extends Fragment {
                                 startActivity(sharingIntent);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-
+                                dialog.dismiss();
+                                Toast.makeText(getActivity(), R.string.error_share, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }.execute();
@@ -234,6 +236,8 @@ public class ViewClothesActivityFragment extends Fragment {
                                 dialog.dismiss();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                dialog.dismiss();
+                                Toast.makeText(getActivity(), R.string.error_save_image_outfit, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }.execute();
@@ -292,13 +296,16 @@ public class ViewClothesActivityFragment extends Fragment {
             loadOutfits();
 
             edtPrice.setText(MoneyUtils.getInstance().formatMoney(clothes.getPrice()));
+            closetGroup = null;
             for (ClosetGroupExp closetGroups : CategoryClosetFragment.allGroups) {
+                // An item saved without a sub-category holds its top group's ID
+                if (clothes.getClosetGroupID().split(";")[0].equals(closetGroups.getGroup().getClosetGroupID())) {
+                    closetGroup = closetGroups.getGroup();
+                }
                 for (ClosetGroup _group : closetGroups.getItems()) {
-                    // This is a substring match, so an item group ID "12" also matches group "1".
-                    // The break leaves only the inner loop, so a match in a later outer group
-                    // overrides an earlier one. With no match, closetGroup keeps its previous
-                    // value.
-                    if (clothes.getClosetGroupID().contains(_group.getClosetGroupID())) {
+                    // The stored value is "groupID;parentID", so the group must equal its first
+                    // part. With no match, closetGroup stays null.
+                    if (clothes.getClosetGroupID().split(";")[0].equals(_group.getClosetGroupID())) {
                         closetGroup = _group;
                         break;
                     }
@@ -334,9 +341,9 @@ public class ViewClothesActivityFragment extends Fragment {
     };
 
     public void loadOutfits() {
-        // Only quotes are escaped, so % and _ in the ID act as wildcards. Any substring matches:
-        // ID "5" also finds details containing "15".
-        String query = "SELECT * FROM Outfit WHERE OutfitDetail like '%" + String.valueOf(clothes.getClothesID()).replace("'", "''") + "%'";
+        // Only quotes are escaped, so % and _ in the ID act as wildcards. OutfitDetail is a JSON
+        // list of IDs, so the ID is matched with its double quotes: ID "5" does not find "15".
+        String query = "SELECT * FROM Outfit WHERE OutfitDetail like '%\"" + String.valueOf(clothes.getClothesID()).replace("'", "''") + "\"%'";
         outfits = OutfitDatabase.getInstance().rawQuery(query);
         rcvOutfit.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         OutfitAdapter adapter = new OutfitAdapter(outfits, getActivity());
@@ -374,7 +381,7 @@ public class ViewClothesActivityFragment extends Fragment {
     public void showGroup(ClosetGroup closetGroup) {
         try {
             this.closetGroup = closetGroup;
-            tvCategory.setText(closetGroup.getParentTitle() + " -> " + closetGroup.getTitle());
+            tvCategory.setText(closetGroup.getParentTitle() == null ? closetGroup.getTitle() : closetGroup.getParentTitle() + " -> " + closetGroup.getTitle());
         } catch (Exception e) {
             e.printStackTrace();
             // category could not be resolved: reset the gender setting and restart from the main screen

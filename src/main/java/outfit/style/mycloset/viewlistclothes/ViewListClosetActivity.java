@@ -186,6 +186,7 @@ public class ViewListClosetActivity extends AppCompatActivity {
                                 // A null Uri, whether it was returned or left by an exception,
                                 // shows the share error instead of opening a chooser.
                                 if (shareFile == null) {
+                                    dialog.dismiss();
                                     Toasty.error(ViewListClosetActivity.this, getString(R.string.error_share)).show();
                                 } else {
                                     dialog.dismiss();
@@ -200,6 +201,8 @@ public class ViewListClosetActivity extends AppCompatActivity {
                                 }
                             } catch (Exception ignore) {
                                 ignore.printStackTrace();
+                                dialog.dismiss();
+                                Toasty.error(ViewListClosetActivity.this, getString(R.string.error_share)).show();
                             }
                         }
                     };

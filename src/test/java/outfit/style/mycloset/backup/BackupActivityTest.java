@@ -70,4 +70,31 @@ public class BackupActivityTest extends AppTestBase {
         assertEquals("Blue shirt", ClosetDatabase.getInstance().rawQuery("SELECT * FROM Clothes").get(0).getName());
         assertEquals(3, Files.readAllBytes(image.toPath()).length);
     }
+
+    @Test
+    public void aBackupWhoseUploadFailsKeepsTheEarlierBackup() throws Exception {
+        Clothes clothes = new Clothes();
+        clothes.setClothesID(UUID.randomUUID().toString());
+        clothes.setName("Blue shirt");
+        ClosetDatabase.getInstance().save(clothes);
+        BackupActivity backup = signedIn(new Intent());
+        waitFor(() -> backup.findViewById(R.id.llActions).getVisibility() == View.VISIBLE);
+        backup.findViewById(R.id.llBackup).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> backup.findViewById(R.id.tvLastBackup).getVisibility() == View.VISIBLE);
+
+        // Drive now takes no new file, so the next backup's database upload fails
+        File contents = new File(backup.getFilesDir(), "drive/appfolder/.contents");
+        assertTrue(contents.delete() && contents.createNewFile());
+        backup.findViewById(R.id.llBackup).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> backup.getString(R.string.confirm_backup_faild).equals(
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()));
+
+        ClosetDatabase.getInstance().delete(clothes);
+        BackupActivity restore = signedIn(new Intent().putExtra("Type", 2));
+        waitFor(() -> shadowOf(restore).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(restore).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Blue shirt", ClosetDatabase.getInstance().rawQuery("SELECT * FROM Clothes").get(0).getName());
+    }
 }

@@ -2,10 +2,14 @@ package outfit.style.mycloset.closet;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Date;
 import java.util.List;
 
@@ -27,6 +32,7 @@ import outfit.style.mycloset.MainActivity;
 import outfit.style.mycloset.R;
 import outfit.style.mycloset.addclothes.AddClothesActivity;
 import outfit.style.mycloset.cache.AppCache;
+import outfit.style.mycloset.common.CacheBase;
 import outfit.style.mycloset.common.ClothesColor;
 import outfit.style.mycloset.common.MoneyUtils;
 import outfit.style.mycloset.crop.CropImageActivity;
@@ -186,5 +192,61 @@ public class AddAndViewClothesTest extends AppTestBase {
         assertTrue(view.isFinishing());
         ShadowLooper.idleMainLooper();
         assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.tvNewTops).getVisibility());
+    }
+
+    private static ViewClothesActivity openDetail(MainActivity main) {
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) main.findViewById(R.id.rcvTops)).getChildAt(0).performClick();
+        ViewClothesActivity view = Robolectric.buildActivity(ViewClothesActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        shadowOf(view.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowLooper.idleMainLooper();
+        return view;
+    }
+
+    @Test
+    public void sharingOrSavingAPhotoThatIsGoneClosesTheProgressAndSaysSo() throws Exception {
+        new File(item("a", SHIRTS, "Zara", 12.5, "#f44336", 1000).getFileImage()).delete();
+        ViewClothesActivity view = openDetail(main());
+        View photo = ((RecyclerView) view.findViewById(R.id.rcvImages)).getChildAt(0);
+        photo.findViewById(R.id.llShare).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(view.getString(R.string.error_share), ShadowToast.getTextOfLatestToast());
+        photo.findViewById(R.id.llSave).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(view.getString(R.string.error_save_image_outfit), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eachSavedPhotosNotificationSharesItsOwnPhoto() throws Exception {
+        Clothes c = item("a", SHIRTS, "Zara", 12.5, "#f44336", 1000);
+        c.setFileImages(c.getFileImage() + ";" + png("b", 0xFF00FF00).getAbsolutePath() + ";");
+        ClosetDatabase.getInstance().save(c);
+        ViewClothesActivity view = openDetail(main());
+        RecyclerView photos = view.findViewById(R.id.rcvImages);
+        for (int i = 0; i < 2; i++) {
+            photos.getChildAt(i).findViewById(R.id.llSave).performClick();
+            int saved = i + 1;
+            waitUntil(() -> ShadowToast.shownToastCount() == saved);
+        }
+        NotificationManager manager = (NotificationManager) view.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            Intent share = shadowOf(n.actions[0].actionIntent).getSavedIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(shadowOf(n.contentIntent).getSavedIntent().getData(), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        }
+    }
+
+    @Test
+    public void itemAddedWithoutASubCategoryOpensUnderItsTopGroup() throws Exception {
+        CacheBase.getInstance().putInt("GENDER", 1);
+        MainActivity main = main();
+        AddClothesActivity add = openAdd(main, R.id.tvNewTops);
+        addPhoto(add, 0xFF1E2A80);
+        ((EditText) add.findViewById(R.id.edtBranch)).setText("Acme");
+        add.findViewById(R.id.btnSave).performClick();
+        ViewClothesActivity view = openDetail(main);
+        assertEquals("Tops", ((TextView) view.findViewById(R.id.tvCategory)).getText().toString());
+        assertEquals(1, CacheBase.getInstance().getInt("GENDER"));
     }
 }
