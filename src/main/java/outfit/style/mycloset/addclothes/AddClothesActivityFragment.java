@@ -444,6 +444,8 @@ public class AddClothesActivityFragment extends Fragment {
         } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CAMERA) {
             String imagePath = DeviceImageUtils.getInstance().getCurrentPhotoPath();
             Log.e("path", imagePath);
+            // Kept so that the camera's file is deleted once the crop is done.
+            photoUri = Uri.parse(imagePath);
             Intent it = new Intent(getContext(), CropImageActivity.class);
             it.putExtra("Uri", DeviceImageUtils.getInstance().getCurrentPhotoPath());
             if (closetGroup != null)
@@ -451,7 +453,7 @@ public class AddClothesActivityFragment extends Fragment {
             startActivityForResult(it, REQUEST_CROP);
         } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CROP) {
             try {
-                final File imgFile = new File(DeviceImageUtils.getInstance().getCurrentPhotoPath());
+                final File imgFile = new File(photoUri.toString());
                 if (imgFile.exists()) {
                     imgFile.delete();
                 }
