@@ -110,16 +110,15 @@ public class DatabaseManager {
     }
 
     /**
-     * Deletes any existing file, then writes the stream as the new database. IO errors are printed
-     * and thrown on, so that a failed restore is not taken for a success.
+     * Writes the stream beside the database, then puts it in place of any existing file, so that a
+     * copy that fails leaves the current database as it was. IO errors are printed and thrown on,
+     * so that a failed restore is not taken for a success.
      */
     public void replaceDatabase(InputStream dbInputStream) throws Exception {
         try {
-            if (databaseExists()) {
-                deleteDatabase();
-            }
+            File copy = new File(databasePath + databaseName + ".tmp");
             try (InputStream input = dbInputStream;
-                 OutputStream myOutput = new FileOutputStream(databasePath + databaseName)) {
+                 OutputStream myOutput = new FileOutputStream(copy)) {
                 byte[] buffer = new byte[1024];
                 int length;
                 while ((length = input.read(buffer)) > 0) {
@@ -127,6 +126,10 @@ public class DatabaseManager {
                 }
                 myOutput.flush();
             }
+            if (databaseExists()) {
+                deleteDatabase();
+            }
+            copy.renameTo(new File(databasePath + databaseName));
         } catch (IOException e) {
             e.printStackTrace();
             throw e;

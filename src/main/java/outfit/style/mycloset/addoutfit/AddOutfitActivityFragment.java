@@ -357,12 +357,13 @@ public class AddOutfitActivityFragment extends Fragment {
                                 try {
                                     File file = BitmapUtils.saveBitmap(bitmap, FileUtils.createOutfitFile());
                                     try {
-                                        // sharedImageUri is a field of this listener. If pushNoti
-                                        // throws, the Uri left from an earlier share, or null, is
-                                        // attached to the intent.
+                                        // sharedImageUri is a field of this listener. Without the
+                                        // notification step there is no Uri to share, so its
+                                        // failure fails the share.
                                         sharedImageUri = UICommon.pushNoti(getActivity(), bitmap, file.getAbsolutePath(), file.getName());
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        throw ex;
                                     }
                                     progressDialog.dismiss();
                                     Intent intent = new Intent(Intent.ACTION_SEND);

@@ -25,6 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import outfit.style.mycloset.App;
 import outfit.style.mycloset.MainActivity;
 import outfit.style.mycloset.R;
 import outfit.style.mycloset.backup.BackupActivity;
@@ -167,7 +168,9 @@ public class ConfigActivityFragment extends Fragment {
     public String readCurrencyJson() {
         String json = null;
         try {
-            InputStream is = getActivity().getAssets().open("Common_Currency.json");
+            // Read through the application, as this runs in the background and the screen may be
+            // gone by then.
+            InputStream is = App.getAppContext().getAssets().open("Common_Currency.json");
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);

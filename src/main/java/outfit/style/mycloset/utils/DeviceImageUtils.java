@@ -93,7 +93,7 @@ public class DeviceImageUtils {
 
     public static final int BUFFER_SIZE = 8192;
 
-    public File writeExternalToCache(Bitmap bm, File imageFile) {
+    public File writeExternalToCache(Bitmap bm, File imageFile) throws IOException {
         try {
             FileOutputStream fOutStream = new FileOutputStream(imageFile);
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fOutStream, BUFFER_SIZE);
@@ -108,10 +108,12 @@ public class DeviceImageUtils {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
-        // Returned even when writing failed, in which case the file may be empty or partial.
+        // A failed write is thrown on, so the caller never takes an empty or partial file.
         return imageFile;
     }
 

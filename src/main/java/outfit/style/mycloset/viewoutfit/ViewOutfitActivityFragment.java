@@ -257,7 +257,8 @@ public class ViewOutfitActivityFragment extends Fragment {
             outfitList = OutfitDatabase.getInstance().rawQuery("SELECT * FROM Outfit WHERE CategoryID like '%" + this.categoryId.replace("'", "''") + "%'");
         } else {
             String clothId = getActivity().getIntent().getStringExtra("ID_CLOTHES");
-            outfitList = OutfitDatabase.getInstance().rawQuery("SELECT * FROM Outfit WHERE OutfitDetail like '%" + String.valueOf(clothId).replace("'", "''") + "%'");
+            // OutfitDetail is a JSON list of IDs, so the ID is matched with its double quotes
+            outfitList = OutfitDatabase.getInstance().rawQuery("SELECT * FROM Outfit WHERE OutfitDetail like '%\"" + String.valueOf(clothId).replace("'", "''") + "\"%'");
         }
 
         this.outfits.addAll(outfitList);

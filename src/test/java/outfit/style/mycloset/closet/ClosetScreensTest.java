@@ -156,10 +156,7 @@ public class ClosetScreensTest extends AppTestBase {
     public void categoryListSortsFiltersTotalsAddsAndShares() throws Exception {
         threeTops();
         MainActivity main = main();
-        popupRow(main, R.id.llShowAll).performClick();
-        ViewListClosetActivity list = Robolectric.buildActivity(ViewListClosetActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().visible().get();
-        ShadowLooper.idleMainLooper();
+        ViewListClosetActivity list = topsList(main);
         assertEquals(MoneyUtils.getInstance().formatMoney(60), list.getSupportActionBar().getSubtitle());
         RecyclerView grid = list.findViewById(R.id.rcv);
         assertEquals(3, grid.getAdapter().getItemCount());

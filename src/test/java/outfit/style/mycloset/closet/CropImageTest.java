@@ -85,12 +85,7 @@ public class CropImageTest extends AppTestBase {
         crop.findViewById(R.id.tvCancel).performClick();
         crop.findViewById(R.id.ivDrawCut).performClick();
         View image = crop.findViewById(R.id.im_crop_image_view);
-        touch(image, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(image, MotionEvent.ACTION_MOVE, 220, 100);
-        touch(image, MotionEvent.ACTION_MOVE, 220, 220);
-        touch(image, MotionEvent.ACTION_MOVE, 150, 150);
-        Thread.sleep(150);
-        touch(image, MotionEvent.ACTION_UP, 150, 150);
+        outline(image, 100, 100, 220, 100, 220, 220, 150, 150);
         Bitmap cut = done(crop);
         assertEquals(0, Color.alpha(cut.getPixel(2, cut.getHeight() / 2 + 20)));
         assertEquals(255, Color.alpha(cut.getPixel(cut.getWidth() - 3, cut.getHeight() / 2 - 20)));

@@ -54,18 +54,22 @@ public class ClosetPickerTest extends AppTestBase {
         assertTrue(shadowOf(activity).getResultIntent().getStringExtra("UrlPicked").contains(expected.getClothesID()));
     }
 
-    @Test
-    public void oneItemIsPickedByCategoryOrByColour() throws Exception {
-        Clothes shirt = OutfitFixtures.clothes(OutfitFixtures.SHIRTS, 12.5);
-        ViewClosetActivity activity = Robolectric.buildActivity(ViewClosetActivity.class).setup().get();
+    /** Opens Tops, then Shirts, on the category page and picks the first item listed. */
+    private static void pickByCategory(ViewClosetActivity activity, Clothes shirt) {
         ShadowLooper.idleMainLooper();
         RecyclerView tree = page(activity, CategoryClosetFragment.class).findViewById(R.id.rcv);
         row(tree, activity.getString(R.string.tops)).performClick();
         row(tree, activity.getString(R.string.shirts)).performClick();
         ShadowLooper.idleMainLooper();
         pickFirst(activity, shirt);
+    }
 
-        activity = Robolectric.buildActivity(ViewClosetActivity.class).setup().get();
+    @Test
+    public void oneItemIsPickedByCategoryOrByColour() throws Exception {
+        Clothes shirt = OutfitFixtures.clothes(OutfitFixtures.SHIRTS, 12.5);
+        pickByCategory(Robolectric.buildActivity(ViewClosetActivity.class).setup().get(), shirt);
+
+        ViewClosetActivity activity = Robolectric.buildActivity(ViewClosetActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView colours = page(activity, CategoryClosetFragment.class).findViewById(R.id.rcvColorForout);
         colours.getChildAt(0).performClick();
@@ -87,12 +91,6 @@ public class ClosetPickerTest extends AppTestBase {
     @Test
     public void afterTheScreenIsRecreatedAGroupStillListsItsClothes() throws Exception {
         Clothes shirt = OutfitFixtures.clothes(OutfitFixtures.SHIRTS, 12.5);
-        ViewClosetActivity activity = Robolectric.buildActivity(ViewClosetActivity.class).setup().recreate().get();
-        ShadowLooper.idleMainLooper();
-        RecyclerView tree = page(activity, CategoryClosetFragment.class).findViewById(R.id.rcv);
-        row(tree, activity.getString(R.string.tops)).performClick();
-        row(tree, activity.getString(R.string.shirts)).performClick();
-        ShadowLooper.idleMainLooper();
-        pickFirst(activity, shirt);
+        pickByCategory(Robolectric.buildActivity(ViewClosetActivity.class).setup().recreate().get(), shirt);
     }
 }
