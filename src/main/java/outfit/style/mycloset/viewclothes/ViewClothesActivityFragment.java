@@ -297,15 +297,16 @@ public class ViewClothesActivityFragment extends Fragment {
 
             edtPrice.setText(MoneyUtils.getInstance().formatMoney(clothes.getPrice()));
             closetGroup = null;
+            // The stored value is "groupID;parentID", so a group must equal its first part.
+            String groupId = clothes.getClosetGroupID().split(";")[0];
             for (ClosetGroupExp closetGroups : CategoryClosetFragment.allGroups) {
                 // An item saved without a sub-category holds its top group's ID
-                if (clothes.getClosetGroupID().split(";")[0].equals(closetGroups.getGroup().getClosetGroupID())) {
+                if (groupId.equals(closetGroups.getGroup().getClosetGroupID())) {
                     closetGroup = closetGroups.getGroup();
                 }
                 for (ClosetGroup _group : closetGroups.getItems()) {
-                    // The stored value is "groupID;parentID", so the group must equal its first
-                    // part. With no match, closetGroup stays null.
-                    if (clothes.getClosetGroupID().split(";")[0].equals(_group.getClosetGroupID())) {
+                    // With no match, closetGroup stays null.
+                    if (groupId.equals(_group.getClosetGroupID())) {
                         closetGroup = _group;
                         break;
                     }

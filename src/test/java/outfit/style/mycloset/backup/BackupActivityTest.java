@@ -41,20 +41,30 @@ public class BackupActivityTest extends AppTestBase {
         return activity;
     }
 
-    @Test
-    public void backupThenRestoreBringsBackADeletedItemAndItsImage() throws Exception {
+    private static Clothes blueShirt() {
         Clothes clothes = new Clothes();
         clothes.setClothesID(UUID.randomUUID().toString());
         clothes.setName("Blue shirt");
         ClosetDatabase.getInstance().save(clothes);
+        return clothes;
+    }
+
+    /** Taps backup and confirms it. */
+    private static void backUp(BackupActivity backup) {
+        backup.findViewById(R.id.llBackup).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    @Test
+    public void backupThenRestoreBringsBackADeletedItemAndItsImage() throws Exception {
+        Clothes clothes = blueShirt();
         BackupActivity backup = signedIn(new Intent());
         File image = new File(backup.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "app_image/shirt.jpg");
         image.getParentFile().mkdirs();
         Files.write(image.toPath(), new byte[]{1, 2, 3});
 
         waitFor(() -> backup.findViewById(R.id.llActions).getVisibility() == View.VISIBLE);
-        backup.findViewById(R.id.llBackup).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        backUp(backup);
         waitFor(() -> backup.findViewById(R.id.tvLastBackup).getVisibility() == View.VISIBLE);
         assertTrue(((TextView) backup.findViewById(R.id.tvLastBackup)).getText().toString()
                 .startsWith(backup.getString(R.string.last_backup, "")));
@@ -73,21 +83,16 @@ public class BackupActivityTest extends AppTestBase {
 
     @Test
     public void aBackupWhoseUploadFailsKeepsTheEarlierBackup() throws Exception {
-        Clothes clothes = new Clothes();
-        clothes.setClothesID(UUID.randomUUID().toString());
-        clothes.setName("Blue shirt");
-        ClosetDatabase.getInstance().save(clothes);
+        Clothes clothes = blueShirt();
         BackupActivity backup = signedIn(new Intent());
         waitFor(() -> backup.findViewById(R.id.llActions).getVisibility() == View.VISIBLE);
-        backup.findViewById(R.id.llBackup).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        backUp(backup);
         waitFor(() -> backup.findViewById(R.id.tvLastBackup).getVisibility() == View.VISIBLE);
 
         // Drive now takes no new file, so the next backup's database upload fails
         File contents = new File(backup.getFilesDir(), "drive/appfolder/.contents");
         assertTrue(contents.delete() && contents.createNewFile());
-        backup.findViewById(R.id.llBackup).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        backUp(backup);
         waitFor(() -> backup.getString(R.string.confirm_backup_faild).equals(
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()));
 

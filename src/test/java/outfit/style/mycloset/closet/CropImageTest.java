@@ -82,13 +82,18 @@ public class CropImageTest extends AppTestBase {
     @Test
     public void freehandCutClearsWhatLiesOutsideTheOutline() throws Exception {
         CropImageActivity crop = open();
-        crop.findViewById(R.id.tvCancel).performClick();
-        crop.findViewById(R.id.ivDrawCut).performClick();
-        View image = crop.findViewById(R.id.im_crop_image_view);
+        View image = drawCut(crop);
         outline(image, 100, 100, 220, 100, 220, 220, 150, 150);
         Bitmap cut = done(crop);
         assertEquals(0, Color.alpha(cut.getPixel(2, cut.getHeight() / 2 + 20)));
         assertEquals(255, Color.alpha(cut.getPixel(cut.getWidth() - 3, cut.getHeight() / 2 - 20)));
+    }
+
+    /** Leaves the rectangle crop for the freehand cut and gives the view that is drawn on. */
+    private View drawCut(CropImageActivity crop) {
+        crop.findViewById(R.id.tvCancel).performClick();
+        crop.findViewById(R.id.ivDrawCut).performClick();
+        return crop.findViewById(R.id.im_crop_image_view);
     }
 
     /** Draws one cut outline: pressed at the first point, moved through the rest, let go at the last. */
@@ -102,9 +107,7 @@ public class CropImageTest extends AppTestBase {
     @Test
     public void aSecondOutlineCutsOnlyWhatItEncloses() throws Exception {
         CropImageActivity crop = open();
-        crop.findViewById(R.id.tvCancel).performClick();
-        crop.findViewById(R.id.ivDrawCut).performClick();
-        View image = crop.findViewById(R.id.im_crop_image_view);
+        View image = drawCut(crop);
         outline(image, 60, 20, 280, 20, 280, 50, 60, 50);
         outline(image, 100, 100, 130, 100, 130, 200, 100, 200);
         Bitmap cut = done(crop);
@@ -114,9 +117,7 @@ public class CropImageTest extends AppTestBase {
     @Test
     public void anOutlinePastTheLeftEdgeStillCuts() throws Exception {
         CropImageActivity crop = open();
-        crop.findViewById(R.id.tvCancel).performClick();
-        crop.findViewById(R.id.ivDrawCut).performClick();
-        outline(crop.findViewById(R.id.im_crop_image_view), 60, 100, -30, 100, -30, 200, 60, 200);
+        outline(drawCut(crop), 60, 100, -30, 100, -30, 200, 60, 200);
         Bitmap cut = done(crop);
         assertEquals(0, Color.alpha(cut.getPixel(2, cut.getHeight() / 2)));
         assertEquals(255, Color.alpha(cut.getPixel(cut.getWidth() - 3, cut.getHeight() / 2)));
