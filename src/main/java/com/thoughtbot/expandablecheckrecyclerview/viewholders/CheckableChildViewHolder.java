@@ -12,8 +12,8 @@ import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
  * of getAdapterPosition() to the listener.
  */
 public abstract class CheckableChildViewHolder extends ChildViewHolder implements View.OnClickListener {
-    private OnChildCheckChangedListener n;
-    private Checkable o;
+    private OnChildCheckChangedListener listener;
+    private Checkable checkable;
 
     /**
      * @param itemView The ItemView for RecyclerView that this ViewHolder should manage.
@@ -29,9 +29,9 @@ public abstract class CheckableChildViewHolder extends ChildViewHolder implement
      * @param position The position.
      */
     public void onBindViewHolder(int position, boolean checked) {
-        // The Checkable is cached here so onClick can read it; until this runs, o is null.
-        o = getCheckable();
-        o.setChecked(checked);
+        // The Checkable is cached here so onClick can read it; until this runs, checkable is null.
+        checkable = getCheckable();
+        checkable.setChecked(checked);
     }
 
     /**
@@ -49,13 +49,13 @@ public abstract class CheckableChildViewHolder extends ChildViewHolder implement
     public void onClick(View v) {
         // Only a CheckedTextView is toggled here. Any other Checkable reports whatever state it
         // holds at click time.
-        if (o instanceof CheckedTextView) {
-            o.toggle();
+        if (checkable instanceof CheckedTextView) {
+            checkable.toggle();
         }
 
-        if (n != null) {
+        if (listener != null) {
             // The state is read after the toggle above, so the listener sees the new value.
-            n.onChildCheckChanged(v, o.isChecked(), getAdapterPosition());
+            listener.onChildCheckChanged(v, checkable.isChecked(), getAdapterPosition());
         }
     }
 
@@ -65,6 +65,6 @@ public abstract class CheckableChildViewHolder extends ChildViewHolder implement
      * @param listener The Listener.
      */
     public void setOnChildCheckedListener(OnChildCheckChangedListener listener) {
-        this.n = listener;
+        this.listener = listener;
     }
 }

@@ -10,7 +10,7 @@ import com.thoughtbot.expandablerecyclerview.listeners.OnGroupClickListener;
  * answer.
  */
 public abstract class GroupViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    private OnGroupClickListener n;
+    private OnGroupClickListener listener;
 
     public GroupViewHolder(View itemView) {
         super(itemView);
@@ -32,10 +32,10 @@ public abstract class GroupViewHolder extends RecyclerView.ViewHolder implements
     @Override
     public void onClick(View v) {
         // Without a listener, a click does nothing and neither hook runs.
-        if (n == null) return;
+        if (listener == null) return;
 
         // expand runs for true and collapse for false, so exactly one of them runs per click.
-        if (n.onGroupClick(getAdapterPosition())) {
+        if (listener.onGroupClick(getAdapterPosition())) {
             expand();
             return;
         }
@@ -48,6 +48,6 @@ public abstract class GroupViewHolder extends RecyclerView.ViewHolder implements
      * @param listener The Listener.
      */
     public void setOnGroupClickListener(OnGroupClickListener listener) {
-        this.n = listener;
+        this.listener = listener;
     }
 }
