@@ -53,7 +53,7 @@ public class CategoryOutfitFragment extends Fragment {
     private List<ClosetGroup> visibleGroups;
     private List<Outfit> allOutfits;
     private ClosetGroupAdapter.OnClosetGroupClickListener listener;
-    private ClosetGroupAdapter2 adapter;
+    private OutfitGroupAdapter adapter;
 
     @Override
     public void onDestroyView() {
@@ -136,7 +136,7 @@ public class CategoryOutfitFragment extends Fragment {
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new ClosetGroupAdapter2(visibleGroups, getContext());
+        adapter = new OutfitGroupAdapter(visibleGroups, getContext());
 
         // Drops any zero-count groups still left in the list the adapter holds.
         if (onlyCheckBox.isChecked()) {
@@ -156,7 +156,7 @@ public class CategoryOutfitFragment extends Fragment {
         }
 
         recyclerView.setAdapter(adapter);
-        adapter.setListener(new ClosetGroupAdapter2.OnGroupActionListener() {
+        adapter.setListener(new OutfitGroupAdapter.OnGroupActionListener() {
             @Override
             public void onGroupClick(ClosetGroup group) {
                 if (listener != null)

@@ -22,7 +22,7 @@ import outfit.style.mycloset.model.Outfit;
 public class CategoryOutfitFragment2 extends Fragment {
 
     private RecyclerView recyclerView;
-    private ClosetGroupAdapter2 adapter;
+    private OutfitGroupAdapter adapter;
     private TextView countView;
     /**
      * Shared across instances. onViewCreated replaces it each time, so getClosetGroups() returns
@@ -89,7 +89,7 @@ public class CategoryOutfitFragment2 extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new ClosetGroupAdapter2(closetGroups, this.getContext(), true);
+        adapter = new OutfitGroupAdapter(closetGroups, this.getContext(), true);
         recyclerView.setAdapter(adapter);
 
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();

@@ -6,6 +6,6 @@ import outfit.style.mycloset.model.ClosetGroup;
  * Abstract, so it cannot be instantiated directly. It only carries static members.
  */
 public abstract class ClosetGroupActions {
-    public static void notifyGroupEvent(ClosetGroupAdapter2.OnGroupActionListener listener, ClosetGroup group) {
+    public static void notifyGroupEvent(OutfitGroupAdapter.OnGroupActionListener listener, ClosetGroup group) {
     }
 }

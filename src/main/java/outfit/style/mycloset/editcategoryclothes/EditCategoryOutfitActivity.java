@@ -21,7 +21,7 @@ import es.dmoral.toasty.Toasty;
 import java.util.List;
 
 import outfit.style.mycloset.CategoryOutfitFragment2;
-import outfit.style.mycloset.ClosetGroupAdapter2;
+import outfit.style.mycloset.OutfitGroupAdapter;
 import outfit.style.mycloset.R;
 import outfit.style.mycloset.common.CachedApp;
 import outfit.style.mycloset.database.OutfitDatabase;
@@ -35,7 +35,7 @@ import outfit.style.mycloset.model.ClosetGroup;
 public class EditCategoryOutfitActivity extends AppCompatActivity{
 
     private RecyclerView recyclerView;
-    private ClosetGroupAdapter2 adapter;
+    private OutfitGroupAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,9 +59,9 @@ public class EditCategoryOutfitActivity extends AppCompatActivity{
             }
         });
         List<ClosetGroup> data = CategoryOutfitFragment2.getClosetGroups();
-        adapter= new ClosetGroupAdapter2(data, this);
+        adapter= new OutfitGroupAdapter(data, this);
         adapter.setEditable(true);
-        adapter.setListener(new ClosetGroupAdapter2.OnGroupActionListener() {
+        adapter.setListener(new OutfitGroupAdapter.OnGroupActionListener() {
             @Override
             public void onGroupClick(ClosetGroup group) {
 

@@ -21,7 +21,7 @@ import outfit.style.mycloset.utils.UICommon;
  * Adapter for closet group rows. It keeps the caller's list by reference, so changes made through
  * getGroups() or reloadGroups() are seen by whoever passed the list in.
  */
-public class ClosetGroupAdapter2 extends RecyclerView.Adapter<ClosetGroupAdapter2.GroupViewHolder> {
+public class OutfitGroupAdapter extends RecyclerView.Adapter<OutfitGroupAdapter.GroupViewHolder> {
     private List<ClosetGroup> groups;
     private Context context;
     private boolean selectable;
@@ -43,7 +43,7 @@ public class ClosetGroupAdapter2 extends RecyclerView.Adapter<ClosetGroupAdapter
 
     }
 
-    public ClosetGroupAdapter2(List<ClosetGroup> groups, Context context) {
+    public OutfitGroupAdapter(List<ClosetGroup> groups, Context context) {
         this.groups = groups;
         this.context = context;
     }
@@ -52,7 +52,7 @@ public class ClosetGroupAdapter2 extends RecyclerView.Adapter<ClosetGroupAdapter
      * With selectable true, every row shows a checkbox and hides the show-all icon, whatever the
      * editable flag says.
      */
-    public ClosetGroupAdapter2(List<ClosetGroup> groups, Context context, boolean selectable) {
+    public OutfitGroupAdapter(List<ClosetGroup> groups, Context context, boolean selectable) {
         this.groups = groups;
         this.context = context;
         this.selectable = selectable;
