@@ -28,7 +28,7 @@ import es.dmoral.toasty.Toasty;
 import java.util.List;
 import java.util.Random;
 
-import outfit.style.mycloset.CategoryOutfitFragment2;
+import outfit.style.mycloset.PickCategoryOutfitFragment;
 import outfit.style.mycloset.R;
 import outfit.style.mycloset.addclothes.AddClothesActivity;
 import outfit.style.mycloset.addoutfit.util.FileUtils;
@@ -371,7 +371,7 @@ public class AddOutfitActivity extends AppCompatActivity {
         private static int PAGE_COUNT = 2;
         private ViewPager viewPager;
         private AddOutfitActivityFragment fragment;
-        private CategoryOutfitFragment2 categoryFragment;
+        private PickCategoryOutfitFragment categoryFragment;
         private List<ClosetGroup> groups;
 
         public AddOutfitPagerAdapter(FragmentManager fm, ViewPager viewPager) {
@@ -389,7 +389,7 @@ public class AddOutfitActivity extends AppCompatActivity {
             Fragment fragment = null;
             switch (position) {
                 case 0: {
-                    categoryFragment = CategoryOutfitFragment2.newInstance();
+                    categoryFragment = PickCategoryOutfitFragment.newInstance();
                     categoryFragment.setMode(1);
                     fragment = categoryFragment;
                     break;
@@ -406,7 +406,7 @@ public class AddOutfitActivity extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Object item = super.instantiateItem(container, position);
-            if (position == 0) categoryFragment = (CategoryOutfitFragment2) item;
+            if (position == 0) categoryFragment = (PickCategoryOutfitFragment) item;
             else fragment = (AddOutfitActivityFragment) item;
             return item;
         }

@@ -43,7 +43,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 
 import db.GsonFactory;
-import outfit.style.mycloset.CategoryOutfitFragment2;
+import outfit.style.mycloset.PickCategoryOutfitFragment;
 import outfit.style.mycloset.R;
 import outfit.style.mycloset.database.OutfitDatabase;
 import outfit.style.mycloset.database.ReadOutfitDao;
@@ -301,7 +301,7 @@ public class AddOutfitActivityFragment extends Fragment {
                 }
             });
             List<ClosetGroup> currentClosetGroups = new ArrayList<>();
-            for (ClosetGroup closetGroup : CategoryOutfitFragment2.getClosetGroups()) {
+            for (ClosetGroup closetGroup : PickCategoryOutfitFragment.getClosetGroups()) {
                 // Categories are matched by substring against the ";"-joined string that
                 // saveOutfit stores. For example, ";B;P;A;" matches groups B, P and A.
                 if (outfit.getCategoryID().contains(closetGroup.getClosetGroupID())) {

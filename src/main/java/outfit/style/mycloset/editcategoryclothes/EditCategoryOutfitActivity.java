@@ -20,7 +20,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import es.dmoral.toasty.Toasty;
 import java.util.List;
 
-import outfit.style.mycloset.CategoryOutfitFragment2;
+import outfit.style.mycloset.PickCategoryOutfitFragment;
 import outfit.style.mycloset.OutfitGroupAdapter;
 import outfit.style.mycloset.R;
 import outfit.style.mycloset.common.CachedApp;
@@ -58,7 +58,7 @@ public class EditCategoryOutfitActivity extends AppCompatActivity{
                         .setAction("Action", null).show();
             }
         });
-        List<ClosetGroup> data = CategoryOutfitFragment2.getClosetGroups();
+        List<ClosetGroup> data = PickCategoryOutfitFragment.getClosetGroups();
         adapter= new OutfitGroupAdapter(data, this);
         adapter.setEditable(true);
         adapter.setListener(new OutfitGroupAdapter.OnGroupActionListener() {

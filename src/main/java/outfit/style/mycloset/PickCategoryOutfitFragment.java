@@ -19,7 +19,7 @@ import outfit.style.mycloset.database.OutfitDatabase;
 import outfit.style.mycloset.model.ClosetGroup;
 import outfit.style.mycloset.model.Outfit;
 
-public class CategoryOutfitFragment2 extends Fragment {
+public class PickCategoryOutfitFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private OutfitGroupAdapter adapter;
@@ -39,14 +39,14 @@ public class CategoryOutfitFragment2 extends Fragment {
         return closetGroups;
     }
 
-    public CategoryOutfitFragment2() {
+    public PickCategoryOutfitFragment() {
     }
 
     private static String GROUP_PARAM_KEY = "ClosetGroup_PARAM";
     private static String COLOR_PARAM_KEY = "ClosetColor_PARAM";
 
-    public static CategoryOutfitFragment2 newInstance() {
-        CategoryOutfitFragment2 fragment = new CategoryOutfitFragment2();
+    public static PickCategoryOutfitFragment newInstance() {
+        PickCategoryOutfitFragment fragment = new PickCategoryOutfitFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
@@ -74,7 +74,7 @@ public class CategoryOutfitFragment2 extends Fragment {
         // Shows the total number of outfits, not the sum of the group counts.
         countView.setText(getString(R.string.outfit_count, "" + outfitDbase.size()));
 
-        closetGroups = CategoryOutfitFragment2.createDefaultGroups(getContext());
+        closetGroups = PickCategoryOutfitFragment.createDefaultGroups(getContext());
 
         //counting outfit
         for (Outfit item : outfitDbase) {
