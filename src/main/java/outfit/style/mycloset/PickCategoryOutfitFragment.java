@@ -137,16 +137,16 @@ public class PickCategoryOutfitFragment extends Fragment {
         closetGroups.add(all);
 
         //2
-        ClosetGroup summer = new ClosetGroup();
-        summer.setClosetGroupID("09be3180-5517-4fd4-9fa7-361cb3f44ef0");
-        summer.setTitle(context.getString(R.string.spring));
-        closetGroups.add(summer);
+        ClosetGroup spring = new ClosetGroup();
+        spring.setClosetGroupID("09be3180-5517-4fd4-9fa7-361cb3f44ef0");
+        spring.setTitle(context.getString(R.string.spring));
+        closetGroups.add(spring);
 
         //3
-        ClosetGroup winter = new ClosetGroup();
-        winter.setClosetGroupID("944ab9c2-8cee-41c4-8eb5-0ebbbcb181e7");
-        winter.setTitle(context.getString(R.string.summer));
-        closetGroups.add(winter);
+        ClosetGroup summer = new ClosetGroup();
+        summer.setClosetGroupID("944ab9c2-8cee-41c4-8eb5-0ebbbcb181e7");
+        summer.setTitle(context.getString(R.string.summer));
+        closetGroups.add(summer);
 
         //4
         ClosetGroup fall = new ClosetGroup();
@@ -155,10 +155,10 @@ public class PickCategoryOutfitFragment extends Fragment {
         closetGroups.add(fall);
 
         //5
-        ClosetGroup spring = new ClosetGroup();
-        spring.setClosetGroupID("42b3082a-e973-435d-828b-e803a24e85be");
-        spring.setTitle(context.getString(R.string.winter));
-        closetGroups.add(spring);
+        ClosetGroup winter = new ClosetGroup();
+        winter.setClosetGroupID("42b3082a-e973-435d-828b-e803a24e85be");
+        winter.setTitle(context.getString(R.string.winter));
+        closetGroups.add(winter);
 
         // Cached groups are flagged add-more, which gives them the delete action in the adapter's
         // editable mode.
