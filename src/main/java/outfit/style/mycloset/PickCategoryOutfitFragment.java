@@ -162,8 +162,8 @@ public class PickCategoryOutfitFragment extends Fragment {
 
         // Cached groups are flagged add-more, which gives them the delete action in the adapter's
         // editable mode.
-        List<ClosetGroup> list2 = new CachedApp().getCategoryOutfitCached2();
-        for (ClosetGroup cat : list2) {
+        List<ClosetGroup> cachedGroups = new CachedApp().getCategoryOutfitCached2();
+        for (ClosetGroup cat : cachedGroups) {
             cat.setAddMore(true);
             closetGroups.add(cat);
         }
