@@ -140,19 +140,19 @@ public class CategoryOutfitFragment extends Fragment {
 
         // Drops any zero-count groups still left in the list the adapter holds.
         if (onlyCheckBox.isChecked()) {
-            List<ClosetGroup> grousRemaining = new ArrayList<>();
+            List<ClosetGroup> emptyGroups = new ArrayList<>();
 
             try {
                 for (ClosetGroup group : visibleGroups) {
                     if (group.getQuanlity() <= 0) {
-                        grousRemaining.add(group);
+                        emptyGroups.add(group);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            visibleGroups.removeAll(grousRemaining);
+            visibleGroups.removeAll(emptyGroups);
         }
 
         recyclerView.setAdapter(adapter);
