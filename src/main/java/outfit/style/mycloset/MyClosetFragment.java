@@ -459,11 +459,11 @@ public class MyClosetFragment extends Fragment {
      * Reorders the list in place by sort code (see showSortPopup); any other code leaves the order
      * unchanged. Collections.sort is stable, so equal keys keep the order the query returned.
      */
-    public void sortClothes(int index, List<Clothes> topsList) {
+    public void sortClothes(int index, List<Clothes> clothes) {
         switch (index) {
             case 0:
                 //date desc
-                Collections.sort(topsList, new Comparator<Clothes>() {
+                Collections.sort(clothes, new Comparator<Clothes>() {
                     @Override
                     public int compare(Clothes o1, Clothes o2) {
                         try {
@@ -476,7 +476,7 @@ public class MyClosetFragment extends Fragment {
                 break;
             case 1:
                 //price desc
-                Collections.sort(topsList, new Comparator<Clothes>() {
+                Collections.sort(clothes, new Comparator<Clothes>() {
                     @Override
                     public int compare(Clothes o1, Clothes o2) {
                         // Double.valueOf(...).compareTo gives a consistent total order even for
@@ -487,7 +487,7 @@ public class MyClosetFragment extends Fragment {
                 break;
             case 2:
                 //price asc
-                Collections.sort(topsList, new Comparator<Clothes>() {
+                Collections.sort(clothes, new Comparator<Clothes>() {
                     @Override
                     public int compare(Clothes o1, Clothes o2) {
                         return Double.valueOf(o1.getPrice()).compareTo(Double.valueOf(o2.getPrice()));
@@ -496,7 +496,7 @@ public class MyClosetFragment extends Fragment {
                 break;
             case 3:
                 //color
-                Collections.sort(topsList, new Comparator<Clothes>() {
+                Collections.sort(clothes, new Comparator<Clothes>() {
                     @Override
                     public int compare(Clothes o1, Clothes o2) {
                         return o1.getMainColor().compareTo(o2.getMainColor());
