@@ -145,25 +145,25 @@ public class MyClosetFragment extends Fragment {
         //Create a View object yourself through inflater
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.popup_more_clothes, null);
-        final View sortIcon1 = popupView.findViewById(R.id.iv1);
-        final View sortIcon2 = popupView.findViewById(R.id.iv2);
-        final View sortIcon3 = popupView.findViewById(R.id.iv3);
-        final View sortIcon4 = popupView.findViewById(R.id.iv4);
+        final View newestCheck = popupView.findViewById(R.id.iv1);
+        final View priceDescCheck = popupView.findViewById(R.id.iv2);
+        final View priceAscCheck = popupView.findViewById(R.id.iv3);
+        final View colorCheck = popupView.findViewById(R.id.iv4);
         // The stored code picks which check icon starts visible; a value outside 0..3 leaves none
         // shown.
         int value = CacheBase.getInstance().getInt("SortMain" + title, 0);
         switch (value) {
             case 0:
-                sortIcon1.setVisibility(View.VISIBLE);
+                newestCheck.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                sortIcon2.setVisibility(View.VISIBLE);
+                priceDescCheck.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                sortIcon3.setVisibility(View.VISIBLE);
+                priceAscCheck.setVisibility(View.VISIBLE);
                 break;
             case 3:
-                sortIcon4.setVisibility(View.VISIBLE);
+                colorCheck.setVisibility(View.VISIBLE);
                 break;
         }
         final PopupWindow popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
@@ -215,10 +215,10 @@ public class MyClosetFragment extends Fragment {
                     // Saving the code makes the next load of this group apply the same order
                     // before the adapter is built.
                     CacheBase.getInstance().putInt("SortMain" + title, 3);
-                    sortIcon1.setVisibility(View.INVISIBLE);
-                    sortIcon2.setVisibility(View.INVISIBLE);
-                    sortIcon3.setVisibility(View.INVISIBLE);
-                    sortIcon4.setVisibility(View.VISIBLE);
+                    newestCheck.setVisibility(View.INVISIBLE);
+                    priceDescCheck.setVisibility(View.INVISIBLE);
+                    priceAscCheck.setVisibility(View.INVISIBLE);
+                    colorCheck.setVisibility(View.VISIBLE);
                     popupWindow.dismiss();
                 }
             }
@@ -235,10 +235,10 @@ public class MyClosetFragment extends Fragment {
                     });
                     adapter.notifyDataSetChanged();
                     CacheBase.getInstance().putInt("SortMain" + title, 2);
-                    sortIcon1.setVisibility(View.INVISIBLE);
-                    sortIcon4.setVisibility(View.INVISIBLE);
-                    sortIcon2.setVisibility(View.INVISIBLE);
-                    sortIcon3.setVisibility(View.VISIBLE);
+                    newestCheck.setVisibility(View.INVISIBLE);
+                    colorCheck.setVisibility(View.INVISIBLE);
+                    priceDescCheck.setVisibility(View.INVISIBLE);
+                    priceAscCheck.setVisibility(View.VISIBLE);
                     popupWindow.dismiss();
                 }
             }
@@ -262,10 +262,10 @@ public class MyClosetFragment extends Fragment {
                     });
                     adapter.notifyDataSetChanged();
                     CacheBase.getInstance().putInt("SortMain" + title, 0);
-                    sortIcon2.setVisibility(View.INVISIBLE);
-                    sortIcon2.setVisibility(View.INVISIBLE);
-                    sortIcon4.setVisibility(View.INVISIBLE);
-                    sortIcon1.setVisibility(View.VISIBLE);
+                    priceDescCheck.setVisibility(View.INVISIBLE);
+                    priceDescCheck.setVisibility(View.INVISIBLE);
+                    colorCheck.setVisibility(View.INVISIBLE);
+                    newestCheck.setVisibility(View.VISIBLE);
                     popupWindow.dismiss();
                 }
             }
@@ -282,10 +282,10 @@ public class MyClosetFragment extends Fragment {
                     });
                     adapter.notifyDataSetChanged();
                     CacheBase.getInstance().putInt("SortMain" + title, 1);
-                    sortIcon1.setVisibility(View.INVISIBLE);
-                    sortIcon3.setVisibility(View.INVISIBLE);
-                    sortIcon4.setVisibility(View.INVISIBLE);
-                    sortIcon2.setVisibility(View.VISIBLE);
+                    newestCheck.setVisibility(View.INVISIBLE);
+                    priceAscCheck.setVisibility(View.INVISIBLE);
+                    colorCheck.setVisibility(View.INVISIBLE);
+                    priceDescCheck.setVisibility(View.VISIBLE);
                     popupWindow.dismiss();
                 }
             }
