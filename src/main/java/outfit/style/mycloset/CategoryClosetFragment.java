@@ -95,7 +95,7 @@ public class CategoryClosetFragment extends Fragment {
     private RecyclerView colorRecycler;
     private boolean showColor;
     private View colorLayout;
-    private CheckBox showAllCheckBox;
+    private CheckBox onlyUsedCheckBox;
     private ArrayList<ClosetGroupExp> displayGroups;
     private List<Clothes> clothesList;
     private View topView;
@@ -137,7 +137,7 @@ public class CategoryClosetFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        showAllCheckBox = (CheckBox) view.findViewById(R.id.cbOnly);
+        onlyUsedCheckBox = (CheckBox) view.findViewById(R.id.cbOnly);
         colorCheckBox = (CheckBox) view.findViewById(R.id.cbOnlyColor);
         totalItemsText = (TextView) view.findViewById(R.id.tvTotalItems);
         totalPriceText = (TextView) view.findViewById(R.id.tvTotalPrice);
@@ -184,21 +184,21 @@ public class CategoryClosetFragment extends Fragment {
 
         // When the colour section is hidden, the filter state is neither restored from nor saved
         // to the cache (see the showColor check in the listener).
-        if (!showColor) showAllCheckBox.setChecked(false);
+        if (!showColor) onlyUsedCheckBox.setChecked(false);
         else
-            showAllCheckBox.setChecked(CacheBase.getInstance().getBoolean("Cached_Category_Show_All", true));
+            onlyUsedCheckBox.setChecked(CacheBase.getInstance().getBoolean("Cached_Category_Show_All", true));
 
-        showAllCheckBox.setOnClickListener(new View.OnClickListener() {
+        onlyUsedCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (showColor) {
-                    CacheBase.getInstance().putBoolean("Cached_Category_Show_All", showAllCheckBox.isChecked());
+                    CacheBase.getInstance().putBoolean("Cached_Category_Show_All", onlyUsedCheckBox.isChecked());
                 }
                 // Checked means only subgroups with at least one item are listed. A top-level
                 // group stays even when all its subgroups are filtered out. Quantities come from
                 // the last reloadData.
                 displayGroups.clear();
-                if (showAllCheckBox.isChecked()) {
+                if (onlyUsedCheckBox.isChecked()) {
                     for (ClosetGroupExp groupExp : allGroups) {
                         List<ClosetGroup> newList = new ArrayList<>();
                         for (ClosetGroup group : groupExp.getItems()) {
@@ -370,7 +370,7 @@ public class CategoryClosetFragment extends Fragment {
         // whatever the cached filter state.
         if (outfitMode) {
             colorCheckBox.setVisibility(View.GONE);
-            showAllCheckBox.setChecked(true);
+            onlyUsedCheckBox.setChecked(true);
             displayGroups.clear();
             for (ClosetGroupExp groupExp : allGroups) {
                 List<ClosetGroup> newList = new ArrayList<>();
@@ -386,9 +386,9 @@ public class CategoryClosetFragment extends Fragment {
             displayGroups.clear();
             // An empty closet unchecks the filter so every category is still listed.
             if (clothesList == null || clothesList.size() == 0) {
-                showAllCheckBox.setChecked(false);
+                onlyUsedCheckBox.setChecked(false);
             }
-            if (showAllCheckBox.isChecked()) {
+            if (onlyUsedCheckBox.isChecked()) {
                 for (ClosetGroupExp groupExp : allGroups) {
                     List<ClosetGroup> newList = new ArrayList<>();
                     for (ClosetGroup group : groupExp.getItems()) {
