@@ -85,11 +85,11 @@ public class OutfitMainFragment extends Fragment {
         sortSpinnerView = view.findViewById(R.id.spinnerSort1);
         entryView = view.findViewById(R.id.entryView);
 
-        String[] items1 = getResources().getStringArray(R.array.outfit_sort);
+        String[] sortItems = getResources().getStringArray(R.array.outfit_sort);
 
-        final ArrayAdapter<String> spinnerArrayAdapter1 = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, items1);
-        spinnerArrayAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sortSpinner.setAdapter(spinnerArrayAdapter1);
+        final ArrayAdapter<String> sortAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, sortItems);
+        sortAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sortSpinner.setAdapter(sortAdapter);
 
         sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -112,11 +112,11 @@ public class OutfitMainFragment extends Fragment {
             }
         });
 
-        String[] items = getResources().getStringArray(R.array.outfit_col);
+        String[] columnItems = getResources().getStringArray(R.array.outfit_col);
 
-        final ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, items);
-        spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); // The drop down vieww
-        columnSpinner.setAdapter(spinnerArrayAdapter);
+        final ArrayAdapter<String> columnAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, columnItems);
+        columnAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); // The drop down vieww
+        columnSpinner.setAdapter(columnAdapter);
         columnSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -306,9 +306,9 @@ public class OutfitMainFragment extends Fragment {
             }
         }
 
-        final ArrayAdapter<String> spinnerArrayAdapter1 = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, categories);
-        spinnerArrayAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        categorySpinner.setAdapter(spinnerArrayAdapter1);
+        final ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, categories);
+        categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        categorySpinner.setAdapter(categoryAdapter);
 
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
