@@ -279,8 +279,8 @@ public class OutfitMainFragment extends Fragment {
                 Random r = new Random();
                 // When several read entries exist for an outfit, one of their images is picked at
                 // random on each load.
-                int i1 = r.nextInt(wearedImages.size());
-                outfit.setDisplayImage(wearedImages.get(i1).getImage());
+                int picked = r.nextInt(wearedImages.size());
+                outfit.setDisplayImage(wearedImages.get(picked).getImage());
                 // Matched read entries are dropped, so later outfits scan a shorter list.
                 lookbookReadOutfits.removeAll(wearedImages);
             } else {
@@ -427,8 +427,8 @@ public class OutfitMainFragment extends Fragment {
 
                 if (wearedImages.size() > 0) {
                     Random r = new Random();
-                    int i1 = r.nextInt(wearedImages.size());
-                    outfit.setDisplayImage(wearedImages.get(i1).getImage());
+                    int picked = r.nextInt(wearedImages.size());
+                    outfit.setDisplayImage(wearedImages.get(picked).getImage());
                     lookbookReadOutfits.removeAll(wearedImages);
                 }
             }
