@@ -846,12 +846,12 @@ public class CategoryClosetFragment extends Fragment {
             heel.setParentTitle(shoesGroup.getTitle());
             shoeItems.add(heel);
 
-            ClosetGroup flatHear = new ClosetGroup();
-            flatHear.setTitle(ctx.getString(R.string.flats));
-            flatHear.setClosetGroupID("0e911d7e-854b-4197-b9ae-fa4d1761dc07");
-            flatHear.setParentID(shoesGroup.getClosetGroupID());
-            flatHear.setParentTitle(shoesGroup.getTitle());
-            shoeItems.add(flatHear);
+            ClosetGroup flat = new ClosetGroup();
+            flat.setTitle(ctx.getString(R.string.flats));
+            flat.setClosetGroupID("0e911d7e-854b-4197-b9ae-fa4d1761dc07");
+            flat.setParentID(shoesGroup.getClosetGroupID());
+            flat.setParentTitle(shoesGroup.getTitle());
+            shoeItems.add(flat);
         }
 
         groups.add(new ClosetGroupExp(shoesGroup, shoeItems));
