@@ -73,15 +73,15 @@ public abstract class BaseDao<T> implements EntityType<T> {
     protected boolean updateRow(DatabaseManager mgr, T entity, boolean trig) {
         // The key getter must return a complete where clause. Null or empty means no update, so
         // save falls back to insert.
-        String newSyncKey = this.getKey(entity);
-        if (newSyncKey == null || newSyncKey.equals("")) {
+        String where = this.getKey(entity);
+        if (where == null || where.equals("")) {
             return false;
         }
 
         // Zero rows updated, meaning no matching row, counts as failure so that save inserts
         // instead.
         int success = mgr.database.update(this.tableName,
-                this.toValues(entity), newSyncKey, null);
+                this.toValues(entity), where, null);
 
         return success > 0;
     }
