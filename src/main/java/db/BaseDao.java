@@ -95,9 +95,7 @@ public abstract class BaseDao<T> implements EntityType<T> {
 
     protected List<T> queryRaw(DatabaseManager mgr, String sql) {
         Cursor cursor = mgr.database.rawQuery(sql, null);
-        List<T> rs = mapCursor(cursor);
-
-        return rs;
+        return mapCursor(cursor);
     }
 
     /**
@@ -259,13 +257,11 @@ public abstract class BaseDao<T> implements EntityType<T> {
             if (type.isAssignableFrom(double.class) || type.isAssignableFrom(Double.class)) {
                 values.put(field.getName(), (Double) field.get(entity));
             } else if (type.isAssignableFrom(int.class) || type.isAssignableFrom(Integer.class)) {
-                Integer value = (Integer) field.get(entity);
-                values.put(field.getName(), value);
+                values.put(field.getName(), (Integer) field.get(entity));
             } else if (type.isAssignableFrom(String.class)) {
                 values.put(field.getName(), (String) field.get(entity));
             } else if (type.isAssignableFrom(boolean.class) || type.isAssignableFrom(Boolean.class)) {
-                Boolean value = (Boolean) field.get(entity);
-                values.put(field.getName(), value);
+                values.put(field.getName(), (Boolean) field.get(entity));
             } else if (type.isAssignableFrom(long.class) || type.isAssignableFrom(Long.class)) {
                 values.put(field.getName(), (Long) field.get(entity));
             } else if (type.isAssignableFrom(short.class) || type.isAssignableFrom(Short.class)) {

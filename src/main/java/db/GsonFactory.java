@@ -33,8 +33,7 @@ public class GsonFactory {
     public static Gson createGson() {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.registerTypeAdapter(Date.class, new DateAdapter());
-        Gson gson = gsonBuilder.create();
-        return gson;
+        return gsonBuilder.create();
     }
 
     public static Gson getInstance() {
@@ -75,8 +74,7 @@ public class GsonFactory {
 
         @Override
         public JsonElement serialize(Date date, Type dateType, JsonSerializationContext context) {
-            String value = formatDate(date);
-            return new JsonPrimitive(value);
+            return new JsonPrimitive(formatDate(date));
         }
 
         public static String formatDate(Date date, boolean appendTimeZone) {

@@ -590,8 +590,7 @@ public class CategoryClosetFragment extends Fragment {
                 }, null, null, null);
                 try {
                     cursor.moveToFirst();
-                    String image_path = cursor.getString(0);
-                    correctPath = image_path;
+                    correctPath = cursor.getString(0);
                 } finally {
                     cursor.close();
                 }

@@ -66,8 +66,7 @@ public class CategoryOutfitFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
-        View view = inflater.inflate(R.layout.fragment_category_outfit, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_category_outfit, container, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

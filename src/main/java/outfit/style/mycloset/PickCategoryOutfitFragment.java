@@ -56,9 +56,7 @@ public class PickCategoryOutfitFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_category_outfit, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_category_outfit, container, false);
     }
 
     @Override

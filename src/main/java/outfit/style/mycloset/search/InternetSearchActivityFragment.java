@@ -17,7 +17,6 @@ public class InternetSearchActivityFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_internet_search, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_internet_search, container, false);
     }
 }
