@@ -13,25 +13,25 @@ import outfit.style.mycloset.model.smac.Notification;
 public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
     public static IntentListener listener=null;
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         try {
             if(Build.VERSION.SDK_INT>=26){
-                final String message = paramIntent.getExtras().getString("message");
+                final String message = intent.getExtras().getString("message");
                 Gson gson=new Gson();
                 Notification notification=gson.fromJson(message,Notification.class);
-                GcmMessageHandler.showNotification(paramContext,notification);
+                GcmMessageHandler.showNotification(context,notification);
 
             }
             else {
-                ComponentName localComponentName = new ComponentName(
-                        paramContext.getPackageName(),
+                ComponentName componentName = new ComponentName(
+                        context.getPackageName(),
                         GcmMessageHandler.class.getName());
-                startWakefulService(paramContext,
-                        paramIntent.setComponent(localComponentName));
+                startWakefulService(context,
+                        intent.setComponent(componentName));
             }
 
             if (listener != null) {
-                listener.onIntent(paramIntent);
+                listener.onIntent(intent);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
