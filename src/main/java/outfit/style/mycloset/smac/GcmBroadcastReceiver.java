@@ -15,7 +15,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            if(Build.VERSION.SDK_INT>=26){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                 final String message = intent.getExtras().getString("message");
                 Gson gson=new Gson();
                 Notification notification=gson.fromJson(message,Notification.class);

@@ -144,7 +144,7 @@ public class GcmMessageHandler extends GcmListenerService {
         boolean found = true;
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(packagename, 1);
+            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             found = false;
         }
