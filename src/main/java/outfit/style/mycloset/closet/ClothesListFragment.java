@@ -117,8 +117,7 @@ public class ClothesListFragment extends Fragment implements IReloadFragment {
         // Paired with unregister in onDestroyView, because reload events touch views that exist
         // only between these two calls.
         EventBus.getDefault().register(this);
-        View v = inflater.inflate(R.layout.fragment_view_group_closet, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_view_group_closet, container, false);
     }
 
     @Override

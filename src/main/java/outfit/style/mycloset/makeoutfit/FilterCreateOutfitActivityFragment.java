@@ -47,9 +47,7 @@ public class FilterCreateOutfitActivityFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recyclerView            = (RecyclerView) view.findViewById(R.id.rcvCategory);
-        LinearLayoutManager layoutManager;
-        layoutManager       = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Every clothes row is reloaded each time the view is created, so counts always reflect
         // the current database.
         clothes = ClosetDatabase.getInstance().rawQuery("SELECT * FROM Clothes");

@@ -69,8 +69,7 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
         selectedIds = GsonFactory.createGson().fromJson(selected, type);
         recyclerView = (RecyclerView) findViewById(R.id.rcv);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 3);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 
         String[] sorts = getResources().getStringArray(R.array.clothes_sort);
         ArrayAdapter sortAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, sorts);

@@ -129,8 +129,7 @@ public class GcmMessageHandler extends GcmListenerService {
                 }
 
                 mNotificationManager.createNotificationChannel(mChannel);
-                android.app.Notification noti = mBuilder.build();
-                mNotificationManager.notify(notification.getNotificationid(), noti);
+                mNotificationManager.notify(notification.getNotificationid(), mBuilder.build());
             } else {
                 mNotificationManager.notify(notification.getNotificationid(), mBuilder.build());
             }

@@ -50,9 +50,7 @@ public class ViewOutfitActivityFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
-        View view = inflater.inflate(R.layout.fragment_view_outfit, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_view_outfit, container, false);
     }
 
     @Override
@@ -86,8 +84,7 @@ public class ViewOutfitActivityFragment extends Fragment {
         // place and never reassign them.
         loadOutfits();
         outfitRecycler = (RecyclerView) view.findViewById(R.id.rcv);
-        GridLayoutManager l = new GridLayoutManager(getContext(), 4);
-        outfitRecycler.setLayoutManager(l);
+        outfitRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
 
         favoriteRecycler = (RecyclerView) view.findViewById(R.id.rcvFavorite);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
