@@ -175,7 +175,7 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
                 }
 
                 ClosetGroup closetGroup = map.get(clothes.getClosetGroupID());
-                ClosetGroup closetGroup1 = new ClosetGroup();
+                ClosetGroup groupCopy = new ClosetGroup();
                 if (closetGroup == null) {
                     // The Gson round trip makes a copy, so setting the count never touches the
                     // shared groups in CategoryClosetFragment.allGroups. The break leaves only
@@ -183,15 +183,15 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
                     // one. With no match, the empty ClosetGroup is kept.
                     for (ClosetGroupExp closetGroupExp : CategoryClosetFragment.allGroups) {
                         List<ClosetGroup> items = closetGroupExp.getItems();
-                        for (ClosetGroup closetGroup2 : items) {
-                            if (clothes.getClosetGroupID().contains(closetGroup2.getClosetGroupID())) {
-                                closetGroup1 = GsonFactory.createGson().fromJson(GsonFactory.createGson().toJson(closetGroup2), ClosetGroup.class);
+                        for (ClosetGroup subGroup : items) {
+                            if (clothes.getClosetGroupID().contains(subGroup.getClosetGroupID())) {
+                                groupCopy = GsonFactory.createGson().fromJson(GsonFactory.createGson().toJson(subGroup), ClosetGroup.class);
                                 break;
                             }
                         }
                     }
-                    closetGroup1.setQuanlity(1);
-                    map.put(clothes.getClosetGroupID(), closetGroup1);
+                    groupCopy.setQuanlity(1);
+                    map.put(clothes.getClosetGroupID(), groupCopy);
                 } else {
                     closetGroup.setQuanlity(closetGroup.getQuanlity() + 1);
                     map.put(clothes.getClosetGroupID(), closetGroup);
@@ -408,9 +408,9 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
             items.clear();
         }
         SelectableClothes item;
-        for (Clothes clothes1 : clothes) {
+        for (Clothes c : clothes) {
             item = new SelectableClothes();
-            item.setClothes(clothes1);
+            item.setClothes(c);
             items.add(item);
         }
     }
