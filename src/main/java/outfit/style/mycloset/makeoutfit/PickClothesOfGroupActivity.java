@@ -36,7 +36,7 @@ import outfit.style.mycloset.model.Clothes;
  */
 public class PickClothesOfGroupActivity extends AppCompatActivity {
     private String groupId;
-    private List<SelectableClothes> allItems;
+    private List<SelectableClothes> visibleItems;
     private RecyclerView recyclerView;
     private ClothesGridAdapter adapter;
     private List<String> selectedIds;
@@ -44,7 +44,7 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
     private Spinner brandSpinner;
     private Spinner styleSpinner;
     private Spinner sortSpinner;
-    private List<SelectableClothes> filteredItems = new ArrayList<>();
+    private List<SelectableClothes> allItems = new ArrayList<>();
     private int sortMode;
     private String selectedBrand;
     private int viewType;
@@ -112,22 +112,22 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
      * matching clothes, no adapter is created and the sort spinner does nothing.
      */
     public void loadClothes() {
-        allItems = new ArrayList<>();
+        visibleItems = new ArrayList<>();
         clothesList = new ArrayList<>();
         if (groupId != null) {
             // Substring match: any ClosetGroupID containing groupId anywhere is returned. Single
             // quotes are doubled to stay inside the SQL literal, e.g. a'b becomes a''b.
             clothesList = ClosetDatabase.getInstance().rawQuery("SELECT * FROM Clothes WHERE ClosetGroupID like '%" + groupId.replace("'", "''") + "%'");
-            // filteredItems keeps every matched item, and allItems is the visible subset that
+            // allItems keeps every matched item, and visibleItems is the visible subset that
             // filterItems rebuilds from it. Both hold the same SelectableClothes objects, so a
             // selection made while filtered survives clearing the filter.
-            filteredItems = new ArrayList<>();
-            toSelectable(clothesList, filteredItems);
-            allItems.addAll(filteredItems);
+            allItems = new ArrayList<>();
+            toSelectable(clothesList, allItems);
+            visibleItems.addAll(allItems);
         }
 
-        if (allItems.size() > 0) {
-            for (SelectableClothes item : allItems) {
+        if (visibleItems.size() > 0) {
+            for (SelectableClothes item : visibleItems) {
                 Clothes clothes = item.getClothes();
                 // IDs compare ignoring case; any match preselects the item.
                 for (String id : selectedIds) {
@@ -141,13 +141,13 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
             sortSpinner.setSelection(CacheBase.getInstance().getInt("ViewGroup" + groupId, 0));
             // The adapter keeps this very list, not a copy; filterItems edits it in place and then
             // notifies.
-            adapter = new ClothesGridAdapter(allItems, this, viewType);
+            adapter = new ClothesGridAdapter(visibleItems, this, viewType);
             adapter.setItemClickListener(new ClothesGridAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(SelectableClothes item) {
                     item.setSelected(!item.isSelected());
                     adapter.notifyDataSetChanged();
-                    updateSubtitle(allItems);
+                    updateSubtitle(visibleItems);
                 }
             });
             recyclerView.setAdapter(adapter);
@@ -159,7 +159,7 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
             // items. Unbranded items are left out of the brands but counted here.
             final HashMap<String, ClosetGroup> map = new HashMap<>();
 
-            for (SelectableClothes item : allItems) {
+            for (SelectableClothes item : visibleItems) {
                 Clothes clothes = item.getClothes();
                 if (clothes.getBrand() != null && clothes.getBrand().length() > 0) {
                     boolean found = false;
@@ -205,7 +205,7 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
                 @Override
                 public void onItemSelected(final AdapterView<?> parent, View view, int position, long id) {
                     try {
-                        if (allItems != null && filteredItems != null) {
+                        if (visibleItems != null && allItems != null) {
 
                             if (position == 0) {
                                 PickClothesOfGroupActivity.this.selectedBrand = null;
@@ -252,7 +252,7 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
                 @Override
                 public void onItemSelected(final AdapterView<?> parent, View view, int position, long id) {
                     try {
-                        if (clothesList != null && allItems != null) {
+                        if (clothesList != null && visibleItems != null) {
 
                             if (position == 0) {
                                 PickClothesOfGroupActivity.this.selectedGroupId = null;
@@ -277,25 +277,25 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
             });
         }
         if (groupId != null && groupId.length() > 0) {
-            updateSubtitle(allItems);
+            updateSubtitle(visibleItems);
         }
     }
 
     /**
-     * Rebuilds allItems from filteredItems, where a null argument means no filter on that field.
+     * Rebuilds visibleItems from allItems, where a null argument means no filter on that field.
      * Style matches as a substring of ClosetGroupID. Brand matches whole, ignoring case, so
      * clothes with no brand drop out once a brand is chosen. The current sortMode is reapplied at
      * the end.
      */
     public void filterItems(String styleID, String brand) {
-        if (filteredItems != null && allItems != null) {
-            allItems.clear();
-            for (SelectableClothes item : filteredItems) {
+        if (allItems != null && visibleItems != null) {
+            visibleItems.clear();
+            for (SelectableClothes item : allItems) {
                 Clothes clothes = item.getClothes();
                 if (styleID == null || (clothes.getClosetGroupID() != null && clothes.getClosetGroupID().length() > 0 && clothes.getClosetGroupID().contains(styleID))) {
 
                     if (brand == null || (clothes.getBrand() != null && clothes.getBrand().length() > 0 && clothes.getBrand().equalsIgnoreCase(brand))) {
-                        allItems.add(item);
+                        visibleItems.add(item);
                     }
 
                 }
@@ -306,12 +306,12 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
 
     // sortMode is the position in R.array.clothes_sort
     public void sortItems(int sortMode) {
-        // Sorts allItems in place. 0: newest createdDate first, with pairs that throw counted as
+        // Sorts visibleItems in place. 0: newest createdDate first, with pairs that throw counted as
         // equal. 1: favorites first, ties by ascending price. 2: price high to low. 3: price low
         // to high. 4: main color, alphabetical. Any other value leaves the order unchanged.
         switch (sortMode) {
             case 0:
-                Collections.sort(allItems, new Comparator<SelectableClothes>() {
+                Collections.sort(visibleItems, new Comparator<SelectableClothes>() {
                     @Override
                     public int compare(SelectableClothes lhs, SelectableClothes rhs) {
                         int k = 0;
@@ -324,7 +324,7 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
                 });
                 break;
             case 1:
-                Collections.sort(allItems, new Comparator<SelectableClothes>() {
+                Collections.sort(visibleItems, new Comparator<SelectableClothes>() {
                     @Override
                     public int compare(SelectableClothes lhs, SelectableClothes rhs) {
                         // fav is 0 only when both favorite values are equal; only then does price
@@ -344,7 +344,7 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
                 });
                 break;
             case 2:
-                Collections.sort(allItems, new Comparator<SelectableClothes>() {
+                Collections.sort(visibleItems, new Comparator<SelectableClothes>() {
                     @Override
                     public int compare(SelectableClothes lhs, SelectableClothes rhs) {
                         Double favPrice2 = Double.valueOf(rhs.getClothes().getPrice());
@@ -355,7 +355,7 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
                 });
                 break;
             case 3:
-                Collections.sort(allItems, new Comparator<SelectableClothes>() {
+                Collections.sort(visibleItems, new Comparator<SelectableClothes>() {
                     @Override
                     public int compare(SelectableClothes lhs, SelectableClothes rhs) {
                         Double favPrice1 = Double.valueOf(lhs.getClothes().getPrice());
@@ -366,7 +366,7 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
                 });
                 break;
             case 4:
-                Collections.sort(allItems, new Comparator<SelectableClothes>() {
+                Collections.sort(visibleItems, new Comparator<SelectableClothes>() {
                     @Override
                     public int compare(SelectableClothes lhs, SelectableClothes rhs) {
                         return lhs.getClothes().getMainColor().compareTo(rhs.getClothes().getMainColor());
@@ -380,15 +380,15 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
      * Sets the subtitle to the count of selected items among those shown; failures are only
      * logged.
      */
-    private void updateSubtitle(List<SelectableClothes> allItems) {
+    private void updateSubtitle(List<SelectableClothes> items) {
         try {
             double printPrice = 0;
-            for (SelectableClothes item : allItems) {
+            for (SelectableClothes item : items) {
                 printPrice += item.getClothes().getPrice();
             }
 
             int selected = 0;
-            for (SelectableClothes item : allItems) {
+            for (SelectableClothes item : items) {
                 if (item.isSelected()) {
                     selected++;
                 }
@@ -416,11 +416,11 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads filteredItems, so selections hidden by the current filters are returned too.
+     * Reads allItems, so selections hidden by the current filters are returned too.
      */
     public List<String> getSelectedClothesIds() {
         List<String> ids = new ArrayList<>();
-        for (SelectableClothes item : filteredItems) {
+        for (SelectableClothes item : allItems) {
             if (item.isSelected()) {
                 ids.add(item.getClothes().getClothesID());
             }
