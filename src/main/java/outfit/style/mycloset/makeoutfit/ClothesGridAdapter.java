@@ -43,7 +43,7 @@ public class ClothesGridAdapter extends RecyclerView.Adapter<ClothesGridAdapter.
     }
 
     @Override
-    public ClothesViewHolder onCreateViewHolder(ViewGroup parent, int viewType1) {
+    public ClothesViewHolder onCreateViewHolder(ViewGroup parent, int itemViewType) {
         ClothesViewHolder viewHolder;
         // The layout follows the constructor's viewType, not the per-position argument, so every
         // cell shares one layout. 0 is the closet cell, 2 horizontal rec, 3 and 4 vertical rec,
