@@ -330,16 +330,16 @@ public class FilterCreateOutfitActivityFragment extends Fragment {
         List<ClosetGroup> datamore = new CachedApp().getCategoryCached();
         // Every cached category is flagged as added, even one whose parent matches no section;
         // such a category is silently left out of the result.
-        for (ClosetGroup clothe : datamore){
-            clothe.setAddMore(true);
+        for (ClosetGroup cached : datamore){
+            cached.setAddMore(true);
             for (CategoryClosetMulticheckFilterAdapter.MultiCheckChild groupMore : multiCheckChildList){
                 // Matching ignores case. A null parent ID never matches, because equalsIgnoreCase
                 // returns false for null.
-                if (groupMore.getClosetGroup().getClosetGroupID().equalsIgnoreCase(clothe.getParentID())){
-                    clothe.setParentTitle(groupMore.getClosetGroup().getTitle());
+                if (groupMore.getClosetGroup().getClosetGroupID().equalsIgnoreCase(cached.getParentID())){
+                    cached.setParentTitle(groupMore.getClosetGroup().getTitle());
                     // User categories are appended after the built-in subgroups, keeping their
                     // cached order; the item lists must stay mutable for this add.
-                    groupMore.getItems().add(clothe);
+                    groupMore.getItems().add(cached);
                     break;
                 }
             }
