@@ -93,16 +93,16 @@ public class FilterCreateOutfitActivityFragment extends Fragment {
         CategoryClosetMulticheckFilterAdapter multiChecAdapter = new CategoryClosetMulticheckFilterAdapter(categories, getContext());
         recyclerView.setAdapter(multiChecAdapter);
         // Every item starts checked
-        int group = 0;
+        int groupIndex = 0;
         for (CategoryClosetMulticheckFilterAdapter.MultiCheckChild child : categories){
-            int chil = 0;
+            int childIndex = 0;
             for (ClosetGroup item : (List<ClosetGroup>) child.getItems()){
-                multiChecAdapter.checkChild(true, group, chil);
-                chil++;
+                multiChecAdapter.checkChild(true, groupIndex, childIndex);
+                childIndex++;
             }
             // toggleGroup is called once per section, after all of its children are checked.
-            multiChecAdapter.toggleGroup(group);
-            group++;
+            multiChecAdapter.toggleGroup(groupIndex);
+            groupIndex++;
         }
     }
 
