@@ -301,23 +301,23 @@ public class CreateOutfitActivityFragment extends Fragment {
                 = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View inflatedView = layoutInflater.inflate(R.layout.popup_more_create_outift, null);
-        final View iv1 = inflatedView.findViewById(R.id.iv1);
-        final View iv2 = inflatedView.findViewById(R.id.iv2);
-        final View iv3 = inflatedView.findViewById(R.id.iv3);
-        final View iv4 = inflatedView.findViewById(R.id.iv4);
+        final View createdDateCheck = inflatedView.findViewById(R.id.iv1);
+        final View priceDescCheck = inflatedView.findViewById(R.id.iv2);
+        final View priceAscCheck = inflatedView.findViewById(R.id.iv3);
+        final View colorCheck = inflatedView.findViewById(R.id.iv4);
         // 0: created date, 1: price descending, 2: price ascending, 3: main color
         switch (CacheBase.getInstance().getInt("SortMainCreateOutfit" + title, 0)) {
             case 0:
-                iv1.setVisibility(View.VISIBLE);
+                createdDateCheck.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                iv3.setVisibility(View.VISIBLE);
+                priceAscCheck.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                iv2.setVisibility(View.VISIBLE);
+                priceDescCheck.setVisibility(View.VISIBLE);
                 break;
             case 3:
-                iv4.setVisibility(View.VISIBLE);
+                colorCheck.setVisibility(View.VISIBLE);
                 break;
         }
         // The last argument makes the popup focusable, so it takes key and touch focus while
@@ -361,10 +361,10 @@ public class CreateOutfitActivityFragment extends Fragment {
                     if (adapter != null) adapter.notifyDataSetChanged();
                     if (gridAdapter != null) gridAdapter.notifyDataSetChanged();
                     CacheBase.getInstance().putInt("SortMainCreateOutfit" + title, 3);
-                    iv1.setVisibility(View.INVISIBLE);
-                    iv2.setVisibility(View.INVISIBLE);
-                    iv3.setVisibility(View.INVISIBLE);
-                    iv4.setVisibility(View.VISIBLE);
+                    createdDateCheck.setVisibility(View.INVISIBLE);
+                    priceDescCheck.setVisibility(View.INVISIBLE);
+                    priceAscCheck.setVisibility(View.INVISIBLE);
+                    colorCheck.setVisibility(View.VISIBLE);
                     popupView.dismiss();
                 }
             }
@@ -389,10 +389,10 @@ public class CreateOutfitActivityFragment extends Fragment {
                     if (adapter != null) adapter.notifyDataSetChanged();
                     if (gridAdapter != null) gridAdapter.notifyDataSetChanged();
                     CacheBase.getInstance().putInt("SortMainCreateOutfit" + title, 2);
-                    iv1.setVisibility(View.INVISIBLE);
-                    iv4.setVisibility(View.INVISIBLE);
-                    iv2.setVisibility(View.INVISIBLE);
-                    iv3.setVisibility(View.VISIBLE);
+                    createdDateCheck.setVisibility(View.INVISIBLE);
+                    colorCheck.setVisibility(View.INVISIBLE);
+                    priceDescCheck.setVisibility(View.INVISIBLE);
+                    priceAscCheck.setVisibility(View.VISIBLE);
                     popupView.dismiss();
                 }
             }
@@ -422,10 +422,10 @@ public class CreateOutfitActivityFragment extends Fragment {
                     if (adapter != null) adapter.notifyDataSetChanged();
                     if (gridAdapter != null) gridAdapter.notifyDataSetChanged();
                     CacheBase.getInstance().putInt("SortMainCreateOutfit" + title, 0);
-                    iv2.setVisibility(View.INVISIBLE);
-                    iv2.setVisibility(View.INVISIBLE);
-                    iv4.setVisibility(View.INVISIBLE);
-                    iv1.setVisibility(View.VISIBLE);
+                    priceDescCheck.setVisibility(View.INVISIBLE);
+                    priceDescCheck.setVisibility(View.INVISIBLE);
+                    colorCheck.setVisibility(View.INVISIBLE);
+                    createdDateCheck.setVisibility(View.VISIBLE);
                     popupView.dismiss();
                 }
             }
@@ -448,10 +448,10 @@ public class CreateOutfitActivityFragment extends Fragment {
                     if (adapter != null) adapter.notifyDataSetChanged();
                     if (gridAdapter != null) gridAdapter.notifyDataSetChanged();
                     CacheBase.getInstance().putInt("SortMainCreateOutfit" + title, 1);
-                    iv1.setVisibility(View.INVISIBLE);
-                    iv3.setVisibility(View.INVISIBLE);
-                    iv4.setVisibility(View.INVISIBLE);
-                    iv2.setVisibility(View.VISIBLE);
+                    createdDateCheck.setVisibility(View.INVISIBLE);
+                    priceAscCheck.setVisibility(View.INVISIBLE);
+                    colorCheck.setVisibility(View.INVISIBLE);
+                    priceDescCheck.setVisibility(View.VISIBLE);
                     popupView.dismiss();
                 }
             }
