@@ -115,13 +115,13 @@ public class CreateOutfitActivityFragment extends Fragment {
         topsAdapter.setListener(new ClothesPickerFragment.SelectionChangedListener() {
             @Override
             public void onChanged() {
-                int temp = 0;
+                int selectedCount = 0;
                 for (SelectableClothes s : topItems) {
                     if (s.isSelected()) {
-                        temp++;
+                        selectedCount++;
                     }
                 }
-                pickTopCount.setText(getString(R.string.pick_quanlity, temp + ""));
+                pickTopCount.setText(getString(R.string.pick_quanlity, selectedCount + ""));
                 updateSubtitle();
             }
         });
@@ -155,13 +155,13 @@ public class CreateOutfitActivityFragment extends Fragment {
         bottomsAdapter.setListener(new ClothesPickerFragment.SelectionChangedListener() {
             @Override
             public void onChanged() {
-                int temp = 0;
+                int selectedCount = 0;
                 for (SelectableClothes s : bottomItems) {
                     if (s.isSelected()) {
-                        temp++;
+                        selectedCount++;
                     }
                 }
-                pickBottomCount.setText(getString(R.string.pick_quanlity, temp + ""));
+                pickBottomCount.setText(getString(R.string.pick_quanlity, selectedCount + ""));
                 updateSubtitle();
             }
         });
@@ -197,13 +197,13 @@ public class CreateOutfitActivityFragment extends Fragment {
             public void onItemClick(SelectableClothes s) {
                 s.setSelected(!s.isSelected());
                 accessoriesAdapter.notifyDataSetChanged();
-                int temp = 0;
+                int selectedCount = 0;
                 for (SelectableClothes c : accessoryItems) {
                     if (c.isSelected()) {
-                        temp++;
+                        selectedCount++;
                     }
                 }
-                pickAccessCount.setText(getString(R.string.pick_quanlity, temp + ""));
+                pickAccessCount.setText(getString(R.string.pick_quanlity, selectedCount + ""));
                 updateSubtitle();
             }
         });
@@ -219,13 +219,13 @@ public class CreateOutfitActivityFragment extends Fragment {
         shoesAdapter.setListener(new ClothesPickerFragment.SelectionChangedListener() {
             @Override
             public void onChanged() {
-                int temp = 0;
+                int selectedCount = 0;
                 for (SelectableClothes s : shoesItems) {
                     if (s.isSelected()) {
-                        temp++;
+                        selectedCount++;
                     }
                 }
-                pickShoesCount.setText(getString(R.string.pick_quanlity, temp + ""));
+                pickShoesCount.setText(getString(R.string.pick_quanlity, selectedCount + ""));
                 updateSubtitle();
             }
         });
@@ -527,7 +527,7 @@ public class CreateOutfitActivityFragment extends Fragment {
                 Type type = new com.google.gson.reflect.TypeToken<ArrayList<String>>() {
                 }.getType();
                 List<String> listSelectedID = GsonFactory.createGson().fromJson(listSelected, type);
-                int temp = 0;
+                int selectedCount = 0;
                 for (SelectableClothes c : topItems) {
                     boolean isContain = false;
                     for (String s : listSelectedID) {
@@ -536,14 +536,14 @@ public class CreateOutfitActivityFragment extends Fragment {
                         // example, 5 tops and a result of ["A","a","B"] where tops A and B exist
                         // gives a count of 2.
                         if (c.getClothes().getClothesID().equalsIgnoreCase(s)) {
-                            temp++;
+                            selectedCount++;
                             isContain = true;
                             break;
                         }
                     }
                     c.setSelected(isContain);
                 }
-                pickTopCount.setText(getString(R.string.pick_quanlity, "" + temp));
+                pickTopCount.setText(getString(R.string.pick_quanlity, "" + selectedCount));
                 updateSubtitle();
                 topsAdapter.notifyDataSetChanged();
             } else if (requestCode == 2) {
@@ -551,19 +551,19 @@ public class CreateOutfitActivityFragment extends Fragment {
                 Type type = new com.google.gson.reflect.TypeToken<ArrayList<String>>() {
                 }.getType();
                 List<String> listSelectedID = GsonFactory.createGson().fromJson(listSelected, type);
-                int temp = 0;
+                int selectedCount = 0;
                 for (SelectableClothes c : bottomItems) {
                     boolean isContain = false;
                     for (String s : listSelectedID) {
                         if (c.getClothes().getClothesID().equalsIgnoreCase(s)) {
-                            temp++;
+                            selectedCount++;
                             isContain = true;
                             break;
                         }
                     }
                     c.setSelected(isContain);
                 }
-                pickBottomCount.setText(getString(R.string.pick_quanlity, "" + temp));
+                pickBottomCount.setText(getString(R.string.pick_quanlity, "" + selectedCount));
                 bottomsAdapter.notifyDataSetChanged();
                 updateSubtitle();
             } else if (requestCode == 3) {
@@ -571,19 +571,19 @@ public class CreateOutfitActivityFragment extends Fragment {
                 Type type = new com.google.gson.reflect.TypeToken<ArrayList<String>>() {
                 }.getType();
                 List<String> listSelectedID = GsonFactory.createGson().fromJson(listSelected, type);
-                int temp = 0;
+                int selectedCount = 0;
                 for (SelectableClothes c : shoesItems) {
                     boolean isContain = false;
                     for (String s : listSelectedID) {
                         if (c.getClothes().getClothesID().equalsIgnoreCase(s)) {
-                            temp++;
+                            selectedCount++;
                             isContain = true;
                             break;
                         }
                     }
                     c.setSelected(isContain);
                 }
-                pickShoesCount.setText(getString(R.string.pick_quanlity, "" + temp));
+                pickShoesCount.setText(getString(R.string.pick_quanlity, "" + selectedCount));
                 updateSubtitle();
                 shoesAdapter.notifyDataSetChanged();
             } else if (requestCode == 4) {
@@ -591,19 +591,19 @@ public class CreateOutfitActivityFragment extends Fragment {
                 Type type = new com.google.gson.reflect.TypeToken<ArrayList<String>>() {
                 }.getType();
                 List<String> listSelectedID = GsonFactory.createGson().fromJson(listSelected, type);
-                int temp = 0;
+                int selectedCount = 0;
                 for (SelectableClothes c : accessoryItems) {
                     boolean isContain = false;
                     for (String s : listSelectedID) {
                         if (c.getClothes().getClothesID().equalsIgnoreCase(s)) {
-                            temp++;
+                            selectedCount++;
                             isContain = true;
                             break;
                         }
                     }
                     c.setSelected(isContain);
                 }
-                pickAccessCount.setText(getString(R.string.pick_quanlity, "" + temp));
+                pickAccessCount.setText(getString(R.string.pick_quanlity, "" + selectedCount));
                 updateSubtitle();
                 accessoriesAdapter.notifyDataSetChanged();
             }
