@@ -150,8 +150,8 @@ public class ViewOutfitActivityFragment extends Fragment {
                                                             // If the dates cannot be compared, for example when
                                                             // one is null, the pair counts as equal (0).
                                                             rs = o2.getCreatedDate().compareTo(o1.getCreatedDate());
-                                                        } catch (Exception ignored) {
-                                                            ignored.printStackTrace();
+                                                        } catch (Exception e) {
+                                                            e.printStackTrace();
                                                         }
 
                                                         return rs;
@@ -269,8 +269,8 @@ public class ViewOutfitActivityFragment extends Fragment {
                     if (r.getOutfitID().equalsIgnoreCase(o.getOutfitID())) {
                         rs.add(r);
                     }
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             if (rs.size() > 0) {
