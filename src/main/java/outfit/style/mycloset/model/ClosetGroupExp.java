@@ -8,9 +8,9 @@ public class ClosetGroupExp extends ExpandableGroup<ClosetGroup>{
     private ClosetGroup group;
     private Clothes thump;
 
-    public ClosetGroupExp(ClosetGroup titleClothes, List<ClosetGroup> items) {
-        super(titleClothes.getClosetGroupID(), items);
-        this.group = titleClothes;
+    public ClosetGroupExp(ClosetGroup group, List<ClosetGroup> items) {
+        super(group.getClosetGroupID(), items);
+        this.group = group;
     }
 
     public void setThump(Clothes clothes){
