@@ -57,8 +57,8 @@ public class GcmMessageHandler extends GcmListenerService {
                 try {
                     intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id=" + notification.getPackageName()));
-                } catch (Exception ex1) {
-                    ex1.printStackTrace();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
         } else if (notification.getType() == 4) {
