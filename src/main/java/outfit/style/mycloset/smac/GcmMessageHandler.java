@@ -38,9 +38,9 @@ public class GcmMessageHandler extends GcmListenerService {
         }
     }
 
-    public static void showNotification(Context _context, Notification notification) {
+    public static void showNotification(Context context, Notification notification) {
         NotificationManager mNotificationManager =
-                (NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE);
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent intent = new Intent();
 
@@ -64,7 +64,7 @@ public class GcmMessageHandler extends GcmListenerService {
         } else if (notification.getType() == 4) {
             //click for install
             try {
-                if (isPackageInstalled(notification.getPackageName(), _context)) {
+                if (isPackageInstalled(notification.getPackageName(), context)) {
                     return;
                 }
                 try {
@@ -81,7 +81,7 @@ public class GcmMessageHandler extends GcmListenerService {
         } else {
             //open mobile app
             try {
-                intent = _context.getPackageManager().getLaunchIntentForPackage(notification.getPackageName());
+                intent = context.getPackageManager().getLaunchIntentForPackage(notification.getPackageName());
                 if (intent == null) {
                     //not found
                     intent = new Intent(Intent.ACTION_VIEW,
@@ -96,8 +96,8 @@ public class GcmMessageHandler extends GcmListenerService {
         try {
             intent.putExtra("notification_message", notification.getDescription());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(_context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(_context)
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.ic_notifications_white_18dp)
                     .setContentText(notification.getDescription())
                     .setTicker(notification.getDescription())
