@@ -332,9 +332,9 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
                         int fav = rhs.getClothes().getFavorite() == lhs.getClothes().getFavorite() ? 0 : 1;
                         int k = 0;
                         if (fav == 0) {
-                            Double favPrice1 = Double.valueOf(lhs.getClothes().getPrice());
-                            Double favPrice2 = Double.valueOf(rhs.getClothes().getPrice());
-                            k = favPrice1.compareTo(favPrice2);
+                            Double lhsPrice = Double.valueOf(lhs.getClothes().getPrice());
+                            Double rhsPrice = Double.valueOf(rhs.getClothes().getPrice());
+                            k = lhsPrice.compareTo(rhsPrice);
                         } else {
                             k = Integer.valueOf(rhs.getClothes().getFavorite()).compareTo(Integer.valueOf(lhs.getClothes().getFavorite()));
                         }
@@ -347,9 +347,9 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
                 Collections.sort(visibleItems, new Comparator<SelectableClothes>() {
                     @Override
                     public int compare(SelectableClothes lhs, SelectableClothes rhs) {
-                        Double favPrice2 = Double.valueOf(rhs.getClothes().getPrice());
-                        Double favPrice1 = Double.valueOf(lhs.getClothes().getPrice());
-                        int k = favPrice2.compareTo(favPrice1);
+                        Double rhsPrice = Double.valueOf(rhs.getClothes().getPrice());
+                        Double lhsPrice = Double.valueOf(lhs.getClothes().getPrice());
+                        int k = rhsPrice.compareTo(lhsPrice);
                         return k;
                     }
                 });
@@ -358,9 +358,9 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
                 Collections.sort(visibleItems, new Comparator<SelectableClothes>() {
                     @Override
                     public int compare(SelectableClothes lhs, SelectableClothes rhs) {
-                        Double favPrice1 = Double.valueOf(lhs.getClothes().getPrice());
-                        Double favPrice2 = Double.valueOf(rhs.getClothes().getPrice());
-                        int k = favPrice1.compareTo(favPrice2);
+                        Double lhsPrice = Double.valueOf(lhs.getClothes().getPrice());
+                        Double rhsPrice = Double.valueOf(rhs.getClothes().getPrice());
+                        int k = lhsPrice.compareTo(rhsPrice);
                         return k;
                     }
                 });
