@@ -349,8 +349,7 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
                     public int compare(SelectableClothes lhs, SelectableClothes rhs) {
                         Double rhsPrice = Double.valueOf(rhs.getClothes().getPrice());
                         Double lhsPrice = Double.valueOf(lhs.getClothes().getPrice());
-                        int k = rhsPrice.compareTo(lhsPrice);
-                        return k;
+                        return rhsPrice.compareTo(lhsPrice);
                     }
                 });
                 break;
@@ -360,8 +359,7 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
                     public int compare(SelectableClothes lhs, SelectableClothes rhs) {
                         Double lhsPrice = Double.valueOf(lhs.getClothes().getPrice());
                         Double rhsPrice = Double.valueOf(rhs.getClothes().getPrice());
-                        int k = lhsPrice.compareTo(rhsPrice);
-                        return k;
+                        return lhsPrice.compareTo(rhsPrice);
                     }
                 });
                 break;
