@@ -179,27 +179,27 @@ public class FilterCreateOutfitActivityFragment extends Fragment {
         ClosetGroup bottom = new ClosetGroup();
         bottom.setClosetGroupID("f72518f6-ab31-4234-a9e1-542f3ba74e9c");
         bottom.setTitle(context.getString(R.string.bottom));
-        List<ClosetGroup> closetGroupSample = new ArrayList<>();
+        List<ClosetGroup> bottomItems = new ArrayList<>();
         ClosetGroup tracker = new ClosetGroup();
         tracker.setTitle(context.getString(R.string.track_pants));
         tracker.setClosetGroupID("a4312fda-242c-44da-9ab2-867ad4ddfcad");
         tracker.setParentID(bottom.getClosetGroupID());
         tracker.setParentTitle(bottom.getTitle());
-        closetGroupSample.add(tracker);
+        bottomItems.add(tracker);
 
         ClosetGroup jeans = new ClosetGroup();
         jeans.setTitle(context.getString(R.string.jeans));
         jeans.setClosetGroupID("90330b3f-b4fc-4c16-bd2a-4e9678650b75");
         jeans.setParentID(bottom.getClosetGroupID());
         jeans.setParentTitle(bottom.getTitle());
-        closetGroupSample.add(jeans);
+        bottomItems.add(jeans);
 
         ClosetGroup shorts = new ClosetGroup();
         shorts.setTitle(context.getString(R.string.shorts));
         shorts.setClosetGroupID("3e250f4f-8ca2-4c32-88a7-163738736d61");
         shorts.setParentID(bottom.getClosetGroupID());
         shorts.setParentTitle(bottom.getTitle());
-        closetGroupSample.add(shorts);
+        bottomItems.add(shorts);
 
         // The extra subgroup is added only when GENDER is exactly 0; any other value, including an
         // unset one, leaves it out.
@@ -209,22 +209,22 @@ public class FilterCreateOutfitActivityFragment extends Fragment {
             dreses.setClosetGroupID("2dc28c52-f86b-479b-a4dc-c4f37d110993");
             dreses.setParentID(bottom.getClosetGroupID());
             dreses.setParentTitle(bottom.getTitle());
-            closetGroupSample.add(dreses);
+            bottomItems.add(dreses);
         }
-        CategoryClosetMulticheckFilterAdapter.MultiCheckChild mSectionBottom = new CategoryClosetMulticheckFilterAdapter.MultiCheckChild(bottom, closetGroupSample);
+        CategoryClosetMulticheckFilterAdapter.MultiCheckChild mSectionBottom = new CategoryClosetMulticheckFilterAdapter.MultiCheckChild(bottom, bottomItems);
         multiCheckChildList.add(mSectionBottom);
 
         ClosetGroup accessories = new ClosetGroup();
         accessories.setClosetGroupID("070bb1d4-9e2e-4806-9bf1-e9671e89858a");
         accessories.setTitle(context.getString(R.string.accessories));
-        List<ClosetGroup> popularClothes = new ArrayList<>();
+        List<ClosetGroup> accItems = new ArrayList<>();
         ClosetGroup watch = new ClosetGroup();
         watch.setTitle(context.getString(R.string.watch));
         watch.setClosetGroupID("1d88bc09-96d6-4097-9b75-18619b944945");
         watch.setParentID(accessories.getClosetGroupID());
         watch.setParentTitle(accessories.getTitle());
         watch.setTypeRatio(1);
-        popularClothes.add(watch);
+        accItems.add(watch);
 
         ClosetGroup hat = new ClosetGroup();
         hat.setTitle(context.getString(R.string.hat));
@@ -232,7 +232,7 @@ public class FilterCreateOutfitActivityFragment extends Fragment {
         hat.setParentID(accessories.getClosetGroupID());
         hat.setParentTitle(accessories.getTitle());
         hat.setTypeRatio(1);
-        popularClothes.add(hat);
+        accItems.add(hat);
 
         ClosetGroup bag = new ClosetGroup();
         bag.setTitle(context.getString(R.string.bag));
@@ -240,7 +240,7 @@ public class FilterCreateOutfitActivityFragment extends Fragment {
         bag.setParentID(accessories.getClosetGroupID());
         bag.setParentTitle(accessories.getTitle());
         bag.setTypeRatio(1);
-        popularClothes.add(bag);
+        accItems.add(bag);
 
         ClosetGroup wallet = new ClosetGroup();
         wallet.setTitle(context.getString(R.string.wallet));
@@ -248,7 +248,7 @@ public class FilterCreateOutfitActivityFragment extends Fragment {
         wallet.setParentID(accessories.getClosetGroupID());
         wallet.setParentTitle(accessories.getTitle());
         wallet.setTypeRatio(1);
-        popularClothes.add(wallet);
+        accItems.add(wallet);
 
         ClosetGroup jewelry = new ClosetGroup();
         jewelry.setTitle(context.getString(R.string.jewelry));
@@ -256,9 +256,9 @@ public class FilterCreateOutfitActivityFragment extends Fragment {
         jewelry.setParentID(accessories.getClosetGroupID());
         jewelry.setParentTitle(accessories.getTitle());
         jewelry.setTypeRatio(1);
-        popularClothes.add(jewelry);
+        accItems.add(jewelry);
 
-        CategoryClosetMulticheckFilterAdapter.MultiCheckChild mSectionAccessories = new CategoryClosetMulticheckFilterAdapter.MultiCheckChild(accessories, popularClothes);
+        CategoryClosetMulticheckFilterAdapter.MultiCheckChild mSectionAccessories = new CategoryClosetMulticheckFilterAdapter.MultiCheckChild(accessories, accItems);
         multiCheckChildList.add(mSectionAccessories);
 
         ClosetGroup shoes = new ClosetGroup();
