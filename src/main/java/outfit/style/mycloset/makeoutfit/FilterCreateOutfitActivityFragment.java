@@ -166,12 +166,12 @@ public class FilterCreateOutfitActivityFragment extends Fragment {
         jacket.setParentTitle(tops.getTitle());
         itemTop.add(jacket);
 
-        ClosetGroup vest = new ClosetGroup();
-        vest.setTitle(context.getString(R.string.sweaters));
-        vest.setClosetGroupID("bc94b2a6-db64-4182-ac2f-18ac84a22790");
-        vest.setParentID(tops.getClosetGroupID());
-        vest.setParentTitle(tops.getTitle());
-        itemTop.add(vest);
+        ClosetGroup sweater = new ClosetGroup();
+        sweater.setTitle(context.getString(R.string.sweaters));
+        sweater.setClosetGroupID("bc94b2a6-db64-4182-ac2f-18ac84a22790");
+        sweater.setParentID(tops.getClosetGroupID());
+        sweater.setParentTitle(tops.getTitle());
+        itemTop.add(sweater);
 
         CategoryClosetMulticheckFilterAdapter.MultiCheckChild mSectionTop = new CategoryClosetMulticheckFilterAdapter.MultiCheckChild(tops, itemTop);
         multiCheckChildList.add(mSectionTop);
