@@ -290,13 +290,13 @@ public class FilterCreateOutfitActivityFragment extends Fragment {
         slittop.setParentTitle(shoes.getTitle());
         shoecloset.add(slittop);
 
-        ClosetGroup boost = new ClosetGroup();
-        boost.setTitle(context.getString(R.string.boots));
-        boost.setTypeRatio(1);
-        boost.setClosetGroupID("71b5c82d-ba14-470b-88b2-accecfb5165e");
-        boost.setParentID(shoes.getClosetGroupID());
-        boost.setParentTitle(shoes.getTitle());
-        shoecloset.add(boost);
+        ClosetGroup boot = new ClosetGroup();
+        boot.setTitle(context.getString(R.string.boots));
+        boot.setTypeRatio(1);
+        boot.setClosetGroupID("71b5c82d-ba14-470b-88b2-accecfb5165e");
+        boot.setParentID(shoes.getClosetGroupID());
+        boot.setParentTitle(shoes.getTitle());
+        shoecloset.add(boot);
 
         ClosetGroup sanda = new ClosetGroup();
         sanda.setTitle(context.getString(R.string.sandals));
