@@ -115,13 +115,13 @@ public class CreateOutfitActivityFragment extends Fragment {
         topsAdapter.setListener(new ClothesPickerFragment.SelectionChangedListener() {
             @Override
             public void onChanged() {
-                int temp = 0;
+                int selectedCount = 0;
                 for (SelectableClothes s : topItems) {
                     if (s.isSelected()) {
-                        temp++;
+                        selectedCount++;
                     }
                 }
-                pickTopCount.setText(getString(R.string.pick_quanlity, temp + ""));
+                pickTopCount.setText(getString(R.string.pick_quanlity, selectedCount + ""));
                 updateSubtitle();
             }
         });
@@ -155,13 +155,13 @@ public class CreateOutfitActivityFragment extends Fragment {
         bottomsAdapter.setListener(new ClothesPickerFragment.SelectionChangedListener() {
             @Override
             public void onChanged() {
-                int temp = 0;
+                int selectedCount = 0;
                 for (SelectableClothes s : bottomItems) {
                     if (s.isSelected()) {
-                        temp++;
+                        selectedCount++;
                     }
                 }
-                pickBottomCount.setText(getString(R.string.pick_quanlity, temp + ""));
+                pickBottomCount.setText(getString(R.string.pick_quanlity, selectedCount + ""));
                 updateSubtitle();
             }
         });
@@ -197,13 +197,13 @@ public class CreateOutfitActivityFragment extends Fragment {
             public void onItemClick(SelectableClothes s) {
                 s.setSelected(!s.isSelected());
                 accessoriesAdapter.notifyDataSetChanged();
-                int temp = 0;
+                int selectedCount = 0;
                 for (SelectableClothes c : accessoryItems) {
                     if (c.isSelected()) {
-                        temp++;
+                        selectedCount++;
                     }
                 }
-                pickAccessCount.setText(getString(R.string.pick_quanlity, temp + ""));
+                pickAccessCount.setText(getString(R.string.pick_quanlity, selectedCount + ""));
                 updateSubtitle();
             }
         });
@@ -219,13 +219,13 @@ public class CreateOutfitActivityFragment extends Fragment {
         shoesAdapter.setListener(new ClothesPickerFragment.SelectionChangedListener() {
             @Override
             public void onChanged() {
-                int temp = 0;
+                int selectedCount = 0;
                 for (SelectableClothes s : shoesItems) {
                     if (s.isSelected()) {
-                        temp++;
+                        selectedCount++;
                     }
                 }
-                pickShoesCount.setText(getString(R.string.pick_quanlity, temp + ""));
+                pickShoesCount.setText(getString(R.string.pick_quanlity, selectedCount + ""));
                 updateSubtitle();
             }
         });
@@ -301,23 +301,23 @@ public class CreateOutfitActivityFragment extends Fragment {
                 = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View inflatedView = layoutInflater.inflate(R.layout.popup_more_create_outift, null);
-        final View iv1 = inflatedView.findViewById(R.id.iv1);
-        final View iv2 = inflatedView.findViewById(R.id.iv2);
-        final View iv3 = inflatedView.findViewById(R.id.iv3);
-        final View iv4 = inflatedView.findViewById(R.id.iv4);
+        final View createdDateCheck = inflatedView.findViewById(R.id.iv1);
+        final View priceDescCheck = inflatedView.findViewById(R.id.iv2);
+        final View priceAscCheck = inflatedView.findViewById(R.id.iv3);
+        final View colorCheck = inflatedView.findViewById(R.id.iv4);
         // 0: created date, 1: price descending, 2: price ascending, 3: main color
         switch (CacheBase.getInstance().getInt("SortMainCreateOutfit" + title, 0)) {
             case 0:
-                iv1.setVisibility(View.VISIBLE);
+                createdDateCheck.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                iv3.setVisibility(View.VISIBLE);
+                priceAscCheck.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                iv2.setVisibility(View.VISIBLE);
+                priceDescCheck.setVisibility(View.VISIBLE);
                 break;
             case 3:
-                iv4.setVisibility(View.VISIBLE);
+                colorCheck.setVisibility(View.VISIBLE);
                 break;
         }
         // The last argument makes the popup focusable, so it takes key and touch focus while
@@ -361,10 +361,10 @@ public class CreateOutfitActivityFragment extends Fragment {
                     if (adapter != null) adapter.notifyDataSetChanged();
                     if (gridAdapter != null) gridAdapter.notifyDataSetChanged();
                     CacheBase.getInstance().putInt("SortMainCreateOutfit" + title, 3);
-                    iv1.setVisibility(View.INVISIBLE);
-                    iv2.setVisibility(View.INVISIBLE);
-                    iv3.setVisibility(View.INVISIBLE);
-                    iv4.setVisibility(View.VISIBLE);
+                    createdDateCheck.setVisibility(View.INVISIBLE);
+                    priceDescCheck.setVisibility(View.INVISIBLE);
+                    priceAscCheck.setVisibility(View.INVISIBLE);
+                    colorCheck.setVisibility(View.VISIBLE);
                     popupView.dismiss();
                 }
             }
@@ -389,10 +389,10 @@ public class CreateOutfitActivityFragment extends Fragment {
                     if (adapter != null) adapter.notifyDataSetChanged();
                     if (gridAdapter != null) gridAdapter.notifyDataSetChanged();
                     CacheBase.getInstance().putInt("SortMainCreateOutfit" + title, 2);
-                    iv1.setVisibility(View.INVISIBLE);
-                    iv4.setVisibility(View.INVISIBLE);
-                    iv2.setVisibility(View.INVISIBLE);
-                    iv3.setVisibility(View.VISIBLE);
+                    createdDateCheck.setVisibility(View.INVISIBLE);
+                    colorCheck.setVisibility(View.INVISIBLE);
+                    priceDescCheck.setVisibility(View.INVISIBLE);
+                    priceAscCheck.setVisibility(View.VISIBLE);
                     popupView.dismiss();
                 }
             }
@@ -422,10 +422,10 @@ public class CreateOutfitActivityFragment extends Fragment {
                     if (adapter != null) adapter.notifyDataSetChanged();
                     if (gridAdapter != null) gridAdapter.notifyDataSetChanged();
                     CacheBase.getInstance().putInt("SortMainCreateOutfit" + title, 0);
-                    iv2.setVisibility(View.INVISIBLE);
-                    iv2.setVisibility(View.INVISIBLE);
-                    iv4.setVisibility(View.INVISIBLE);
-                    iv1.setVisibility(View.VISIBLE);
+                    priceDescCheck.setVisibility(View.INVISIBLE);
+                    priceDescCheck.setVisibility(View.INVISIBLE);
+                    colorCheck.setVisibility(View.INVISIBLE);
+                    createdDateCheck.setVisibility(View.VISIBLE);
                     popupView.dismiss();
                 }
             }
@@ -448,10 +448,10 @@ public class CreateOutfitActivityFragment extends Fragment {
                     if (adapter != null) adapter.notifyDataSetChanged();
                     if (gridAdapter != null) gridAdapter.notifyDataSetChanged();
                     CacheBase.getInstance().putInt("SortMainCreateOutfit" + title, 1);
-                    iv1.setVisibility(View.INVISIBLE);
-                    iv3.setVisibility(View.INVISIBLE);
-                    iv4.setVisibility(View.INVISIBLE);
-                    iv2.setVisibility(View.VISIBLE);
+                    createdDateCheck.setVisibility(View.INVISIBLE);
+                    priceAscCheck.setVisibility(View.INVISIBLE);
+                    colorCheck.setVisibility(View.INVISIBLE);
+                    priceDescCheck.setVisibility(View.VISIBLE);
                     popupView.dismiss();
                 }
             }
@@ -527,7 +527,7 @@ public class CreateOutfitActivityFragment extends Fragment {
                 Type type = new com.google.gson.reflect.TypeToken<ArrayList<String>>() {
                 }.getType();
                 List<String> listSelectedID = GsonFactory.createGson().fromJson(listSelected, type);
-                int temp = 0;
+                int selectedCount = 0;
                 for (SelectableClothes c : topItems) {
                     boolean isContain = false;
                     for (String s : listSelectedID) {
@@ -536,14 +536,14 @@ public class CreateOutfitActivityFragment extends Fragment {
                         // example, 5 tops and a result of ["A","a","B"] where tops A and B exist
                         // gives a count of 2.
                         if (c.getClothes().getClothesID().equalsIgnoreCase(s)) {
-                            temp++;
+                            selectedCount++;
                             isContain = true;
                             break;
                         }
                     }
                     c.setSelected(isContain);
                 }
-                pickTopCount.setText(getString(R.string.pick_quanlity, "" + temp));
+                pickTopCount.setText(getString(R.string.pick_quanlity, "" + selectedCount));
                 updateSubtitle();
                 topsAdapter.notifyDataSetChanged();
             } else if (requestCode == 2) {
@@ -551,19 +551,19 @@ public class CreateOutfitActivityFragment extends Fragment {
                 Type type = new com.google.gson.reflect.TypeToken<ArrayList<String>>() {
                 }.getType();
                 List<String> listSelectedID = GsonFactory.createGson().fromJson(listSelected, type);
-                int temp = 0;
+                int selectedCount = 0;
                 for (SelectableClothes c : bottomItems) {
                     boolean isContain = false;
                     for (String s : listSelectedID) {
                         if (c.getClothes().getClothesID().equalsIgnoreCase(s)) {
-                            temp++;
+                            selectedCount++;
                             isContain = true;
                             break;
                         }
                     }
                     c.setSelected(isContain);
                 }
-                pickBottomCount.setText(getString(R.string.pick_quanlity, "" + temp));
+                pickBottomCount.setText(getString(R.string.pick_quanlity, "" + selectedCount));
                 bottomsAdapter.notifyDataSetChanged();
                 updateSubtitle();
             } else if (requestCode == 3) {
@@ -571,19 +571,19 @@ public class CreateOutfitActivityFragment extends Fragment {
                 Type type = new com.google.gson.reflect.TypeToken<ArrayList<String>>() {
                 }.getType();
                 List<String> listSelectedID = GsonFactory.createGson().fromJson(listSelected, type);
-                int temp = 0;
+                int selectedCount = 0;
                 for (SelectableClothes c : shoesItems) {
                     boolean isContain = false;
                     for (String s : listSelectedID) {
                         if (c.getClothes().getClothesID().equalsIgnoreCase(s)) {
-                            temp++;
+                            selectedCount++;
                             isContain = true;
                             break;
                         }
                     }
                     c.setSelected(isContain);
                 }
-                pickShoesCount.setText(getString(R.string.pick_quanlity, "" + temp));
+                pickShoesCount.setText(getString(R.string.pick_quanlity, "" + selectedCount));
                 updateSubtitle();
                 shoesAdapter.notifyDataSetChanged();
             } else if (requestCode == 4) {
@@ -591,19 +591,19 @@ public class CreateOutfitActivityFragment extends Fragment {
                 Type type = new com.google.gson.reflect.TypeToken<ArrayList<String>>() {
                 }.getType();
                 List<String> listSelectedID = GsonFactory.createGson().fromJson(listSelected, type);
-                int temp = 0;
+                int selectedCount = 0;
                 for (SelectableClothes c : accessoryItems) {
                     boolean isContain = false;
                     for (String s : listSelectedID) {
                         if (c.getClothes().getClothesID().equalsIgnoreCase(s)) {
-                            temp++;
+                            selectedCount++;
                             isContain = true;
                             break;
                         }
                     }
                     c.setSelected(isContain);
                 }
-                pickAccessCount.setText(getString(R.string.pick_quanlity, "" + temp));
+                pickAccessCount.setText(getString(R.string.pick_quanlity, "" + selectedCount));
                 updateSubtitle();
                 accessoriesAdapter.notifyDataSetChanged();
             }

@@ -36,7 +36,7 @@ import outfit.style.mycloset.model.Clothes;
  */
 public class PickClothesOfGroupActivity extends AppCompatActivity {
     private String groupId;
-    private List<SelectableClothes> allItems;
+    private List<SelectableClothes> visibleItems;
     private RecyclerView recyclerView;
     private ClothesGridAdapter adapter;
     private List<String> selectedIds;
@@ -44,7 +44,7 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
     private Spinner brandSpinner;
     private Spinner styleSpinner;
     private Spinner sortSpinner;
-    private List<SelectableClothes> filteredItems = new ArrayList<>();
+    private List<SelectableClothes> allItems = new ArrayList<>();
     private int sortMode;
     private String selectedBrand;
     private int viewType;
@@ -69,8 +69,7 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
         selectedIds = GsonFactory.createGson().fromJson(selected, type);
         recyclerView = (RecyclerView) findViewById(R.id.rcv);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 3);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 
         String[] sorts = getResources().getStringArray(R.array.clothes_sort);
         ArrayAdapter sortAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, sorts);
@@ -113,22 +112,22 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
      * matching clothes, no adapter is created and the sort spinner does nothing.
      */
     public void loadClothes() {
-        allItems = new ArrayList<>();
+        visibleItems = new ArrayList<>();
         clothesList = new ArrayList<>();
         if (groupId != null) {
             // Substring match: any ClosetGroupID containing groupId anywhere is returned. Single
             // quotes are doubled to stay inside the SQL literal, e.g. a'b becomes a''b.
             clothesList = ClosetDatabase.getInstance().rawQuery("SELECT * FROM Clothes WHERE ClosetGroupID like '%" + groupId.replace("'", "''") + "%'");
-            // filteredItems keeps every matched item, and allItems is the visible subset that
+            // allItems keeps every matched item, and visibleItems is the visible subset that
             // filterItems rebuilds from it. Both hold the same SelectableClothes objects, so a
             // selection made while filtered survives clearing the filter.
-            filteredItems = new ArrayList<>();
-            toSelectable(clothesList, filteredItems);
-            allItems.addAll(filteredItems);
+            allItems = new ArrayList<>();
+            toSelectable(clothesList, allItems);
+            visibleItems.addAll(allItems);
         }
 
-        if (allItems.size() > 0) {
-            for (SelectableClothes item : allItems) {
+        if (visibleItems.size() > 0) {
+            for (SelectableClothes item : visibleItems) {
                 Clothes clothes = item.getClothes();
                 // IDs compare ignoring case; any match preselects the item.
                 for (String id : selectedIds) {
@@ -142,13 +141,13 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
             sortSpinner.setSelection(CacheBase.getInstance().getInt("ViewGroup" + groupId, 0));
             // The adapter keeps this very list, not a copy; filterItems edits it in place and then
             // notifies.
-            adapter = new ClothesGridAdapter(allItems, this, viewType);
+            adapter = new ClothesGridAdapter(visibleItems, this, viewType);
             adapter.setItemClickListener(new ClothesGridAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(SelectableClothes item) {
                     item.setSelected(!item.isSelected());
                     adapter.notifyDataSetChanged();
-                    updateSubtitle(allItems);
+                    updateSubtitle(visibleItems);
                 }
             });
             recyclerView.setAdapter(adapter);
@@ -160,7 +159,7 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
             // items. Unbranded items are left out of the brands but counted here.
             final HashMap<String, ClosetGroup> map = new HashMap<>();
 
-            for (SelectableClothes item : allItems) {
+            for (SelectableClothes item : visibleItems) {
                 Clothes clothes = item.getClothes();
                 if (clothes.getBrand() != null && clothes.getBrand().length() > 0) {
                     boolean found = false;
@@ -176,7 +175,7 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
                 }
 
                 ClosetGroup closetGroup = map.get(clothes.getClosetGroupID());
-                ClosetGroup closetGroup1 = new ClosetGroup();
+                ClosetGroup groupCopy = new ClosetGroup();
                 if (closetGroup == null) {
                     // The Gson round trip makes a copy, so setting the count never touches the
                     // shared groups in CategoryClosetFragment.allGroups. The break leaves only
@@ -184,15 +183,15 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
                     // one. With no match, the empty ClosetGroup is kept.
                     for (ClosetGroupExp closetGroupExp : CategoryClosetFragment.allGroups) {
                         List<ClosetGroup> items = closetGroupExp.getItems();
-                        for (ClosetGroup closetGroup2 : items) {
-                            if (clothes.getClosetGroupID().contains(closetGroup2.getClosetGroupID())) {
-                                closetGroup1 = GsonFactory.createGson().fromJson(GsonFactory.createGson().toJson(closetGroup2), ClosetGroup.class);
+                        for (ClosetGroup subGroup : items) {
+                            if (clothes.getClosetGroupID().contains(subGroup.getClosetGroupID())) {
+                                groupCopy = GsonFactory.createGson().fromJson(GsonFactory.createGson().toJson(subGroup), ClosetGroup.class);
                                 break;
                             }
                         }
                     }
-                    closetGroup1.setQuanlity(1);
-                    map.put(clothes.getClosetGroupID(), closetGroup1);
+                    groupCopy.setQuanlity(1);
+                    map.put(clothes.getClosetGroupID(), groupCopy);
                 } else {
                     closetGroup.setQuanlity(closetGroup.getQuanlity() + 1);
                     map.put(clothes.getClosetGroupID(), closetGroup);
@@ -206,7 +205,7 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
                 @Override
                 public void onItemSelected(final AdapterView<?> parent, View view, int position, long id) {
                     try {
-                        if (allItems != null && filteredItems != null) {
+                        if (visibleItems != null && allItems != null) {
 
                             if (position == 0) {
                                 PickClothesOfGroupActivity.this.selectedBrand = null;
@@ -253,7 +252,7 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
                 @Override
                 public void onItemSelected(final AdapterView<?> parent, View view, int position, long id) {
                     try {
-                        if (clothesList != null && allItems != null) {
+                        if (clothesList != null && visibleItems != null) {
 
                             if (position == 0) {
                                 PickClothesOfGroupActivity.this.selectedGroupId = null;
@@ -278,25 +277,25 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
             });
         }
         if (groupId != null && groupId.length() > 0) {
-            updateSubtitle(allItems);
+            updateSubtitle(visibleItems);
         }
     }
 
     /**
-     * Rebuilds allItems from filteredItems, where a null argument means no filter on that field.
+     * Rebuilds visibleItems from allItems, where a null argument means no filter on that field.
      * Style matches as a substring of ClosetGroupID. Brand matches whole, ignoring case, so
      * clothes with no brand drop out once a brand is chosen. The current sortMode is reapplied at
      * the end.
      */
     public void filterItems(String styleID, String brand) {
-        if (filteredItems != null && allItems != null) {
-            allItems.clear();
-            for (SelectableClothes item : filteredItems) {
+        if (allItems != null && visibleItems != null) {
+            visibleItems.clear();
+            for (SelectableClothes item : allItems) {
                 Clothes clothes = item.getClothes();
                 if (styleID == null || (clothes.getClosetGroupID() != null && clothes.getClosetGroupID().length() > 0 && clothes.getClosetGroupID().contains(styleID))) {
 
                     if (brand == null || (clothes.getBrand() != null && clothes.getBrand().length() > 0 && clothes.getBrand().equalsIgnoreCase(brand))) {
-                        allItems.add(item);
+                        visibleItems.add(item);
                     }
 
                 }
@@ -307,12 +306,12 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
 
     // sortMode is the position in R.array.clothes_sort
     public void sortItems(int sortMode) {
-        // Sorts allItems in place. 0: newest createdDate first, with pairs that throw counted as
+        // Sorts visibleItems in place. 0: newest createdDate first, with pairs that throw counted as
         // equal. 1: favorites first, ties by ascending price. 2: price high to low. 3: price low
         // to high. 4: main color, alphabetical. Any other value leaves the order unchanged.
         switch (sortMode) {
             case 0:
-                Collections.sort(allItems, new Comparator<SelectableClothes>() {
+                Collections.sort(visibleItems, new Comparator<SelectableClothes>() {
                     @Override
                     public int compare(SelectableClothes lhs, SelectableClothes rhs) {
                         int k = 0;
@@ -325,7 +324,7 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
                 });
                 break;
             case 1:
-                Collections.sort(allItems, new Comparator<SelectableClothes>() {
+                Collections.sort(visibleItems, new Comparator<SelectableClothes>() {
                     @Override
                     public int compare(SelectableClothes lhs, SelectableClothes rhs) {
                         // fav is 0 only when both favorite values are equal; only then does price
@@ -333,9 +332,9 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
                         int fav = rhs.getClothes().getFavorite() == lhs.getClothes().getFavorite() ? 0 : 1;
                         int k = 0;
                         if (fav == 0) {
-                            Double favPrice1 = Double.valueOf(lhs.getClothes().getPrice());
-                            Double favPrice2 = Double.valueOf(rhs.getClothes().getPrice());
-                            k = favPrice1.compareTo(favPrice2);
+                            Double lhsPrice = Double.valueOf(lhs.getClothes().getPrice());
+                            Double rhsPrice = Double.valueOf(rhs.getClothes().getPrice());
+                            k = lhsPrice.compareTo(rhsPrice);
                         } else {
                             k = Integer.valueOf(rhs.getClothes().getFavorite()).compareTo(Integer.valueOf(lhs.getClothes().getFavorite()));
                         }
@@ -345,29 +344,27 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
                 });
                 break;
             case 2:
-                Collections.sort(allItems, new Comparator<SelectableClothes>() {
+                Collections.sort(visibleItems, new Comparator<SelectableClothes>() {
                     @Override
                     public int compare(SelectableClothes lhs, SelectableClothes rhs) {
-                        Double favPrice2 = Double.valueOf(rhs.getClothes().getPrice());
-                        Double favPrice1 = Double.valueOf(lhs.getClothes().getPrice());
-                        int k = favPrice2.compareTo(favPrice1);
-                        return k;
+                        Double rhsPrice = Double.valueOf(rhs.getClothes().getPrice());
+                        Double lhsPrice = Double.valueOf(lhs.getClothes().getPrice());
+                        return rhsPrice.compareTo(lhsPrice);
                     }
                 });
                 break;
             case 3:
-                Collections.sort(allItems, new Comparator<SelectableClothes>() {
+                Collections.sort(visibleItems, new Comparator<SelectableClothes>() {
                     @Override
                     public int compare(SelectableClothes lhs, SelectableClothes rhs) {
-                        Double favPrice1 = Double.valueOf(lhs.getClothes().getPrice());
-                        Double favPrice2 = Double.valueOf(rhs.getClothes().getPrice());
-                        int k = favPrice1.compareTo(favPrice2);
-                        return k;
+                        Double lhsPrice = Double.valueOf(lhs.getClothes().getPrice());
+                        Double rhsPrice = Double.valueOf(rhs.getClothes().getPrice());
+                        return lhsPrice.compareTo(rhsPrice);
                     }
                 });
                 break;
             case 4:
-                Collections.sort(allItems, new Comparator<SelectableClothes>() {
+                Collections.sort(visibleItems, new Comparator<SelectableClothes>() {
                     @Override
                     public int compare(SelectableClothes lhs, SelectableClothes rhs) {
                         return lhs.getClothes().getMainColor().compareTo(rhs.getClothes().getMainColor());
@@ -381,15 +378,15 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
      * Sets the subtitle to the count of selected items among those shown; failures are only
      * logged.
      */
-    private void updateSubtitle(List<SelectableClothes> allItems) {
+    private void updateSubtitle(List<SelectableClothes> items) {
         try {
             double printPrice = 0;
-            for (SelectableClothes item : allItems) {
+            for (SelectableClothes item : items) {
                 printPrice += item.getClothes().getPrice();
             }
 
             int selected = 0;
-            for (SelectableClothes item : allItems) {
+            for (SelectableClothes item : items) {
                 if (item.isSelected()) {
                     selected++;
                 }
@@ -409,19 +406,19 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
             items.clear();
         }
         SelectableClothes item;
-        for (Clothes clothes1 : clothes) {
+        for (Clothes c : clothes) {
             item = new SelectableClothes();
-            item.setClothes(clothes1);
+            item.setClothes(c);
             items.add(item);
         }
     }
 
     /**
-     * Reads filteredItems, so selections hidden by the current filters are returned too.
+     * Reads allItems, so selections hidden by the current filters are returned too.
      */
     public List<String> getSelectedClothesIds() {
         List<String> ids = new ArrayList<>();
-        for (SelectableClothes item : filteredItems) {
+        for (SelectableClothes item : allItems) {
             if (item.isSelected()) {
                 ids.add(item.getClothes().getClothesID());
             }

@@ -50,9 +50,7 @@ public class ViewOutfitActivityFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
-        View view = inflater.inflate(R.layout.fragment_view_outfit, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_view_outfit, container, false);
     }
 
     @Override
@@ -86,8 +84,7 @@ public class ViewOutfitActivityFragment extends Fragment {
         // place and never reassign them.
         loadOutfits();
         outfitRecycler = (RecyclerView) view.findViewById(R.id.rcv);
-        GridLayoutManager l = new GridLayoutManager(getContext(), 4);
-        outfitRecycler.setLayoutManager(l);
+        outfitRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
 
         favoriteRecycler = (RecyclerView) view.findViewById(R.id.rcvFavorite);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -153,8 +150,8 @@ public class ViewOutfitActivityFragment extends Fragment {
                                                             // If the dates cannot be compared, for example when
                                                             // one is null, the pair counts as equal (0).
                                                             rs = o2.getCreatedDate().compareTo(o1.getCreatedDate());
-                                                        } catch (Exception ignored) {
-                                                            ignored.printStackTrace();
+                                                        } catch (Exception e) {
+                                                            e.printStackTrace();
                                                         }
 
                                                         return rs;
@@ -272,8 +269,8 @@ public class ViewOutfitActivityFragment extends Fragment {
                     if (r.getOutfitID().equalsIgnoreCase(o.getOutfitID())) {
                         rs.add(r);
                     }
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             if (rs.size() > 0) {
