@@ -1,23 +1,23 @@
 package outfit.style.mycloset.addoutfit.model;
 
 /**
- * Only the category can be set; name and price keep their defaults, null and 0.0.
+ * Only the selection can be set; name and price keep their defaults, null and 0.0.
  */
 public abstract class Item {
     private String name;
-    private ItemSelection category;
+    private ItemSelection selection;
     private double price;
 
-    public ItemSelection getCategory() {
-        return category;
+    public ItemSelection getSelection() {
+        return selection;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setCategory(ItemSelection category) {
-        this.category = category;
+    public void setSelection(ItemSelection selection) {
+        this.selection = selection;
     }
 
     public double getPrice() {

@@ -189,10 +189,10 @@ public class OutfitLayout extends FrameLayout{
         if (template.getItems()!= null) {
             for (Item  item : template.getItems()) {
                 Outfit2 newOutfit = new Outfit2();
-                newOutfit.setCategory(item.getCategory());
-                ItemView itemView = new ItemView(this.context, template, newOutfit, item.getCategory());
+                newOutfit.setSelection(item.getSelection());
+                ItemView itemView = new ItemView(this.context, template, newOutfit, item.getSelection());
                 itemView.setImagePath(item.getName());
-                ViewUtils.addItemView(this,itemView , item.getCategory(), 1.0);
+                ViewUtils.addItemView(this,itemView , item.getSelection(), 1.0);
             }
         }
 
