@@ -506,8 +506,8 @@ public class AddOutfitActivityFragment extends Fragment {
                 stickerEditor = new OutfitLayout(getContext(), editor);
 
                 ItemSelection itemSelection = new ItemSelection();
-                itemSelection.setTop(new Point(0.0, 0.0));
-                itemSelection.setBottom(new Size(editorContainer.getWidth(), editorContainer.getHeight()));
+                itemSelection.setPosition(new Point(0.0, 0.0));
+                itemSelection.setSize(new Size(editorContainer.getWidth(), editorContainer.getHeight()));
                 editor.addSelection(itemSelection.build());
                 EditorUtils.setupEditor(editorContainer, stickerEditor, itemSelection, editor.getSelections());
                 // OUTFIT_DETAIL holds a JSON list of Clothes. A null or empty extra leaves the
@@ -860,8 +860,8 @@ public class AddOutfitActivityFragment extends Fragment {
                 stickerEditor = new OutfitLayout(getContext(), editor);
 
                 ItemSelection itemSelection = new ItemSelection();
-                itemSelection.setTop(new Point(0.0, 0.0));
-                itemSelection.setBottom(new Size(editorContainer.getWidth(), editorContainer.getHeight()));
+                itemSelection.setPosition(new Point(0.0, 0.0));
+                itemSelection.setSize(new Size(editorContainer.getWidth(), editorContainer.getHeight()));
                 editor.addSelection(itemSelection.build());
                 EditorUtils.setupEditor(editorContainer, stickerEditor, itemSelection, editor.getSelections());
                 // This is deferred once more so stickers are restored only after the layout set up
@@ -924,8 +924,8 @@ public class AddOutfitActivityFragment extends Fragment {
                 stickerEditor = new OutfitLayout(getContext(), editor);
 
                 ItemSelection itemSelection = new ItemSelection();
-                itemSelection.setTop(new Point(0.0, 0.0));
-                itemSelection.setBottom(new Size(editorContainer.getWidth(), editorContainer.getHeight()));
+                itemSelection.setPosition(new Point(0.0, 0.0));
+                itemSelection.setSize(new Size(editorContainer.getWidth(), editorContainer.getHeight()));
                 editor.addSelection(itemSelection.build());
                 EditorUtils.setupEditor(editorContainer, stickerEditor, itemSelection, editor.getSelections());
                 stickerEditor.post(new Runnable() {

@@ -1,26 +1,26 @@
 package outfit.style.mycloset.addoutfit.model;
 
 /**
- * Holds one top and one bottom part; each is null until set.
+ * Holds a position and a size; each is null until set.
  */
 public class ItemSelection {
-    private Point top;
-    private Size bottom;
+    private Point position;
+    private Size size;
 
-    public Point getTop() {
-        return top;
+    public Point getPosition() {
+        return position;
     }
 
-    public void setTop(Point top) {
-        this.top = top;
+    public void setPosition(Point position) {
+        this.position = position;
     }
 
-    public Size getBottom() {
-        return bottom;
+    public Size getSize() {
+        return size;
     }
 
-    public void setBottom(Size bottom) {
-        this.bottom = bottom;
+    public void setSize(Size size) {
+        this.size = size;
     }
 
     /**
@@ -28,8 +28,8 @@ public class ItemSelection {
      */
     public ItemSelection build() {
         ItemSelection selection = new ItemSelection();
-        selection.setTop(top);
-        selection.setBottom(bottom);
+        selection.setPosition(position);
+        selection.setSize(size);
         return selection;
     }
 }

@@ -201,8 +201,8 @@ public class OutfitLayout extends FrameLayout{
         backgroundView.setImageBitmap(ImageLoader.getInstance().loadImageSync(template.getName()));
 
         ItemSelection backgroundSelection = new ItemSelection();
-        backgroundSelection.setTop(new Point(0.0, 0.0));
-        backgroundSelection.setBottom(template.getBackground());
+        backgroundSelection.setPosition(new Point(0.0, 0.0));
+        backgroundSelection.setSize(template.getBackground());
 
         // The background goes into the sticker layer before any sticker, so stickers draw above
         // it.

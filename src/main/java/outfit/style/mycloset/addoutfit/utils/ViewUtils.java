@@ -44,9 +44,9 @@ public class ViewUtils {
      */
     public static FrameLayout.LayoutParams selectionParams(ItemSelection selection, double scale) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                (int) (selection.getBottom().getWidth() * scale), (int) (selection.getBottom().getHeight() * scale));
-        params.leftMargin = (int) (selection.getTop().getX() * scale);
-        params.topMargin = (int) (selection.getTop().getY() * scale);
+                (int) (selection.getSize().getWidth() * scale), (int) (selection.getSize().getHeight() * scale));
+        params.leftMargin = (int) (selection.getPosition().getX() * scale);
+        params.topMargin = (int) (selection.getPosition().getY() * scale);
         params.gravity = Gravity.TOP | Gravity.LEFT;
         return params;
     }
