@@ -679,7 +679,7 @@ public class AddOutfitActivityFragment extends Fragment {
         if (clothes != null) {
             clothesIds.add(clothes.getClothesID());
             totalPrice += clothes.getPrice();
-            stickerEditor.setFirtAddToShow(true);
+            stickerEditor.setFirstAddToShow(true);
             // The counter is pre-incremented, so the first sticker gets 1. It is never reset, so
             // ids keep rising across editor rebuilds.
             StickerView stickerView = stickerEditor.addSticker(++clothesCounter, "file:///" + clothes.getFileImage(), clothes.getClothesID(), clothes);
@@ -697,7 +697,7 @@ public class AddOutfitActivityFragment extends Fragment {
             clothesIds.add(clothes.getClothesID());
             totalPrice += clothes.getPrice();
             totalPriceText.setText(getString(R.string.total_price_outfit, MoneyUtils.getInstance().formatMoney(totalPrice)));
-            stickerEditor.setFirtAddToShow(true);
+            stickerEditor.setFirstAddToShow(true);
             StickerView stickerView = stickerEditor.addSticker(++clothesCounter, "file:///" + clothes.getFileImage(), clothes.getClothesID(), clothes);
             clothesIntroLayout.setVisibility(View.GONE);
             addClothesLayout.setVisibility(View.VISIBLE);

@@ -223,8 +223,8 @@ public class OutfitLayout extends FrameLayout{
         return super.dispatchTouchEvent(ev);
     }
 
-    public void setFirtAddToShow(boolean firtAddToShow) {
-        this.firstAddToShow = firtAddToShow;
+    public void setFirstAddToShow(boolean firstAddToShow) {
+        this.firstAddToShow = firstAddToShow;
     }
 
     /**
