@@ -881,7 +881,7 @@ public class AddOutfitActivityFragment extends Fragment {
                             clothesIds.add(info.getLabel());
                             // Only restored stickers get this listener. It keeps the shown total
                             // in step with deletions.
-                            stickerView.setiAction(new StickerView.StickerListener() {
+                            stickerView.setStickerListener(new StickerView.StickerListener() {
                                 @Override
                                 public void onStickerDeleted(StickerView stickerView) {
                                     totalPrice -= stickerView.getClothesOfOutfitInfo().getPrice();

@@ -65,7 +65,7 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
 
 	StickerListener listener;
 
-	public void setiAction(StickerListener listener) {
+	public void setStickerListener(StickerListener listener) {
 		this.listener = listener;
 	}
 
