@@ -304,7 +304,7 @@ public class OutfitLayout extends FrameLayout{
         int y = (int) ((layoutSize.getHeight() - ImageSizes.previewSize) / 2.0);
 
         LayoutParams params = new LayoutParams(info.getWidth(), info.getHeight());
-        stickerView.setmRotation(info.getRotation());
+        stickerView.setStickerRotation(info.getRotation());
         params.leftMargin = info.getLeftMargin();
         params.topMargin = info.getTopMargin();
         params.gravity = Gravity.TOP | Gravity.LEFT;

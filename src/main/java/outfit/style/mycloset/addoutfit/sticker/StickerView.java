@@ -448,7 +448,7 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
 	/**
 	 * Takes effect on the next updateLayout().
 	 */
-	public void setmRotation(float rotation) {
+	public void setStickerRotation(float rotation) {
 		this.rotation = rotation;
 	}
 
