@@ -185,7 +185,7 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
 
 	private float rotation;
 
-	private boolean grayscale;
+	private boolean inverted;
 	private boolean initialized;
 	private boolean controlsAdded;
 	private boolean active;
@@ -369,7 +369,7 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
 	}
 
 	/**
-	 * Applies the flip, then the grayscale-flag transform, to the bitmap looked up by imagePath.
+	 * Applies the flip, then the inverted-flag transform, to the bitmap looked up by imagePath.
 	 * Returns null when that lookup yields null.
 	 */
 	public Bitmap getProcessedBitmap() {
@@ -382,7 +382,7 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
 			source = BitmapUtils.mirror(source, 2);
 		}
 
-		if (grayscale) {
+		if (inverted) {
 			source = BitmapUtils.invertColors(source);
 		}
 
