@@ -572,10 +572,10 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
 					// Adds the angle swept around the view's center since ACTION_DOWN to the
 					// rotation held at that moment. Screen y points down, so moving from right of
 					// center to below it adds +90, clockwise.
-					double angle1 = Math.atan2(lastTouchY - centerY, lastTouchX - centerX);
-					double angle2 = Math.atan2(Y - centerY, X - centerX);
+					double startAngle = Math.atan2(lastTouchY - centerY, lastTouchX - centerX);
+					double currentAngle = Math.atan2(Y - centerY, X - centerX);
 
-					rotation = (float) Math.toDegrees(angle2) - (float) Math.toDegrees(angle1) + startRotation;
+					rotation = (float) Math.toDegrees(currentAngle) - (float) Math.toDegrees(startAngle) + startRotation;
 
 					break;
 			}
