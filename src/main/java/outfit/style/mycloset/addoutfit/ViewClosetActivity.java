@@ -103,7 +103,7 @@ public class ViewClosetActivity extends AppCompatActivity {
                 viewPager.setCurrentItem(1);
             }
         };
-        private ClosetColorAdapter.ColorSelectListener textListener = new ClosetColorAdapter.ColorSelectListener() {
+        private ClosetColorAdapter.ColorSelectListener colorListener = new ClosetColorAdapter.ColorSelectListener() {
             @Override
             public void onColorSelected(String color) {
                 clothesFragment.setColor(color);
@@ -134,7 +134,7 @@ public class ViewClosetActivity extends AppCompatActivity {
                     categoryFragment = CategoryClosetFragment.newInstance(group, true, true);
                     categoryFragment.setOutfitMode();
                     categoryFragment.setGroupClickListener(groupListener);
-                    categoryFragment.setColorClickListener(textListener);
+                    categoryFragment.setColorClickListener(colorListener);
                     fragment = categoryFragment;
                     break;
                 }
@@ -158,7 +158,7 @@ public class ViewClosetActivity extends AppCompatActivity {
             if (item instanceof CategoryClosetFragment) {
                 categoryFragment = (CategoryClosetFragment) item;
                 categoryFragment.setGroupClickListener(groupListener);
-                categoryFragment.setColorClickListener(textListener);
+                categoryFragment.setColorClickListener(colorListener);
             } else {
                 clothesFragment = (ClothesListFragment) item;
                 clothesFragment.setClickListener(clothesListener);
