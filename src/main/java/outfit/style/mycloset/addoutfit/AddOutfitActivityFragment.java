@@ -151,8 +151,8 @@ public class AddOutfitActivityFragment extends Fragment {
         nameText = view.findViewById(R.id.tvName);
         clothesIntroIcon = view.findViewById(R.id.ivClothesIntro);
         UICommon.changeColorIcon(clothesIntroIcon, ContextCompat.getColor(getContext(), R.color.primary));
-        ImageView v1 = view.findViewById(R.id.iv1);
-        UICommon.changeColorIcon(v1, ContextCompat.getColor(getContext(), R.color.primary));
+        ImageView addClothesIcon = view.findViewById(R.id.iv1);
+        UICommon.changeColorIcon(addClothesIcon, ContextCompat.getColor(getContext(), R.color.primary));
 
         outfitId = getActivity().getIntent().getStringExtra("OUTFIT_ID");
         deleteButton = view.findViewById(R.id.ivDelete);
@@ -564,11 +564,11 @@ public class AddOutfitActivityFragment extends Fragment {
     public String resolveChosenPath(Intent data) {
         String chosenPath = "";
         try {
-            Uri defUrl = data.getData();
+            Uri uri = data.getData();
 
-            Log.d("", "URI = " + defUrl);
-            if (defUrl != null && "content".equals(defUrl.getScheme())) {
-                Cursor cursor = getActivity().getContentResolver().query(defUrl, new String[]{FileColumns.DATA}, null, null, null);
+            Log.d("", "URI = " + uri);
+            if (uri != null && "content".equals(uri.getScheme())) {
+                Cursor cursor = getActivity().getContentResolver().query(uri, new String[]{FileColumns.DATA}, null, null, null);
                 try {
                     cursor.moveToFirst();
                     chosenPath = cursor.getString(0);
@@ -576,7 +576,7 @@ public class AddOutfitActivityFragment extends Fragment {
                     cursor.close();
                 }
             } else {
-                chosenPath = defUrl.getPath();
+                chosenPath = uri.getPath();
             }
             Log.d("", "Chosen path = " + chosenPath);
         } catch (Exception ex) {
