@@ -133,8 +133,8 @@ public class AddOutfitActivity extends AppCompatActivity {
             viewPager.setCurrentItem(1);
             setTitle(R.string.title_activity_view_closet);
         } else {
-            String code = getIntent().getStringExtra("OUTFIT_DETAIL");
-            if (code != null && code.length() > 0) {
+            String outfitDetail = getIntent().getStringExtra("OUTFIT_DETAIL");
+            if (outfitDetail != null && outfitDetail.length() > 0) {
                 viewPager.setCurrentItem(1);
                 setTitle(R.string.title_activity_view_closet_2);
             }
@@ -221,8 +221,8 @@ public class AddOutfitActivity extends AppCompatActivity {
 
         // For an existing outfit, items 2 and 3 are shown and items 0 and 1 are hidden. Otherwise
         // only item 0 is hidden.
-        String code = getIntent().getStringExtra("OUTFIT_ID");
-        if (code != null && code.length() > 0) {
+        String extraOutfitId = getIntent().getStringExtra("OUTFIT_ID");
+        if (extraOutfitId != null && extraOutfitId.length() > 0) {
             menu.getItem(2).setVisible(true);
             menu.getItem(0).setVisible(false);
             menu.getItem(1).setVisible(false);
@@ -353,8 +353,8 @@ public class AddOutfitActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK && requestCode == 1) {
             try {
                 AddOutfitActivityFragment fragment = pagerAdapter.getCurrentFragment();
-                String code = data.getStringExtra("UrlPicked");
-                Clothes clothes = GsonFactory.createGson().fromJson(code, Clothes.class);
+                String clothesJson = data.getStringExtra("UrlPicked");
+                Clothes clothes = GsonFactory.createGson().fromJson(clothesJson, Clothes.class);
                 fragment.addClothesWithPrice(clothes);
             } catch (Exception e) {
                 e.printStackTrace();
