@@ -298,9 +298,9 @@ public class AddClothesActivityFragment extends Fragment {
         }
         // The "CLOTHES_ID" extra is parsed into a whole Clothes object. If it is absent, the
         // screen creates a new item with a random ID.
-        String id = getActivity().getIntent().getStringExtra("CLOTHES_ID");
-        if (id != null) {
-            setClothes(GsonFactory.createGson().fromJson(id, Clothes.class));
+        String clothesJson = getActivity().getIntent().getStringExtra("CLOTHES_ID");
+        if (clothesJson != null) {
+            setClothes(GsonFactory.createGson().fromJson(clothesJson, Clothes.class));
         } else {
             clothes = new Clothes();
             clothes.setClothesID(UUID.randomUUID().toString());
@@ -490,9 +490,9 @@ public class AddClothesActivityFragment extends Fragment {
      * including alpha.
      */
     public static int getAverageColor(Bitmap bitmap) {
-        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, 1, 1, true);
-        final int color = bitmap1.getPixel(0, 0);
-        bitmap1.recycle();
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 1, 1, true);
+        final int color = scaledBitmap.getPixel(0, 0);
+        scaledBitmap.recycle();
         return color;
     }
 
@@ -515,9 +515,9 @@ public class AddClothesActivityFragment extends Fragment {
             price = clothes.getPrice();
         }
         for (ClosetGroupExp item : CategoryClosetFragment.allGroups) {
-            for (ClosetGroup item2: item.getItems()){
-                if (clothes.getClosetGroupID().contains(item2.getClosetGroupID())){
-                    closetGroup = item2;
+            for (ClosetGroup group: item.getItems()){
+                if (clothes.getClosetGroupID().contains(group.getClosetGroupID())){
+                    closetGroup = group;
                     // break exits only the inner loop, so a match under a later parent replaces an
                     // earlier one.
                     break;
