@@ -70,10 +70,10 @@ public class AddClothesActivityFragment extends Fragment {
     private ImageView previewImage;
     private Uri photoUri;
     private TextView closetsText;
-    private AutoCompleteTextView branchInput;
+    private AutoCompleteTextView brandInput;
     private EditText nameInput;
     private CheckBox favoriteCheck;
-    private List<String> branchNames;
+    private List<String> brandNames;
     private String mainColorHex;
     private View mainColorView;
     private RecyclerView colorList;
@@ -113,7 +113,7 @@ public class AddClothesActivityFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        branchInput = view.findViewById(R.id.edtBranch);
+        brandInput = view.findViewById(R.id.edtBranch);
         nameInput = view.findViewById(R.id.edtName);
         favoriteCheck = view.findViewById(R.id.cbFavorite);
         imagesList = view.findViewById(R.id.rcvImages);
@@ -156,29 +156,29 @@ public class AddClothesActivityFragment extends Fragment {
             }
         });
         imagesList.setAdapter(imageAdapter);
-        // Same cache key that addBranch writes. A missing value means the defaults from
+        // Same cache key that addBrand writes. A missing value means the defaults from
         // R.array.branch_default are used.
-        String cacheBranches = AppCache.getInstance().getString("LIST_CACHED_BRANCH");
-        branchNames = new ArrayList<>();
+        String cachedBrands = AppCache.getInstance().getString("LIST_CACHED_BRANCH");
+        brandNames = new ArrayList<>();
         view.findViewById(R.id.ivShowAlLBranch).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                branchInput.showDropDown();
+                brandInput.showDropDown();
             }
         });
-        if (cacheBranches == null) {
+        if (cachedBrands == null) {
             String[] defaults = getResources().getStringArray(R.array.branch_default);
 
-            Collections.addAll(branchNames, defaults);
+            Collections.addAll(brandNames, defaults);
         } else {
             Type type = new com.google.gson.reflect.TypeToken<List<String>>() {
             }.getType();
-            branchNames = GsonFactory.createGson().fromJson(cacheBranches, type);
+            brandNames = GsonFactory.createGson().fromJson(cachedBrands, type);
         }
-        ArrayAdapter adapter = new ArrayAdapter(getContext(), android.R.layout.simple_list_item_1, branchNames);
-        branchInput.setAdapter(adapter);
+        ArrayAdapter adapter = new ArrayAdapter(getContext(), android.R.layout.simple_list_item_1, brandNames);
+        brandInput.setAdapter(adapter);
         // Suggestions appear after the first typed character.
-        branchInput.setThreshold(1);
+        brandInput.setThreshold(1);
         priceText = view.findViewById(R.id.edtPrice);
         priceText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -330,7 +330,7 @@ public class AddClothesActivityFragment extends Fragment {
                 Toasty.error(getContext(), getString(R.string.error_new_clothes_not_pick_image), Toast.LENGTH_SHORT, true).show();
                 return;
             }
-            if (branchInput.getText().toString().length() <= 0) {
+            if (brandInput.getText().toString().length() <= 0) {
                 Toasty.error(getContext(), getString(R.string.error_new_clothes_not_pick_branch), Toast.LENGTH_SHORT, true).show();
                 return;
             }
@@ -368,7 +368,7 @@ public class AddClothesActivityFragment extends Fragment {
             // Stored as "groupID;parentID". setClothes later matches groups by substring against
             // this value.
             clothes.setClosetGroupID(closetGroup.getClosetGroupID()+";"+closetGroup.getParentID());
-            clothes.setBrand(branchInput.getText().toString());
+            clothes.setBrand(brandInput.getText().toString());
             clothes.setName(nameInput.getText().toString());
             // Existing stored colors keep their original case, while new saves always store the
             // color in lowercase.
@@ -384,7 +384,7 @@ public class AddClothesActivityFragment extends Fragment {
             }
             // The brand is cached before the database save, so it is added to the suggestions even
             // if the save fails.
-            addBranch(clothes.getBrand());
+            addBrand(clothes.getBrand());
             boolean isSuccess = ClosetDatabase.getInstance().save(clothes);
 
             if (isSuccess) {
@@ -405,18 +405,18 @@ public class AddClothesActivityFragment extends Fragment {
      * Adds a brand to the suggestion cache once, comparing case-insensitively, and rewrites the
      * cache only when a brand is added.
      */
-    private void addBranch(String branch) {
-        if (branch == null || (branch != null && branch.length() <= 0)) return;
+    private void addBrand(String brand) {
+        if (brand == null || (brand != null && brand.length() <= 0)) return;
         boolean isContain = false;
-        for (String item : branchNames) {
-            if (item.equalsIgnoreCase(branch)) {
+        for (String item : brandNames) {
+            if (item.equalsIgnoreCase(brand)) {
                 isContain = true;
                 break;
             }
         }
         if (!isContain) {
-            branchNames.add(branch);
-            String cacheNew = GsonFactory.createGson().toJson(branchNames);
+            brandNames.add(brand);
+            String cacheNew = GsonFactory.createGson().toJson(brandNames);
             AppCache.getInstance().putString("LIST_CACHED_BRANCH", cacheNew);
         }
     }
@@ -506,7 +506,7 @@ public class AddClothesActivityFragment extends Fragment {
         com.bumptech.glide.Glide.with(getContext()).asBitmap().load(clothes.getFileImage()).into(previewImage);
         mainColorView.setBackgroundColor(Color.parseColor(mainColorHex));
         colorPanel.setVisibility(View.GONE);
-        branchInput.setText(clothes.getBrand());
+        brandInput.setText(clothes.getBrand());
         nameInput.setText(clothes.getName());
         favoriteCheck.setChecked(clothes.getFavorite() == 1);
         // A price of 0 or less leaves the price field and the price value unchanged.
