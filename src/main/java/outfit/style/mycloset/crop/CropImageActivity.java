@@ -272,13 +272,13 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
      * 1 mirrors top to bottom and 2 mirrors left to right. Any other value returns null, not the
      * source.
      */
-    public static Bitmap flipBitmap(Bitmap source, int rotate)
+    public static Bitmap flipBitmap(Bitmap source, int direction)
     {
         Matrix matrix = new Matrix();
 
-        if(rotate == 1)
+        if(direction == 1)
             matrix.preScale(1.0f,-1.0f);
-        else if(rotate == 2)
+        else if(direction == 2)
             matrix.preScale(-1.0f, 1.0f);
         else
             return null;
