@@ -869,8 +869,7 @@ public class AddOutfitActivityFragment extends Fragment {
                 stickerEditor.post(new Runnable() {
                     @Override
                     public void run() {
-                        String clothesOfOutfi = outfit.getClothesDetail();
-                        List<StickerInfo> stickerInfoList = GsonFactory.createGson().fromJson(clothesOfOutfi, new TypeToken<List<StickerInfo>>() {
+                        List<StickerInfo> stickerInfoList = GsonFactory.createGson().fromJson(outfit.getClothesDetail(), new TypeToken<List<StickerInfo>>() {
                         }.getType());
                         // The ids are rebuilt from each restored sticker's label, replacing
                         // whatever was collected before.

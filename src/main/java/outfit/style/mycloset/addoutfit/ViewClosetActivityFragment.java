@@ -24,8 +24,6 @@ public class ViewClosetActivityFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // attachToRoot is false because the container attaches the returned view itself.
-        View view = inflater.inflate(R.layout.fragment_view_closet, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_view_closet, container, false);
     }
 }

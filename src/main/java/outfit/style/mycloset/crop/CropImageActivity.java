@@ -167,8 +167,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
                         cropLayout.setVisibility(View.GONE);
                         cropView.setVisibility(View.GONE);
                         imageView.setVisibility(View.VISIBLE);
-                        Bitmap cropped = cropView.getCroppedImage();
-                        workBitmap = cropped;
+                        workBitmap = cropView.getCroppedImage();
                         reloadImage();
                     }
                 });

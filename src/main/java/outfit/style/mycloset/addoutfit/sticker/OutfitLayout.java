@@ -271,8 +271,7 @@ public class OutfitLayout extends FrameLayout{
      * @return final version of edit photo as Bitmap.
      */
     public Bitmap getEditedBitmap() {
-        Bitmap bitmap = ViewUtils.renderBitmap(this);
-        return bitmap;
+        return ViewUtils.renderBitmap(this);
     }
 
     /**

@@ -68,8 +68,7 @@ public class BitmapUtils {
         } else {
             return null;
         }
-        Bitmap mirroredBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap
                 .getHeight(), m, true);
-        return mirroredBitmap;
     }
 }
