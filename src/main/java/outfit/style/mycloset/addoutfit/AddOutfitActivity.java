@@ -72,12 +72,12 @@ public class AddOutfitActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_add_outfit);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setVisibility(View.GONE);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class AddOutfitActivity extends AppCompatActivity {
             }
         });
 
-        viewPager = (CustomViewPager) findViewById(R.id.viewPaper);
+        viewPager = findViewById(R.id.viewPaper);
         // Keeps the user from reaching page 1 by swiping before categories are chosen through
         // action_done.
         viewPager.disableScroll(true);

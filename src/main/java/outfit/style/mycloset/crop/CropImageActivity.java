@@ -16,7 +16,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,7 +98,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop_image);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -124,7 +123,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
 
     private void initViews() {
 
-        imageView = (ImageView) findViewById(R.id.im_crop_image_view);
+        imageView = findViewById(R.id.im_crop_image_view);
 
         drawCutView = findViewById(R.id.ivDrawCut);
         drawCutView.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +155,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
         ratioType = getIntent().getIntExtra("TypeRatio", 0);
         cropLayout = findViewById(R.id.llActiveCrop);
         progressDialog = new ProgressDialog(this);
-        cropView = (CropImageView) findViewById(R.id.CropImageView);
+        cropView = findViewById(R.id.CropImageView);
 
         findViewById(R.id.ivCrop).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,7 +205,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
         });
 
         touchPoints = new ArrayList<>();
-        okButton = (Button)findViewById(R.id.btn_ok);
+        okButton = findViewById(R.id.btn_ok);
         okButton.setOnClickListener(this);
         display = getWindowManager().getDefaultDisplay();
         screenSize = new Point();
@@ -254,7 +253,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
         imageView.setVisibility(View.GONE);
         cropView.setImageBitmap(CropImageActivity.workBitmap);
         cropView.setFixedAspectRatio(true);
-        CropOverlayView cropOverlayView = (CropOverlayView) cropView.findViewById(R.id.CropOverlayView);
+        CropOverlayView cropOverlayView = cropView.findViewById(R.id.CropOverlayView);
         // 1 gives a square; any other value gives width:height 2:3.
         if(ratioType == 1){
             cropView.setAspectRatio(1, 1);
