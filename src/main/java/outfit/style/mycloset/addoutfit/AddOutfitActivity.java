@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -268,7 +269,7 @@ public class AddOutfitActivity extends AppCompatActivity {
                     if (groups != null && groups.size() > 0) {
                         pagerAdapter.setGroups(groups);
                         viewPager.setCurrentItem(1);
-                    } else Toasty.error(this, getString(R.string.error_new_outfit_not_category), 0, true).show();
+                    } else Toasty.error(this, getString(R.string.error_new_outfit_not_category), Toast.LENGTH_SHORT, true).show();
                 } else if (pagerAdapter.getCurrentFragment().saveOutfit()) {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new ReloadOutfit());
                     setResult(RESULT_OK);
@@ -320,7 +321,7 @@ public class AddOutfitActivity extends AppCompatActivity {
                                     org.greenrobot.eventbus.EventBus.getDefault().post(new ReloadCategoryOutfit());
                                     finish();
                                 } else
-                                    Toasty.error(AddOutfitActivity.this, getString(R.string.error_delete_outfit), 0).show();
+                                    Toasty.error(AddOutfitActivity.this, getString(R.string.error_delete_outfit), Toast.LENGTH_SHORT).show();
                             }
                         }.execute();
                     }
