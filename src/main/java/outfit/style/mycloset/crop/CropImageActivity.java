@@ -106,7 +106,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
 
         // setStatusBarColor is a Lollipop (API 21) method, which the @TargetApi on onCreate
         // acknowledges.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -346,7 +346,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
         workBitmap = Bitmap.createBitmap(imageWidth, imageHeight, baseBitmap.getConfig());
         canvas = new Canvas(workBitmap);
         strokePaint = new Paint();
-        strokePaint.setColor(0xFF000000);
+        strokePaint.setColor(Color.BLACK);
         strokePaint.setStrokeWidth(5);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setPathEffect(new DashPathEffect(new float[] {15, 15}, 0));
