@@ -132,7 +132,7 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
 		private int defaultLines;
 		private Typeface typeface;
 		private String fontName;
-		private AutoSizeTextView editText;
+		private AutoSizeTextView textView;
 		private int typefaceStyle;
 		private int textColor;
 		private String text;
@@ -142,21 +142,21 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
 		 * if no such asset exists.
 		 */
 		public TextInfo(View.OnTouchListener touchListener, Context context, String text, int color, String fontName) {
-			editText = new AutoSizeTextView(context);
-			editText.setText(text);
-			editText.setOnTouchListener(touchListener);
-			editText.setMinLines(1);
-			editText.setMaxLines(5);
+			textView = new AutoSizeTextView(context);
+			textView.setText(text);
+			textView.setOnTouchListener(touchListener);
+			textView.setMinLines(1);
+			textView.setMaxLines(5);
 
-			editText.setTextColor(color);
-			editText.setGravity(Gravity.CENTER);
+			textView.setTextColor(color);
+			textView.setGravity(Gravity.CENTER);
 			defaultLines = 1;
 			typefaceStyle = Typeface.NORMAL;
 			this.fontName = fontName;
 			this.textColor = color;
 			this.text = text;
 			typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + fontName);
-			editText.setTypeface(typeface, typefaceStyle);
+			textView.setTypeface(typeface, typefaceStyle);
 
 		}
 	}
@@ -232,8 +232,8 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
 			contentView = imageView;
 		} else {
 			textInfo = new TextInfo(this, this.context, textStyle.getText(), textStyle.getColor(), textStyle.getFontName());
-			textInfo.editText.setTag(UUID.randomUUID().toString());
-			contentView = textInfo.editText;
+			textInfo.textView.setTag(UUID.randomUUID().toString());
+			contentView = textInfo.textView;
 		}
 
 
