@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -72,12 +73,12 @@ public class AddOutfitActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_add_outfit);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setVisibility(View.GONE);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +88,7 @@ public class AddOutfitActivity extends AppCompatActivity {
             }
         });
 
-        viewPager = (CustomViewPager) findViewById(R.id.viewPaper);
+        viewPager = findViewById(R.id.viewPaper);
         // Keeps the user from reaching page 1 by swiping before categories are chosen through
         // action_done.
         viewPager.disableScroll(true);
@@ -133,8 +134,8 @@ public class AddOutfitActivity extends AppCompatActivity {
             viewPager.setCurrentItem(1);
             setTitle(R.string.title_activity_view_closet);
         } else {
-            String code = getIntent().getStringExtra("OUTFIT_DETAIL");
-            if (code != null && code.length() > 0) {
+            String outfitDetail = getIntent().getStringExtra("OUTFIT_DETAIL");
+            if (outfitDetail != null && outfitDetail.length() > 0) {
                 viewPager.setCurrentItem(1);
                 setTitle(R.string.title_activity_view_closet_2);
             }
@@ -221,8 +222,8 @@ public class AddOutfitActivity extends AppCompatActivity {
 
         // For an existing outfit, items 2 and 3 are shown and items 0 and 1 are hidden. Otherwise
         // only item 0 is hidden.
-        String code = getIntent().getStringExtra("OUTFIT_ID");
-        if (code != null && code.length() > 0) {
+        String extraOutfitId = getIntent().getStringExtra("OUTFIT_ID");
+        if (extraOutfitId != null && extraOutfitId.length() > 0) {
             menu.getItem(2).setVisible(true);
             menu.getItem(0).setVisible(false);
             menu.getItem(1).setVisible(false);
@@ -268,7 +269,7 @@ public class AddOutfitActivity extends AppCompatActivity {
                     if (groups != null && groups.size() > 0) {
                         pagerAdapter.setGroups(groups);
                         viewPager.setCurrentItem(1);
-                    } else Toasty.error(this, getString(R.string.error_new_outfit_not_category), 0, true).show();
+                    } else Toasty.error(this, getString(R.string.error_new_outfit_not_category), Toast.LENGTH_SHORT, true).show();
                 } else if (pagerAdapter.getCurrentFragment().saveOutfit()) {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new ReloadOutfit());
                     setResult(RESULT_OK);
@@ -320,7 +321,7 @@ public class AddOutfitActivity extends AppCompatActivity {
                                     org.greenrobot.eventbus.EventBus.getDefault().post(new ReloadCategoryOutfit());
                                     finish();
                                 } else
-                                    Toasty.error(AddOutfitActivity.this, getString(R.string.error_delete_outfit), 0).show();
+                                    Toasty.error(AddOutfitActivity.this, getString(R.string.error_delete_outfit), Toast.LENGTH_SHORT).show();
                             }
                         }.execute();
                     }
@@ -353,8 +354,8 @@ public class AddOutfitActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK && requestCode == 1) {
             try {
                 AddOutfitActivityFragment fragment = pagerAdapter.getCurrentFragment();
-                String code = data.getStringExtra("UrlPicked");
-                Clothes clothes = GsonFactory.createGson().fromJson(code, Clothes.class);
+                String clothesJson = data.getStringExtra("UrlPicked");
+                Clothes clothes = GsonFactory.createGson().fromJson(clothesJson, Clothes.class);
                 fragment.addClothesWithPrice(clothes);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -151,8 +151,8 @@ public class AddOutfitActivityFragment extends Fragment {
         nameText = view.findViewById(R.id.tvName);
         clothesIntroIcon = view.findViewById(R.id.ivClothesIntro);
         UICommon.changeColorIcon(clothesIntroIcon, ContextCompat.getColor(getContext(), R.color.primary));
-        ImageView v1 = view.findViewById(R.id.iv1);
-        UICommon.changeColorIcon(v1, ContextCompat.getColor(getContext(), R.color.primary));
+        ImageView addClothesIcon = view.findViewById(R.id.iv1);
+        UICommon.changeColorIcon(addClothesIcon, ContextCompat.getColor(getContext(), R.color.primary));
 
         outfitId = getActivity().getIntent().getStringExtra("OUTFIT_ID");
         deleteButton = view.findViewById(R.id.ivDelete);
@@ -506,8 +506,8 @@ public class AddOutfitActivityFragment extends Fragment {
                 stickerEditor = new OutfitLayout(getContext(), editor);
 
                 ItemSelection itemSelection = new ItemSelection();
-                itemSelection.setTop(new Point(0.0, 0.0));
-                itemSelection.setBottom(new Size(editorContainer.getWidth(), editorContainer.getHeight()));
+                itemSelection.setPosition(new Point(0.0, 0.0));
+                itemSelection.setSize(new Size(editorContainer.getWidth(), editorContainer.getHeight()));
                 editor.addSelection(itemSelection.build());
                 EditorUtils.setupEditor(editorContainer, stickerEditor, itemSelection, editor.getSelections());
                 // OUTFIT_DETAIL holds a JSON list of Clothes. A null or empty extra leaves the
@@ -564,11 +564,11 @@ public class AddOutfitActivityFragment extends Fragment {
     public String resolveChosenPath(Intent data) {
         String chosenPath = "";
         try {
-            Uri defUrl = data.getData();
+            Uri uri = data.getData();
 
-            Log.d("", "URI = " + defUrl);
-            if (defUrl != null && "content".equals(defUrl.getScheme())) {
-                Cursor cursor = getActivity().getContentResolver().query(defUrl, new String[]{FileColumns.DATA}, null, null, null);
+            Log.d("", "URI = " + uri);
+            if (uri != null && "content".equals(uri.getScheme())) {
+                Cursor cursor = getActivity().getContentResolver().query(uri, new String[]{FileColumns.DATA}, null, null, null);
                 try {
                     cursor.moveToFirst();
                     chosenPath = cursor.getString(0);
@@ -576,7 +576,7 @@ public class AddOutfitActivityFragment extends Fragment {
                     cursor.close();
                 }
             } else {
-                chosenPath = defUrl.getPath();
+                chosenPath = uri.getPath();
             }
             Log.d("", "Chosen path = " + chosenPath);
         } catch (Exception ex) {
@@ -679,7 +679,7 @@ public class AddOutfitActivityFragment extends Fragment {
         if (clothes != null) {
             clothesIds.add(clothes.getClothesID());
             totalPrice += clothes.getPrice();
-            stickerEditor.setFirtAddToShow(true);
+            stickerEditor.setFirstAddToShow(true);
             // The counter is pre-incremented, so the first sticker gets 1. It is never reset, so
             // ids keep rising across editor rebuilds.
             StickerView stickerView = stickerEditor.addSticker(++clothesCounter, "file:///" + clothes.getFileImage(), clothes.getClothesID(), clothes);
@@ -697,7 +697,7 @@ public class AddOutfitActivityFragment extends Fragment {
             clothesIds.add(clothes.getClothesID());
             totalPrice += clothes.getPrice();
             totalPriceText.setText(getString(R.string.total_price_outfit, MoneyUtils.getInstance().formatMoney(totalPrice)));
-            stickerEditor.setFirtAddToShow(true);
+            stickerEditor.setFirstAddToShow(true);
             StickerView stickerView = stickerEditor.addSticker(++clothesCounter, "file:///" + clothes.getFileImage(), clothes.getClothesID(), clothes);
             clothesIntroLayout.setVisibility(View.GONE);
             addClothesLayout.setVisibility(View.VISIBLE);
@@ -860,8 +860,8 @@ public class AddOutfitActivityFragment extends Fragment {
                 stickerEditor = new OutfitLayout(getContext(), editor);
 
                 ItemSelection itemSelection = new ItemSelection();
-                itemSelection.setTop(new Point(0.0, 0.0));
-                itemSelection.setBottom(new Size(editorContainer.getWidth(), editorContainer.getHeight()));
+                itemSelection.setPosition(new Point(0.0, 0.0));
+                itemSelection.setSize(new Size(editorContainer.getWidth(), editorContainer.getHeight()));
                 editor.addSelection(itemSelection.build());
                 EditorUtils.setupEditor(editorContainer, stickerEditor, itemSelection, editor.getSelections());
                 // This is deferred once more so stickers are restored only after the layout set up
@@ -869,8 +869,7 @@ public class AddOutfitActivityFragment extends Fragment {
                 stickerEditor.post(new Runnable() {
                     @Override
                     public void run() {
-                        String clothesOfOutfi = outfit.getClothesDetail();
-                        List<StickerInfo> stickerInfoList = GsonFactory.createGson().fromJson(clothesOfOutfi, new TypeToken<List<StickerInfo>>() {
+                        List<StickerInfo> stickerInfoList = GsonFactory.createGson().fromJson(outfit.getClothesDetail(), new TypeToken<List<StickerInfo>>() {
                         }.getType());
                         // The ids are rebuilt from each restored sticker's label, replacing
                         // whatever was collected before.
@@ -881,7 +880,7 @@ public class AddOutfitActivityFragment extends Fragment {
                             clothesIds.add(info.getLabel());
                             // Only restored stickers get this listener. It keeps the shown total
                             // in step with deletions.
-                            stickerView.setiAction(new StickerView.StickerListener() {
+                            stickerView.setStickerListener(new StickerView.StickerListener() {
                                 @Override
                                 public void onStickerDeleted(StickerView stickerView) {
                                     totalPrice -= stickerView.getClothesOfOutfitInfo().getPrice();
@@ -924,8 +923,8 @@ public class AddOutfitActivityFragment extends Fragment {
                 stickerEditor = new OutfitLayout(getContext(), editor);
 
                 ItemSelection itemSelection = new ItemSelection();
-                itemSelection.setTop(new Point(0.0, 0.0));
-                itemSelection.setBottom(new Size(editorContainer.getWidth(), editorContainer.getHeight()));
+                itemSelection.setPosition(new Point(0.0, 0.0));
+                itemSelection.setSize(new Size(editorContainer.getWidth(), editorContainer.getHeight()));
                 editor.addSelection(itemSelection.build());
                 EditorUtils.setupEditor(editorContainer, stickerEditor, itemSelection, editor.getSelections());
                 stickerEditor.post(new Runnable() {

@@ -16,7 +16,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,7 +98,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop_image);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -107,7 +106,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
 
         // setStatusBarColor is a Lollipop (API 21) method, which the @TargetApi on onCreate
         // acknowledges.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -124,7 +123,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
 
     private void initViews() {
 
-        imageView = (ImageView) findViewById(R.id.im_crop_image_view);
+        imageView = findViewById(R.id.im_crop_image_view);
 
         drawCutView = findViewById(R.id.ivDrawCut);
         drawCutView.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +155,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
         ratioType = getIntent().getIntExtra("TypeRatio", 0);
         cropLayout = findViewById(R.id.llActiveCrop);
         progressDialog = new ProgressDialog(this);
-        cropView = (CropImageView) findViewById(R.id.CropImageView);
+        cropView = findViewById(R.id.CropImageView);
 
         findViewById(R.id.ivCrop).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,8 +166,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
                         cropLayout.setVisibility(View.GONE);
                         cropView.setVisibility(View.GONE);
                         imageView.setVisibility(View.VISIBLE);
-                        Bitmap cropped = cropView.getCroppedImage();
-                        workBitmap = cropped;
+                        workBitmap = cropView.getCroppedImage();
                         reloadImage();
                     }
                 });
@@ -207,7 +205,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
         });
 
         touchPoints = new ArrayList<>();
-        okButton = (Button)findViewById(R.id.btn_ok);
+        okButton = findViewById(R.id.btn_ok);
         okButton.setOnClickListener(this);
         display = getWindowManager().getDefaultDisplay();
         screenSize = new Point();
@@ -255,7 +253,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
         imageView.setVisibility(View.GONE);
         cropView.setImageBitmap(CropImageActivity.workBitmap);
         cropView.setFixedAspectRatio(true);
-        CropOverlayView cropOverlayView = (CropOverlayView) cropView.findViewById(R.id.CropOverlayView);
+        CropOverlayView cropOverlayView = cropView.findViewById(R.id.CropOverlayView);
         // 1 gives a square; any other value gives width:height 2:3.
         if(ratioType == 1){
             cropView.setAspectRatio(1, 1);
@@ -272,13 +270,13 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
      * 1 mirrors top to bottom and 2 mirrors left to right. Any other value returns null, not the
      * source.
      */
-    public static Bitmap flipBitmap(Bitmap source, int rotate)
+    public static Bitmap flipBitmap(Bitmap source, int direction)
     {
         Matrix matrix = new Matrix();
 
-        if(rotate == 1)
+        if(direction == 1)
             matrix.preScale(1.0f,-1.0f);
-        else if(rotate == 2)
+        else if(direction == 2)
             matrix.preScale(-1.0f, 1.0f);
         else
             return null;
@@ -348,7 +346,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnTouch
         workBitmap = Bitmap.createBitmap(imageWidth, imageHeight, baseBitmap.getConfig());
         canvas = new Canvas(workBitmap);
         strokePaint = new Paint();
-        strokePaint.setColor(0xFF000000);
+        strokePaint.setColor(Color.BLACK);
         strokePaint.setStrokeWidth(5);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setPathEffect(new DashPathEffect(new float[] {15, 15}, 0));

@@ -189,10 +189,10 @@ public class OutfitLayout extends FrameLayout{
         if (template.getItems()!= null) {
             for (Item  item : template.getItems()) {
                 Outfit2 newOutfit = new Outfit2();
-                newOutfit.setCategory(item.getCategory());
-                ItemView itemView = new ItemView(this.context, template, newOutfit, item.getCategory());
+                newOutfit.setSelection(item.getSelection());
+                ItemView itemView = new ItemView(this.context, template, newOutfit, item.getSelection());
                 itemView.setImagePath(item.getName());
-                ViewUtils.addItemView(this,itemView , item.getCategory(), 1.0);
+                ViewUtils.addItemView(this,itemView , item.getSelection(), 1.0);
             }
         }
 
@@ -201,8 +201,8 @@ public class OutfitLayout extends FrameLayout{
         backgroundView.setImageBitmap(ImageLoader.getInstance().loadImageSync(template.getName()));
 
         ItemSelection backgroundSelection = new ItemSelection();
-        backgroundSelection.setTop(new Point(0.0, 0.0));
-        backgroundSelection.setBottom(template.getBackground());
+        backgroundSelection.setPosition(new Point(0.0, 0.0));
+        backgroundSelection.setSize(template.getBackground());
 
         // The background goes into the sticker layer before any sticker, so stickers draw above
         // it.
@@ -223,8 +223,8 @@ public class OutfitLayout extends FrameLayout{
         return super.dispatchTouchEvent(ev);
     }
 
-    public void setFirtAddToShow(boolean firtAddToShow) {
-        this.firstAddToShow = firtAddToShow;
+    public void setFirstAddToShow(boolean firstAddToShow) {
+        this.firstAddToShow = firstAddToShow;
     }
 
     /**
@@ -271,8 +271,7 @@ public class OutfitLayout extends FrameLayout{
      * @return final version of edit photo as Bitmap.
      */
     public Bitmap getEditedBitmap() {
-        Bitmap bitmap = ViewUtils.renderBitmap(this);
-        return bitmap;
+        return ViewUtils.renderBitmap(this);
     }
 
     /**
@@ -304,7 +303,7 @@ public class OutfitLayout extends FrameLayout{
         int y = (int) ((layoutSize.getHeight() - ImageSizes.previewSize) / 2.0);
 
         LayoutParams params = new LayoutParams(info.getWidth(), info.getHeight());
-        stickerView.setmRotation(info.getRotation());
+        stickerView.setStickerRotation(info.getRotation());
         params.leftMargin = info.getLeftMargin();
         params.topMargin = info.getTopMargin();
         params.gravity = Gravity.TOP | Gravity.LEFT;

@@ -65,7 +65,7 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
 
 	StickerListener listener;
 
-	public void setiAction(StickerListener listener) {
+	public void setStickerListener(StickerListener listener) {
 		this.listener = listener;
 	}
 
@@ -132,7 +132,7 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
 		private int defaultLines;
 		private Typeface typeface;
 		private String fontName;
-		private AutoSizeTextView editText;
+		private AutoSizeTextView textView;
 		private int typefaceStyle;
 		private int textColor;
 		private String text;
@@ -142,21 +142,21 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
 		 * if no such asset exists.
 		 */
 		public TextInfo(View.OnTouchListener touchListener, Context context, String text, int color, String fontName) {
-			editText = new AutoSizeTextView(context);
-			editText.setText(text);
-			editText.setOnTouchListener(touchListener);
-			editText.setMinLines(1);
-			editText.setMaxLines(5);
+			textView = new AutoSizeTextView(context);
+			textView.setText(text);
+			textView.setOnTouchListener(touchListener);
+			textView.setMinLines(1);
+			textView.setMaxLines(5);
 
-			editText.setTextColor(color);
-			editText.setGravity(Gravity.CENTER);
+			textView.setTextColor(color);
+			textView.setGravity(Gravity.CENTER);
 			defaultLines = 1;
 			typefaceStyle = Typeface.NORMAL;
 			this.fontName = fontName;
 			this.textColor = color;
 			this.text = text;
 			typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + fontName);
-			editText.setTypeface(typeface, typefaceStyle);
+			textView.setTypeface(typeface, typefaceStyle);
 
 		}
 	}
@@ -185,7 +185,7 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
 
 	private float rotation;
 
-	private boolean grayscale;
+	private boolean inverted;
 	private boolean initialized;
 	private boolean controlsAdded;
 	private boolean active;
@@ -232,8 +232,8 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
 			contentView = imageView;
 		} else {
 			textInfo = new TextInfo(this, this.context, textStyle.getText(), textStyle.getColor(), textStyle.getFontName());
-			textInfo.editText.setTag(UUID.randomUUID().toString());
-			contentView = textInfo.editText;
+			textInfo.textView.setTag(UUID.randomUUID().toString());
+			contentView = textInfo.textView;
 		}
 
 
@@ -369,7 +369,7 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
 	}
 
 	/**
-	 * Applies the flip, then the grayscale-flag transform, to the bitmap looked up by imagePath.
+	 * Applies the flip, then the inverted-flag transform, to the bitmap looked up by imagePath.
 	 * Returns null when that lookup yields null.
 	 */
 	public Bitmap getProcessedBitmap() {
@@ -382,7 +382,7 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
 			source = BitmapUtils.mirror(source, 2);
 		}
 
-		if (grayscale) {
+		if (inverted) {
 			source = BitmapUtils.invertColors(source);
 		}
 
@@ -448,7 +448,7 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
 	/**
 	 * Takes effect on the next updateLayout().
 	 */
-	public void setmRotation(float rotation) {
+	public void setStickerRotation(float rotation) {
 		this.rotation = rotation;
 	}
 
@@ -572,10 +572,10 @@ public class StickerView extends FrameLayout implements View.OnClickListener, Vi
 					// Adds the angle swept around the view's center since ACTION_DOWN to the
 					// rotation held at that moment. Screen y points down, so moving from right of
 					// center to below it adds +90, clockwise.
-					double angle1 = Math.atan2(lastTouchY - centerY, lastTouchX - centerX);
-					double angle2 = Math.atan2(Y - centerY, X - centerX);
+					double startAngle = Math.atan2(lastTouchY - centerY, lastTouchX - centerX);
+					double currentAngle = Math.atan2(Y - centerY, X - centerX);
 
-					rotation = (float) Math.toDegrees(angle2) - (float) Math.toDegrees(angle1) + startRotation;
+					rotation = (float) Math.toDegrees(currentAngle) - (float) Math.toDegrees(startAngle) + startRotation;
 
 					break;
 			}
