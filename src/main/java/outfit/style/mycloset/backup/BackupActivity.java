@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import es.dmoral.toasty.Toasty;
 import com.afollestad.materialdialogs.DialogAction;
@@ -601,7 +602,7 @@ public class BackupActivity extends Activity {
                     }
 
                     try {
-                        Toasty.error(this, getString(R.string.login_error), 0).show();
+                        Toasty.error(this, getString(R.string.login_error), Toast.LENGTH_SHORT).show();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -628,7 +629,7 @@ public class BackupActivity extends Activity {
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }
-                                        Toasty.success(BackupActivity.this, getString(R.string.login_success), 0).show();
+                                        Toasty.success(BackupActivity.this, getString(R.string.login_success), Toast.LENGTH_SHORT).show();
                                         skipView.setVisibility(View.VISIBLE);
                                         showLastBackupTime();
                                         if (launchType == 2) {
@@ -646,7 +647,7 @@ public class BackupActivity extends Activity {
                                 actionsView.setVisibility(View.VISIBLE);
                                 loginView.setVisibility(View.GONE);
                                 skipView.setVisibility(View.VISIBLE);
-                                Toasty.success(BackupActivity.this, getString(R.string.login_success), 0).show();
+                                Toasty.success(BackupActivity.this, getString(R.string.login_success), Toast.LENGTH_SHORT).show();
                                 if (launchType == 2) {
                                     startRestore();
                                 }

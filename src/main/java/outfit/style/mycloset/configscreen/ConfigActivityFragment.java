@@ -81,7 +81,7 @@ public class ConfigActivityFragment extends Fragment {
         view.findViewById(R.id.tvDone).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (genderSpinner.getSelectedItemPosition() == 0) {
-                    Toast.makeText(getContext(), getString(R.string.pick_gender), 0).show();
+                    Toast.makeText(getContext(), getString(R.string.pick_gender), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 CacheBase.getInstance().putInt("GENDER", genderSpinner.getSelectedItemPosition() == 2 ? 0 : 1);
