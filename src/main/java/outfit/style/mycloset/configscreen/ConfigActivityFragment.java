@@ -60,7 +60,7 @@ public class ConfigActivityFragment extends Fragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {}
             public void onNothingSelected(AdapterView<?> adapterView) {}
         });
-        int gender = (int) CacheBase.getInstance().getInt("GENDER");
+        int gender = CacheBase.getInstance().getInt("GENDER");
         launchType = getActivity().getIntent().getIntExtra("Type", -1);
         // Stored gender 0 maps to spinner position 2, stored 1 to position 1
         int gen = 0;
