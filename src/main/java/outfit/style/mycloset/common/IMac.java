@@ -186,8 +186,7 @@ public class IMac {
                     }
                     String number = "YOUR_GCM_SENDER_ID";
                     Log.e("Number", "" + number);
-                    String regid = gcm.register(number);
-                    msg = regid;
+                    msg = gcm.register(number);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

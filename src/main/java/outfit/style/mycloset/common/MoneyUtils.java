@@ -68,8 +68,7 @@ public class MoneyUtils {
 
     public static Currency getCurrency() {
         Locale currentLocale = Locale.getDefault();
-        Currency currency = Currency.getInstance(currentLocale);
-        return currency;
+        return Currency.getInstance(currentLocale);
     }
 
     public static double convertMoney(String money) {

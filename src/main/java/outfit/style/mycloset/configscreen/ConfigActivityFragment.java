@@ -98,8 +98,7 @@ public class ConfigActivityFragment extends Fragment {
                 }
             }
         });
-        ConfigPagerAdapter adapter1 = new ConfigPagerAdapter(getChildFragmentManager());
-        viewPager.setAdapter(adapter1);
+        viewPager.setAdapter(new ConfigPagerAdapter(getChildFragmentManager()));
     }
 
     AsyncTask<Void, Void, List<MonneyCurrency>> currencyTask = new AsyncTask<Void, Void, List<MonneyCurrency>>() {

@@ -129,8 +129,7 @@ public class DeviceImageUtils {
         Log.e("create", appFileDir.getAbsolutePath());
         // The prefix must be at least three characters long, or createTempFile throws
         // IllegalArgumentException.
-        File image = File.createTempFile(fileName,".jpg", appFileDir);
-        return image;
+        return File.createTempFile(fileName,".jpg", appFileDir);
     }
     public String getCurrentPhotoPath() {
         return mCurrentPhotoPath;

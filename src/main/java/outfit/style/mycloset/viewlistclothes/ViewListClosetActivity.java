@@ -164,8 +164,7 @@ public class ViewListClosetActivity extends AppCompatActivity {
                         }
 
                         protected Bitmap captureView(Void... params) {
-                            Bitmap bitmap = ViewCapture.capture(mainView);
-                            return bitmap;
+                            return ViewCapture.capture(mainView);
                         }
 
                         protected void shareBitmap(Bitmap bitmap) {

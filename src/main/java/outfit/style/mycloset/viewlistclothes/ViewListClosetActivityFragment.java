@@ -23,8 +23,6 @@ public class ViewListClosetActivityFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The fragment manager attaches the view to the container, so attachToRoot is false.
-        View view = inflater.inflate(R.layout.fragment_view_list_closet, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_view_list_closet, container, false);
     }
 }
