@@ -27,26 +27,26 @@ public class UICommon {
      * Shows a notification for a saved image with a view and a share action,
      * asks the media scanner to index it and returns its content URI.
      */
-    public static Uri pushNoti(Activity context, Bitmap sharedImage, String rootFolderStr, String imageName) {
+    public static Uri pushNoti(Activity context, Bitmap sharedImage, String imagePath, String imageName) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setAutoCancel(true)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentText(context.getString(R.string.saved) + ": " + rootFolderStr);
+                .setContentText(context.getString(R.string.saved) + ": " + imagePath);
         NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
         s.bigPicture(sharedImage);
         s.setBigContentTitle(context.getString(R.string.app_name));
         builder.setStyle(s);
         Intent intent = new Intent();
         intent.setAction(android.content.Intent.ACTION_VIEW);
-        // rootFolderStr is used as the image file itself; callers pass its absolute path.
-        File file = new File(rootFolderStr);
-        Uri uri2 = Uri.fromFile(file);
+        // Callers pass the absolute path of the image file.
+        File file = new File(imagePath);
+        Uri fileUri = Uri.fromFile(file);
         // Throws IllegalArgumentException if the file lies outside the provider's paths, before
         // any notification is posted.
         Uri contentUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", file);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            intent.setDataAndType(uri2, "image/*");
+            intent.setDataAndType(fileUri, "image/*");
         } else {
 
             intent.setDataAndType(contentUri, "image/*");
@@ -66,7 +66,7 @@ public class UICommon {
         sharingIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
 
         sharingIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
-        PendingIntent pShareIntent = PendingIntent.getActivity(context, rootFolderStr.hashCode(),
+        PendingIntent pShareIntent = PendingIntent.getActivity(context, imagePath.hashCode(),
                 Intent.createChooser(sharingIntent, "Share image"),
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -81,7 +81,7 @@ public class UICommon {
         mNotificationManager.notify(n, builder.build());
         // The scan request is sent for both the content URI and the file URI.
         galleryAddPic(contentUri, context);
-        galleryAddPic(uri2, context);
+        galleryAddPic(fileUri, context);
         return contentUri;
     }
 
