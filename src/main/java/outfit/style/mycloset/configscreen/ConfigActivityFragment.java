@@ -63,19 +63,19 @@ public class ConfigActivityFragment extends Fragment {
         int gender = CacheBase.getInstance().getInt("GENDER");
         launchType = getActivity().getIntent().getIntExtra("Type", -1);
         // Stored gender 0 maps to spinner position 2, stored 1 to position 1
-        int gen = 0;
+        int genderPosition = 0;
         switch (gender) {
             case 0:
-                gen = 2;
+                genderPosition = 2;
                 break;
             case 1:
-                gen = 1;
+                genderPosition = 1;
                 break;
         }
         ArrayAdapter adapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, genderArr);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         genderSpinner.setAdapter(adapter);
-        genderSpinner.setSelection(gen);
+        genderSpinner.setSelection(genderPosition);
         moneySpinner = view.findViewById(R.id.spinnerMoney);
         currencyTask.execute();
         view.findViewById(R.id.tvDone).setOnClickListener(new View.OnClickListener() {
@@ -149,10 +149,10 @@ public class ConfigActivityFragment extends Fragment {
             moneySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    MonneyCurrency currencyName = currencies.get(i);
-                    CacheBase.getInstance().putString("currency_code", currencyName.getCode());
-                    CacheBase.getInstance().putInt("currency_digits", currencyName.getDigits());
-                    CacheBase.getInstance().putString("currency_symbol", currencyName.getSymbol());
+                    MonneyCurrency currency = currencies.get(i);
+                    CacheBase.getInstance().putString("currency_code", currency.getCode());
+                    CacheBase.getInstance().putInt("currency_digits", currency.getDigits());
+                    CacheBase.getInstance().putString("currency_symbol", currency.getSymbol());
                 }
 
                 @Override
