@@ -309,15 +309,15 @@ public class IMac {
     }
 
     public static int getCurrentVersion(Context context) {
-        int check_code = -1;
+        int versionCode = -1;
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            check_code = pInfo.versionCode;
+            versionCode = pInfo.versionCode;
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return check_code;
+        return versionCode;
     }
 
     public static String getToken(Context context) {
