@@ -173,7 +173,7 @@ public class IMac {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected void onPreExecute() {
-                storeRegistrationId(false, activity);
+                storeRegistered(false, activity);
             }
 
             @Override
@@ -300,11 +300,11 @@ public class IMac {
         editor.commit();
     }
 
-    protected static void storeRegistrationId(boolean isRes, Context context) {
+    protected static void storeRegistered(boolean registered, Context context) {
         SharedPreferences prefs = context.getSharedPreferences(
                 "Token", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("IsRegis", isRes);
+        editor.putBoolean("IsRegis", registered);
         editor.commit();
     }
 
