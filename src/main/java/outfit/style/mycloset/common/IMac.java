@@ -78,11 +78,11 @@ public class IMac {
                         Gson gson = GsonFactory.createGson();
                         ObjectResponAppManager appObj = gson.fromJson(appObjStr, ObjectResponAppManager.class);
                         int timeToReloadAds = appObj.getObj().getApplication().getTimeToReloadConfig();
-                        long timeForApp = 1000L * 60 * 60 * timeToReloadAds;
-                        long timeForSetUp = timeCallLastTime + timeForApp;
-                        long timeAfterCallToGetManager = new Date().getTime();
+                        long reloadInterval = 1000L * 60 * 60 * timeToReloadAds;
+                        long nextReloadTime = timeCallLastTime + reloadInterval;
+                        long now = new Date().getTime();
                         //Nếu chưa hết thời gian reload config thì ko call to get Manager nữa
-                        if (timeForSetUp > timeAfterCallToGetManager) {
+                        if (nextReloadTime > now) {
                             return;
                         }
                     }
