@@ -270,26 +270,26 @@ public class ViewListClosetActivity extends AppCompatActivity {
     public void showFragment(Fragment f, String tag) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        Fragment fa = getSupportFragmentManager().findFragmentByTag(tag);
-        if (fa != null && fa.isAdded()) {
-            if (fa instanceof IReloadFragment) {
-                ft.remove(fa);
+        Fragment existing = getSupportFragmentManager().findFragmentByTag(tag);
+        if (existing != null && existing.isAdded()) {
+            if (existing instanceof IReloadFragment) {
+                ft.remove(existing);
                 ft.add(R.id.content, f, tag);
             } else {
-                ft.show(fa);
+                ft.show(existing);
             }
         } else {
             ft.add(R.id.content, f, tag);
         }
 
-        List<Fragment> fragmentHi = getSupportFragmentManager().getFragments();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
-        if (fragmentHi != null && fragmentHi.size() > 0) {
-            for (Fragment fah : fragmentHi) {
+        if (fragments != null && fragments.size() > 0) {
+            for (Fragment fragment : fragments) {
                 // f is not in this list yet because the transaction is not committed, so it is
                 // never hidden here.
-                if (fah != fa && !(fah instanceof CategoryClosetFragment) && fah.isAdded()) {
-                    ft.hide(fah);
+                if (fragment != existing && !(fragment instanceof CategoryClosetFragment) && fragment.isAdded()) {
+                    ft.hide(fragment);
                 }
             }
         }
