@@ -173,10 +173,10 @@ public class ViewListClosetActivity extends AppCompatActivity {
                                 // The bitmap is written to a file first, because the file's path
                                 // and name are needed to obtain the Uri that is shared.
                                 File bitmapFile = BitmapUtils.saveBitmap(bitmap, FileUtils.createOutfitImageFile());
-                                Uri shareFile = null;
+                                Uri sharedUri = null;
 
                                 try {
-                                    shareFile = UICommon.pushNoti(ViewListClosetActivity.this, bitmap,
+                                    sharedUri = UICommon.pushNoti(ViewListClosetActivity.this, bitmap,
                                             bitmapFile.getAbsolutePath(), bitmapFile.getName());
                                 } catch (Exception ignored) {
                                     ignored.printStackTrace();
@@ -184,14 +184,14 @@ public class ViewListClosetActivity extends AppCompatActivity {
 
                                 // A null Uri, whether it was returned or left by an exception,
                                 // shows the share error instead of opening a chooser.
-                                if (shareFile == null) {
+                                if (sharedUri == null) {
                                     dialog.dismiss();
                                     Toasty.error(ViewListClosetActivity.this, getString(R.string.error_share)).show();
                                 } else {
                                     dialog.dismiss();
                                     Intent share = new Intent(Intent.ACTION_SEND);
                                     share.setType("image/*");
-                                    share.putExtra(Intent.EXTRA_STREAM, shareFile);
+                                    share.putExtra(Intent.EXTRA_STREAM, sharedUri);
                                     // The text extra carries the app's store page, built from this
                                     // package name.
                                     share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" +
