@@ -178,8 +178,8 @@ public class ViewListClosetActivity extends AppCompatActivity {
                                 try {
                                     sharedUri = UICommon.pushNoti(ViewListClosetActivity.this, bitmap,
                                             bitmapFile.getAbsolutePath(), bitmapFile.getName());
-                                } catch (Exception ignored) {
-                                    ignored.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
 
                                 // A null Uri, whether it was returned or left by an exception,
@@ -198,8 +198,8 @@ public class ViewListClosetActivity extends AppCompatActivity {
                                             ViewListClosetActivity.this.getPackageName());
                                     ViewListClosetActivity.this.startActivity(share);
                                 }
-                            } catch (Exception ignore) {
-                                ignore.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                                 dialog.dismiss();
                                 Toasty.error(ViewListClosetActivity.this, getString(R.string.error_share)).show();
                             }
