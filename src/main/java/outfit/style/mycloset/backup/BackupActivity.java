@@ -484,10 +484,10 @@ public class BackupActivity extends Activity {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
 // format it as per your requirement
-                String dateformatddMMyyyy = (java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.SHORT, java.text.DateFormat.SHORT, Locale.getDefault()))
+                String formattedDate = (java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.SHORT, java.text.DateFormat.SHORT, Locale.getDefault()))
                         .format(date);
-                System.out.println("Date: " + dateformatddMMyyyy);
-                lastBackupText.setText(getString(R.string.last_backup_error, dateformatddMMyyyy));
+                System.out.println("Date: " + formattedDate);
+                lastBackupText.setText(getString(R.string.last_backup_error, formattedDate));
                 lastBackupText.setTextColor(ContextCompat.getColor(BackupActivity.this, R.color.md_red_500));
                 lastBackupText.setVisibility(View.VISIBLE);
 
@@ -498,10 +498,10 @@ public class BackupActivity extends Activity {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(date);
 // format it as per your requirement
-                    String dateformatddMMyyyy = (java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.SHORT, java.text.DateFormat.SHORT, Locale.getDefault()))
+                    String formattedDate = (java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.SHORT, java.text.DateFormat.SHORT, Locale.getDefault()))
                             .format(date);
-                    System.out.println("Date: " + dateformatddMMyyyy);
-                    lastBackupText.setText(getString(R.string.last_backup, dateformatddMMyyyy));
+                    System.out.println("Date: " + formattedDate);
+                    lastBackupText.setText(getString(R.string.last_backup, formattedDate));
                     lastBackupText.setVisibility(View.VISIBLE);
                     lastBackupText.setTextColor(ContextCompat.getColor(BackupActivity.this, R.color.md_green_500));
                 } else {
