@@ -118,7 +118,7 @@ public class DeviceImageUtils {
     }
 
     // Creates a temp .jpg file with the given prefix inside the "app_image" folder
-    public File createImageFile(Context context, String fileName) throws IOException {
+    public File createImageFile(Context context, String prefix) throws IOException {
         File storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File appFileDir = new File(storageDir, "app_image");
         if(!appFileDir.exists()){
@@ -129,7 +129,7 @@ public class DeviceImageUtils {
         Log.e("create", appFileDir.getAbsolutePath());
         // The prefix must be at least three characters long, or createTempFile throws
         // IllegalArgumentException.
-        return File.createTempFile(fileName,".jpg", appFileDir);
+        return File.createTempFile(prefix,".jpg", appFileDir);
     }
     public String getCurrentPhotoPath() {
         return mCurrentPhotoPath;
