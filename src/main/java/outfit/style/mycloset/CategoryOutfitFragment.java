@@ -319,7 +319,7 @@ public class CategoryOutfitFragment extends Fragment {
         cWinter.setTitle(context.getString(R.string.winter));
         groups.add(cWinter);
 
-        List<ClosetGroup> lists = new CachedApp().getCategoryOutfitCached2();
+        List<ClosetGroup> lists = new CachedApp().getCategoryOutfitCached();
         for (ClosetGroup group : lists) {
             group.setAddMore(true);
             groups.add(group);

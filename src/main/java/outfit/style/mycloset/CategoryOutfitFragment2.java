@@ -162,7 +162,7 @@ public class CategoryOutfitFragment2 extends Fragment {
 
         // Cached groups are flagged add-more, which gives them the delete action in the adapter's
         // editable mode.
-        List<ClosetGroup> list2 = new CachedApp().getCategoryOutfitCached2();
+        List<ClosetGroup> list2 = new CachedApp().getCategoryOutfitCached();
         for (ClosetGroup cat : list2) {
             cat.setAddMore(true);
             closetGroups.add(cat);

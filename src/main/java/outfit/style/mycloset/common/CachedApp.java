@@ -19,18 +19,18 @@ public class CachedApp {
 
     }
 
-    public void putCategoryOutfitNew2(String nameGroup) {
+    public void putCategoryOutfitNew(String nameGroup) {
         ClosetGroup closetGroup = new ClosetGroup();
         closetGroup.setTitle(nameGroup);
         closetGroup.setClosetGroupID(UUID.randomUUID().toString());
         //put closet_group
-        List<ClosetGroup> listCached = getCategoryOutfitCached2();
+        List<ClosetGroup> listCached = getCategoryOutfitCached();
         listCached.add(closetGroup);
         String jsonCachedList = GsonFactory.createGson().toJson(listCached);
         AppCache.getInstance().putString("CACHED_LIST_CATEGORY_OUTFIT_2", jsonCachedList);
     }
 
-    public List<ClosetGroup> getCategoryOutfitCached2() {
+    public List<ClosetGroup> getCategoryOutfitCached() {
         List<ClosetGroup> listCached = new ArrayList<>();
         try {
             String jsonCachedList = AppCache.getInstance().getString("CACHED_LIST_CATEGORY_OUTFIT_2");
@@ -71,7 +71,7 @@ public class CachedApp {
     }
 
     public void deleteCategoryOutfit(String closetGroupID) {
-        List<ClosetGroup> listCached = getCategoryOutfitCached2();
+        List<ClosetGroup> listCached = getCategoryOutfitCached();
         for (ClosetGroup item : listCached) {
             if (item.getClosetGroupID().equalsIgnoreCase(closetGroupID)) {
                 listCached.remove(item);

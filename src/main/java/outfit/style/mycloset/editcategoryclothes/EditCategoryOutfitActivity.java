@@ -128,7 +128,7 @@ public class EditCategoryOutfitActivity extends AppCompatActivity{
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         String result = input.toString();
                         if (result.length() > 0) {
-                            new CachedApp().putCategoryOutfitNew2(input.toString());
+                            new CachedApp().putCategoryOutfitNew(input.toString());
                             setResult(Activity.RESULT_OK);
                             // The list is reloaded before the dialog closes, so the new category
                             // already appears once the dialog is gone.

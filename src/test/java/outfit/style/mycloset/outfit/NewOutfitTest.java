@@ -56,8 +56,8 @@ public class NewOutfitTest extends AppTestBase {
 
     @Test
     public void newOutfitNeedsACategoryThenStoresStickersPhotoAndCategories() throws Exception {
-        new CachedApp().putCategoryOutfitNew2("Work");
-        ClosetGroup work = new CachedApp().getCategoryOutfitCached2().get(0);
+        new CachedApp().putCategoryOutfitNew("Work");
+        ClosetGroup work = new CachedApp().getCategoryOutfitCached().get(0);
         Clothes shirt = OutfitFixtures.clothes(OutfitFixtures.SHIRTS, 12.5);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -39,7 +39,7 @@ public class OutfitCategoriesTest extends AppTestBase {
 
     @Test
     public void seasonsAndOwnCategoriesWithCountsOnlyNonEmptyAndOpen() throws Exception {
-        new CachedApp().putCategoryOutfitNew2("Work");
+        new CachedApp().putCategoryOutfitNew("Work");
         OutfitFixtures.outfit("A", 5, 0, ";" + OutfitFixtures.SPRING + ";", 1000);
         OutfitFixtures.outfit("B", 5, 0, ";" + OutfitFixtures.WINTER + ";;" + OutfitFixtures.SPRING + ";", 2000);
         MainActivity activity = OutfitFixtures.main();
@@ -75,12 +75,12 @@ public class OutfitCategoriesTest extends AppTestBase {
         activity.findViewById(R.id.llNewCategory).performClick();
         submit("");
         assertEquals(activity.getString(R.string.error_null_category), ShadowToast.getTextOfLatestToast());
-        assertTrue(new CachedApp().getCategoryOutfitCached2().isEmpty());
+        assertTrue(new CachedApp().getCategoryOutfitCached().isEmpty());
         for (String name : new String[]{"Work", "Gym"}) {
             activity.findViewById(R.id.llNewCategory).performClick();
             submit(name);
         }
-        List<ClosetGroup> own = new CachedApp().getCategoryOutfitCached2();
+        List<ClosetGroup> own = new CachedApp().getCategoryOutfitCached();
         assertEquals(2, own.size());
         assertEquals(7, list.getAdapter().getItemCount());
         OutfitFixtures.outfit("Office", 5, 0, ";" + own.get(0).getClosetGroupID() + ";", 1000);
@@ -88,10 +88,10 @@ public class OutfitCategoriesTest extends AppTestBase {
         delete(list, 5);
         assertEquals(activity.getString(R.string.confirm_delete_category_outfit_error_not_null, "1"),
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
-        assertEquals(2, new CachedApp().getCategoryOutfitCached2().size());
+        assertEquals(2, new CachedApp().getCategoryOutfitCached().size());
 
         delete(list, 6);
-        own = new CachedApp().getCategoryOutfitCached2();
+        own = new CachedApp().getCategoryOutfitCached();
         assertEquals(1, own.size());
         assertEquals("Work", own.get(0).getTitle());
         assertEquals(6, list.getAdapter().getItemCount());
