@@ -35,10 +35,10 @@ public class CachedApp {
         try {
             String jsonCachedList = AppCache.getInstance().getString("CACHED_LIST_CATEGORY_OUTFIT_2");
             if (jsonCachedList != null && jsonCachedList.length() > 0) {
-                Type listTypeCamp = new TypeToken<ArrayList<ClosetGroup>>() {
+                Type listType = new TypeToken<ArrayList<ClosetGroup>>() {
                 }.getType();
                 Gson gson = GsonFactory.createGson();
-                listCached = gson.fromJson(jsonCachedList, listTypeCamp);
+                listCached = gson.fromJson(jsonCachedList, listType);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,10 +62,10 @@ public class CachedApp {
         String jsonCachedList = AppCache.getInstance().getString("CACHED_LIST_CATEGORY_CLOTHES");
         List<ClosetGroup> listCached = new ArrayList<>();
         if (jsonCachedList != null && jsonCachedList.length() > 0) {
-            Type listTypeCamp = new TypeToken<ArrayList<ClosetGroup>>() {
+            Type listType = new TypeToken<ArrayList<ClosetGroup>>() {
             }.getType();
             Gson gson = GsonFactory.createGson();
-            listCached = gson.fromJson(jsonCachedList, listTypeCamp);
+            listCached = gson.fromJson(jsonCachedList, listType);
         }
         return listCached;
     }
