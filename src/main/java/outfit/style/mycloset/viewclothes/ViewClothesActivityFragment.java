@@ -299,15 +299,15 @@ public class ViewClothesActivityFragment extends Fragment {
             closetGroup = null;
             // The stored value is "groupID;parentID", so a group must equal its first part.
             String groupId = clothes.getClosetGroupID().split(";")[0];
-            for (ClosetGroupExp closetGroups : CategoryClosetFragment.allGroups) {
+            for (ClosetGroupExp groupExp : CategoryClosetFragment.allGroups) {
                 // An item saved without a sub-category holds its top group's ID
-                if (groupId.equals(closetGroups.getGroup().getClosetGroupID())) {
-                    closetGroup = closetGroups.getGroup();
+                if (groupId.equals(groupExp.getGroup().getClosetGroupID())) {
+                    closetGroup = groupExp.getGroup();
                 }
-                for (ClosetGroup _group : closetGroups.getItems()) {
+                for (ClosetGroup subGroup : groupExp.getItems()) {
                     // With no match, closetGroup stays null.
-                    if (groupId.equals(_group.getClosetGroupID())) {
-                        closetGroup = _group;
+                    if (groupId.equals(subGroup.getClosetGroupID())) {
+                        closetGroup = subGroup;
                         break;
                     }
                 }
