@@ -76,8 +76,7 @@ public class MoneyUtils {
         try {
             // Keeps the digits, the sign and the decimal point (the formatter's separator); drops
             // the grouping commas, any currency symbol and a dot that ends a symbol such as "kr."
-            String revert = money.replaceAll("[^\\d.-]|\\.(?!\\d)", "");
-            result = Double.parseDouble(revert);
+            result = Double.parseDouble(money.replaceAll("[^\\d.-]|\\.(?!\\d)", ""));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

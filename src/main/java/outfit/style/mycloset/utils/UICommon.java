@@ -77,8 +77,7 @@ public class UICommon {
 
         // A random ID in 0–999 usually gives successive saves separate notifications; a repeated
         // ID replaces the earlier one.
-        int n = rand.nextInt(1000);
-        mNotificationManager.notify(n, builder.build());
+        mNotificationManager.notify(rand.nextInt(1000), builder.build());
         // The scan request is sent for both the content URI and the file URI.
         galleryAddPic(contentUri, context);
         galleryAddPic(fileUri, context);
