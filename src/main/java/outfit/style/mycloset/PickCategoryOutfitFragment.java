@@ -160,7 +160,7 @@ public class PickCategoryOutfitFragment extends Fragment {
 
         // Cached groups are flagged add-more, which gives them the delete action in the adapter's
         // editable mode.
-        List<ClosetGroup> cachedGroups = new CachedApp().getCategoryOutfitCached2();
+        List<ClosetGroup> cachedGroups = new CachedApp().getCategoryOutfitCached();
         for (ClosetGroup cat : cachedGroups) {
             cat.setAddMore(true);
             closetGroups.add(cat);

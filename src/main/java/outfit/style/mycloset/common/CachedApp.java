@@ -19,26 +19,26 @@ public class CachedApp {
 
     }
 
-    public void putCategoryOutfitNew2(String nameGroup) {
+    public void putCategoryOutfitNew(String nameGroup) {
         ClosetGroup closetGroup = new ClosetGroup();
         closetGroup.setTitle(nameGroup);
         closetGroup.setClosetGroupID(UUID.randomUUID().toString());
         //put closet_group
-        List<ClosetGroup> listCached = getCategoryOutfitCached2();
+        List<ClosetGroup> listCached = getCategoryOutfitCached();
         listCached.add(closetGroup);
         String jsonCachedList = GsonFactory.createGson().toJson(listCached);
         AppCache.getInstance().putString("CACHED_LIST_CATEGORY_OUTFIT_2", jsonCachedList);
     }
 
-    public List<ClosetGroup> getCategoryOutfitCached2() {
+    public List<ClosetGroup> getCategoryOutfitCached() {
         List<ClosetGroup> listCached = new ArrayList<>();
         try {
             String jsonCachedList = AppCache.getInstance().getString("CACHED_LIST_CATEGORY_OUTFIT_2");
             if (jsonCachedList != null && jsonCachedList.length() > 0) {
-                Type listTypeCamp = new TypeToken<ArrayList<ClosetGroup>>() {
+                Type listType = new TypeToken<ArrayList<ClosetGroup>>() {
                 }.getType();
                 Gson gson = GsonFactory.createGson();
-                listCached = gson.fromJson(jsonCachedList, listTypeCamp);
+                listCached = gson.fromJson(jsonCachedList, listType);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,16 +62,16 @@ public class CachedApp {
         String jsonCachedList = AppCache.getInstance().getString("CACHED_LIST_CATEGORY_CLOTHES");
         List<ClosetGroup> listCached = new ArrayList<>();
         if (jsonCachedList != null && jsonCachedList.length() > 0) {
-            Type listTypeCamp = new TypeToken<ArrayList<ClosetGroup>>() {
+            Type listType = new TypeToken<ArrayList<ClosetGroup>>() {
             }.getType();
             Gson gson = GsonFactory.createGson();
-            listCached = gson.fromJson(jsonCachedList, listTypeCamp);
+            listCached = gson.fromJson(jsonCachedList, listType);
         }
         return listCached;
     }
 
     public void deleteCategoryOutfit(String closetGroupID) {
-        List<ClosetGroup> listCached = getCategoryOutfitCached2();
+        List<ClosetGroup> listCached = getCategoryOutfitCached();
         for (ClosetGroup item : listCached) {
             if (item.getClosetGroupID().equalsIgnoreCase(closetGroupID)) {
                 listCached.remove(item);

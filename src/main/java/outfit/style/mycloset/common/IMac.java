@@ -78,11 +78,11 @@ public class IMac {
                         Gson gson = GsonFactory.createGson();
                         ObjectResponAppManager appObj = gson.fromJson(appObjStr, ObjectResponAppManager.class);
                         int timeToReloadAds = appObj.getObj().getApplication().getTimeToReloadConfig();
-                        long timeForApp = 1000L * 60 * 60 * timeToReloadAds;
-                        long timeForSetUp = timeCallLastTime + timeForApp;
-                        long timeAfterCallToGetManager = new Date().getTime();
+                        long reloadInterval = 1000L * 60 * 60 * timeToReloadAds;
+                        long nextReloadTime = timeCallLastTime + reloadInterval;
+                        long now = new Date().getTime();
                         //Nếu chưa hết thời gian reload config thì ko call to get Manager nữa
-                        if (timeForSetUp > timeAfterCallToGetManager) {
+                        if (nextReloadTime > now) {
                             return;
                         }
                     }
@@ -173,7 +173,7 @@ public class IMac {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected void onPreExecute() {
-                storeRegistrationId(false, activity);
+                storeRegistered(false, activity);
             }
 
             @Override
@@ -186,8 +186,7 @@ public class IMac {
                     }
                     String number = "YOUR_GCM_SENDER_ID";
                     Log.e("Number", "" + number);
-                    String regid = gcm.register(number);
-                    msg = regid;
+                    msg = gcm.register(number);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -301,24 +300,24 @@ public class IMac {
         editor.commit();
     }
 
-    protected static void storeRegistrationId(boolean isRes, Context context) {
+    protected static void storeRegistered(boolean registered, Context context) {
         SharedPreferences prefs = context.getSharedPreferences(
                 "Token", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("IsRegis", isRes);
+        editor.putBoolean("IsRegis", registered);
         editor.commit();
     }
 
     public static int getCurrentVersion(Context context) {
-        int check_code = -1;
+        int versionCode = -1;
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            check_code = pInfo.versionCode;
+            versionCode = pInfo.versionCode;
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return check_code;
+        return versionCode;
     }
 
     public static String getToken(Context context) {

@@ -68,8 +68,7 @@ public class MoneyUtils {
 
     public static Currency getCurrency() {
         Locale currentLocale = Locale.getDefault();
-        Currency currency = Currency.getInstance(currentLocale);
-        return currency;
+        return Currency.getInstance(currentLocale);
     }
 
     public static double convertMoney(String money) {
@@ -77,8 +76,7 @@ public class MoneyUtils {
         try {
             // Keeps the digits, the sign and the decimal point (the formatter's separator); drops
             // the grouping commas, any currency symbol and a dot that ends a symbol such as "kr."
-            String revert = money.replaceAll("[^\\d.-]|\\.(?!\\d)", "");
-            result = Double.parseDouble(revert);
+            result = Double.parseDouble(money.replaceAll("[^\\d.-]|\\.(?!\\d)", ""));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

@@ -60,28 +60,28 @@ public class ConfigActivityFragment extends Fragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {}
             public void onNothingSelected(AdapterView<?> adapterView) {}
         });
-        int gender = (int) CacheBase.getInstance().getInt("GENDER");
+        int gender = CacheBase.getInstance().getInt("GENDER");
         launchType = getActivity().getIntent().getIntExtra("Type", -1);
         // Stored gender 0 maps to spinner position 2, stored 1 to position 1
-        int gen = 0;
+        int genderPosition = 0;
         switch (gender) {
             case 0:
-                gen = 2;
+                genderPosition = 2;
                 break;
             case 1:
-                gen = 1;
+                genderPosition = 1;
                 break;
         }
         ArrayAdapter adapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, genderArr);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         genderSpinner.setAdapter(adapter);
-        genderSpinner.setSelection(gen);
+        genderSpinner.setSelection(genderPosition);
         moneySpinner = view.findViewById(R.id.spinnerMoney);
         currencyTask.execute();
         view.findViewById(R.id.tvDone).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (genderSpinner.getSelectedItemPosition() == 0) {
-                    Toast.makeText(getContext(), getString(R.string.pick_gender), 0).show();
+                    Toast.makeText(getContext(), getString(R.string.pick_gender), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 CacheBase.getInstance().putInt("GENDER", genderSpinner.getSelectedItemPosition() == 2 ? 0 : 1);
@@ -98,8 +98,7 @@ public class ConfigActivityFragment extends Fragment {
                 }
             }
         });
-        ConfigPagerAdapter adapter1 = new ConfigPagerAdapter(getChildFragmentManager());
-        viewPager.setAdapter(adapter1);
+        viewPager.setAdapter(new ConfigPagerAdapter(getChildFragmentManager()));
     }
 
     AsyncTask<Void, Void, List<MonneyCurrency>> currencyTask = new AsyncTask<Void, Void, List<MonneyCurrency>>() {
@@ -150,10 +149,10 @@ public class ConfigActivityFragment extends Fragment {
             moneySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    MonneyCurrency currencyName = currencies.get(i);
-                    CacheBase.getInstance().putString("currency_code", currencyName.getCode());
-                    CacheBase.getInstance().putInt("currency_digits", currencyName.getDigits());
-                    CacheBase.getInstance().putString("currency_symbol", currencyName.getSymbol());
+                    MonneyCurrency currency = currencies.get(i);
+                    CacheBase.getInstance().putString("currency_code", currency.getCode());
+                    CacheBase.getInstance().putInt("currency_digits", currency.getDigits());
+                    CacheBase.getInstance().putString("currency_symbol", currency.getSymbol());
                 }
 
                 @Override

@@ -164,8 +164,7 @@ public class ViewListClosetActivity extends AppCompatActivity {
                         }
 
                         protected Bitmap captureView(Void... params) {
-                            Bitmap bitmap = ViewCapture.capture(mainView);
-                            return bitmap;
+                            return ViewCapture.capture(mainView);
                         }
 
                         protected void shareBitmap(Bitmap bitmap) {
@@ -174,33 +173,33 @@ public class ViewListClosetActivity extends AppCompatActivity {
                                 // The bitmap is written to a file first, because the file's path
                                 // and name are needed to obtain the Uri that is shared.
                                 File bitmapFile = BitmapUtils.saveBitmap(bitmap, FileUtils.createOutfitImageFile());
-                                Uri shareFile = null;
+                                Uri sharedUri = null;
 
                                 try {
-                                    shareFile = UICommon.pushNoti(ViewListClosetActivity.this, bitmap,
+                                    sharedUri = UICommon.pushNoti(ViewListClosetActivity.this, bitmap,
                                             bitmapFile.getAbsolutePath(), bitmapFile.getName());
-                                } catch (Exception ignored) {
-                                    ignored.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
 
                                 // A null Uri, whether it was returned or left by an exception,
                                 // shows the share error instead of opening a chooser.
-                                if (shareFile == null) {
+                                if (sharedUri == null) {
                                     dialog.dismiss();
                                     Toasty.error(ViewListClosetActivity.this, getString(R.string.error_share)).show();
                                 } else {
                                     dialog.dismiss();
                                     Intent share = new Intent(Intent.ACTION_SEND);
                                     share.setType("image/*");
-                                    share.putExtra(Intent.EXTRA_STREAM, shareFile);
+                                    share.putExtra(Intent.EXTRA_STREAM, sharedUri);
                                     // The text extra carries the app's store page, built from this
                                     // package name.
                                     share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" +
                                             ViewListClosetActivity.this.getPackageName());
                                     ViewListClosetActivity.this.startActivity(share);
                                 }
-                            } catch (Exception ignore) {
-                                ignore.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                                 dialog.dismiss();
                                 Toasty.error(ViewListClosetActivity.this, getString(R.string.error_share)).show();
                             }
@@ -271,26 +270,26 @@ public class ViewListClosetActivity extends AppCompatActivity {
     public void showFragment(Fragment f, String tag) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        Fragment fa = getSupportFragmentManager().findFragmentByTag(tag);
-        if (fa != null && fa.isAdded()) {
-            if (fa instanceof IReloadFragment) {
-                ft.remove(fa);
+        Fragment existing = getSupportFragmentManager().findFragmentByTag(tag);
+        if (existing != null && existing.isAdded()) {
+            if (existing instanceof IReloadFragment) {
+                ft.remove(existing);
                 ft.add(R.id.content, f, tag);
             } else {
-                ft.show(fa);
+                ft.show(existing);
             }
         } else {
             ft.add(R.id.content, f, tag);
         }
 
-        List<Fragment> fragmentHi = getSupportFragmentManager().getFragments();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
-        if (fragmentHi != null && fragmentHi.size() > 0) {
-            for (Fragment fah : fragmentHi) {
+        if (fragments != null && fragments.size() > 0) {
+            for (Fragment fragment : fragments) {
                 // f is not in this list yet because the transaction is not committed, so it is
                 // never hidden here.
-                if (fah != fa && !(fah instanceof CategoryClosetFragment) && fah.isAdded()) {
-                    ft.hide(fah);
+                if (fragment != existing && !(fragment instanceof CategoryClosetFragment) && fragment.isAdded()) {
+                    ft.hide(fragment);
                 }
             }
         }
