@@ -89,7 +89,7 @@ public class BackupActivity extends Activity {
         setContentView(R.layout.activity_backup);
 
         loadingView = findViewById(R.id.llSyncLoading);
-        lastBackupText = (TextView) findViewById(R.id.tvLastBackup);
+        lastBackupText = findViewById(R.id.tvLastBackup);
         skipView = findViewById(R.id.llSkip);
 
         findViewById(R.id.llSkip).setOnClickListener(new View.OnClickListener() {

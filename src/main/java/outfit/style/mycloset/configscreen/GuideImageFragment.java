@@ -29,9 +29,9 @@ public class GuideImageFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        guideImage = (ImageView) view.findViewById(R.id.ivDisplay);
-        imageContainer = (ViewGroup) view.findViewById(R.id.viewGroup);
-        introText = (TextView) view.findViewById(R.id.tvIntro);
+        guideImage = view.findViewById(R.id.ivDisplay);
+        imageContainer = view.findViewById(R.id.viewGroup);
+        introText = view.findViewById(R.id.tvIntro);
         clothesImage=view.findViewById(R.id.ivClothesIntro);
         int pos = getArguments().getInt("Pos");
 

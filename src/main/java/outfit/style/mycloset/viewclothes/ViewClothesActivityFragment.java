@@ -87,9 +87,9 @@ public class ViewClothesActivityFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        rcvImages = (RecyclerView) view.findViewById(R.id.rcvImages);
+        rcvImages = view.findViewById(R.id.rcvImages);
 
-        tvName = (TextView) view.findViewById(R.id.tvName);
+        tvName = view.findViewById(R.id.tvName);
 
         rcvImages.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         images = new ArrayList<>();
@@ -248,13 +248,13 @@ public class ViewClothesActivityFragment extends Fragment {
         });
         rcvImages.setAdapter(imagesAdapter);
         vMainColor = view.findViewById(R.id.viewMainColor);
-        tvCategory = (TextView) view.findViewById(R.id.tvCategory);
-        tvOutfit = (TextView) view.findViewById(R.id.tvOutfitItem);
-        tvBranch = (TextView) view.findViewById(R.id.tvBranch);
-        edtPrice = (TextView) view.findViewById(R.id.edtPrice);
+        tvCategory = view.findViewById(R.id.tvCategory);
+        tvOutfit = view.findViewById(R.id.tvOutfitItem);
+        tvBranch = view.findViewById(R.id.tvBranch);
+        edtPrice = view.findViewById(R.id.edtPrice);
         viewAllOutfit = view.findViewById(R.id.tvViewAllOutfit);
         createOutfit = view.findViewById(R.id.tvViewCreateOutfit);
-        rcvOutfit = (RecyclerView) view.findViewById(R.id.rcvOutfit);
+        rcvOutfit = view.findViewById(R.id.rcvOutfit);
         // Hidden until the outfit layout is tapped while outfits exist.
         rcvOutfit.setVisibility(View.GONE);
         layoutOutfit = view.findViewById(R.id.llOutfit);
