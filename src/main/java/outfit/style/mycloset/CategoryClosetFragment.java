@@ -137,17 +137,17 @@ public class CategoryClosetFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        onlyUsedCheckBox = (CheckBox) view.findViewById(R.id.cbOnly);
-        colorCheckBox = (CheckBox) view.findViewById(R.id.cbOnlyColor);
-        totalItemsText = (TextView) view.findViewById(R.id.tvTotalItems);
-        totalPriceText = (TextView) view.findViewById(R.id.tvTotalPrice);
+        onlyUsedCheckBox = view.findViewById(R.id.cbOnly);
+        colorCheckBox = view.findViewById(R.id.cbOnlyColor);
+        totalItemsText = view.findViewById(R.id.tvTotalItems);
+        totalPriceText = view.findViewById(R.id.tvTotalPrice);
         topView = view.findViewById(R.id.viewTop);
 
-        groupRecycler = (RecyclerView) view.findViewById(R.id.rcv);
+        groupRecycler = view.findViewById(R.id.rcv);
         // outfitMode has to be set through setOutfitMode before the view is created, or the
         // non-outfit colour recycler is used.
-        if (outfitMode) colorRecycler = (RecyclerView) view.findViewById(R.id.rcvColorForout);
-        else colorRecycler = (RecyclerView) view.findViewById(R.id.rcvColor);
+        if (outfitMode) colorRecycler = view.findViewById(R.id.rcvColorForout);
+        else colorRecycler = view.findViewById(R.id.rcvColor);
         colorRecycler.setVisibility(View.VISIBLE);
 
         colorLayout = view.findViewById(R.id.llColor);
@@ -235,7 +235,7 @@ public class CategoryClosetFragment extends Fragment {
             }
         }
 
-        profileImage = (CircleImageView) view.findViewById(R.id.profile_image);
+        profileImage = view.findViewById(R.id.profile_image);
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -84,9 +84,9 @@ public class CategoryClosetMulticheckAdapter extends com.thoughtbot.expandablech
 
         public GroupViewHolder(View itemView) {
             super(itemView);
-            groupTitle = (TextView) itemView.findViewById(R.id.tvGroup);
-            groupQuantity = (TextView) itemView.findViewById(R.id.tvQuanlity);
-            groupIcon = (ImageView) itemView.findViewById(R.id.ivStack);
+            groupTitle = itemView.findViewById(R.id.tvGroup);
+            groupQuantity = itemView.findViewById(R.id.tvQuanlity);
+            groupIcon = itemView.findViewById(R.id.ivStack);
         }
 
         public void bind(MultiCheckChild t) {
@@ -110,9 +110,9 @@ public class CategoryClosetMulticheckAdapter extends com.thoughtbot.expandablech
 
         public ChildViewHolder(View itemView) {
             super(itemView);
-            checkBox = (CheckedTextView) itemView.findViewById(R.id.cbCategory);
-            detailTitle = (TextView) itemView.findViewById(R.id.tvDetail);
-            detailQuantity = (TextView) itemView.findViewById(R.id.tvQuanlity);
+            checkBox = itemView.findViewById(R.id.cbCategory);
+            detailTitle = itemView.findViewById(R.id.tvDetail);
+            detailQuantity = itemView.findViewById(R.id.tvQuanlity);
         }
 
         /**

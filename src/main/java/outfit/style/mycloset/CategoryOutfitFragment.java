@@ -83,9 +83,9 @@ public class CategoryOutfitFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rcvOutfit);
-        totalItemsText = (TextView) view.findViewById(R.id.tvTotalItems);
-        onlyCheckBox = (CheckBox) view.findViewById(R.id.cbOnly);
+        recyclerView = view.findViewById(R.id.rcvOutfit);
+        totalItemsText = view.findViewById(R.id.tvTotalItems);
+        onlyCheckBox = view.findViewById(R.id.cbOnly);
         // This key must match the one written in the click listener below, character for
         // character.
         onlyCheckBox.setChecked(CacheBase.getInstance().getBoolean("IS_SHOW_ONLY_OUFIT_CATEGORY"));

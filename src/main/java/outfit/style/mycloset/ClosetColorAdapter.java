@@ -91,7 +91,7 @@ public class ClosetColorAdapter extends RecyclerView.Adapter<ClosetColorAdapter.
         public ColorViewHolder(View itemView) {
             super(itemView);
             colorView = itemView.findViewById(R.id.viewColor);
-            countText = (TextView) itemView.findViewById(R.id.tvCount);
+            countText = itemView.findViewById(R.id.tvCount);
         }
     }
 }

@@ -136,9 +136,9 @@ public class ClosetGroupAdapter extends ExpandableRecyclerViewAdapter<ClosetGrou
 
         public ClosetChildViewHolder(View itemView) {
             super(itemView);
-            thumbImage = (ImageView) itemView.findViewById(R.id.ivThump);
-            titleView = (TextView) itemView.findViewById(R.id.tvGroup);
-            quantityView = (TextView) itemView.findViewById(R.id.tvQuanlity);
+            thumbImage = itemView.findViewById(R.id.ivThump);
+            titleView = itemView.findViewById(R.id.tvGroup);
+            quantityView = itemView.findViewById(R.id.tvQuanlity);
         }
     }
 }

@@ -19,11 +19,11 @@ public class ClosetGroupExpViewHolder extends com.thoughtbot.expandablerecyclerv
 
     public ClosetGroupExpViewHolder(View itemView) {
         super(itemView);
-        titleView = (TextView) itemView.findViewById(R.id.tvGroup);
-        quantityView = (TextView) itemView.findViewById(R.id.tvQuanlity);
+        titleView = itemView.findViewById(R.id.tvGroup);
+        quantityView = itemView.findViewById(R.id.tvQuanlity);
 
-        stackIcon = (ImageView) itemView.findViewById(R.id.ivStack);
-        showAllButton = (ImageView) itemView.findViewById(R.id.ivShowALl);
+        stackIcon = itemView.findViewById(R.id.ivStack);
+        showAllButton = itemView.findViewById(R.id.ivShowALl);
     }
 
     public void bind(ClosetGroupExp group) {

@@ -30,7 +30,7 @@ public class FingerText extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_demo);
-        container = (LinearLayout) findViewById(R.id.ln1);
+        container = findViewById(R.id.ln1);
 
         fingerView = new FingerView(this);
         container.addView(fingerView);

@@ -73,10 +73,10 @@ public class MyClosetFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        shoesRecycler = (RecyclerView) view.findViewById(R.id.rcvShoes);
-        topsRecycler = (RecyclerView) view.findViewById(R.id.rcvTops);
-        bottomsRecycler = (RecyclerView) view.findViewById(R.id.rcvBottoms);
-        accessoriesRecycler = (RecyclerView) view.findViewById(R.id.rcvAccessories);
+        shoesRecycler = view.findViewById(R.id.rcvShoes);
+        topsRecycler = view.findViewById(R.id.rcvTops);
+        bottomsRecycler = view.findViewById(R.id.rcvBottoms);
+        accessoriesRecycler = view.findViewById(R.id.rcvAccessories);
 
         newTopsView = view.findViewById(R.id.tvNewTops);
         newBottomsView = view.findViewById(R.id.tvNewBottoms);

@@ -114,8 +114,8 @@ public class OutfitAdapter extends RecyclerView.Adapter<OutfitAdapter.OutfitView
 
         public OutfitViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.ivClothes);
-            info = (TextView) itemView.findViewById(R.id.tvInfo);
+            image = itemView.findViewById(R.id.ivClothes);
+            info = itemView.findViewById(R.id.tvInfo);
             star = itemView.findViewById(R.id.ivStar);
         }
     }

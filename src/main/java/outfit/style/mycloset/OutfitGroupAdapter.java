@@ -102,15 +102,15 @@ public class OutfitGroupAdapter extends RecyclerView.Adapter<OutfitGroupAdapter.
 
         public GroupViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tvGroup);
-            quantityView = (TextView) itemView.findViewById(R.id.tvQuanlity);
-            selectCheckBox = (CheckBox) itemView.findViewById(R.id.cbBox);
+            titleView = itemView.findViewById(R.id.tvGroup);
+            quantityView = itemView.findViewById(R.id.tvQuanlity);
+            selectCheckBox = itemView.findViewById(R.id.cbBox);
 
-            stackIcon = (ImageView) itemView.findViewById(R.id.ivStack);
-            thumbImage = (ImageView) itemView.findViewById(R.id.ivThump);
+            stackIcon = itemView.findViewById(R.id.ivStack);
+            thumbImage = itemView.findViewById(R.id.ivThump);
             thumbCardView = itemView.findViewById(R.id.cardThump);
 
-            showAllIcon = (ImageView) itemView.findViewById(R.id.ivShowALl);
+            showAllIcon = itemView.findViewById(R.id.ivShowALl);
         }
 
         /**

@@ -80,8 +80,8 @@ public class OutfitMainFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        columnSpinner = (Spinner) view.findViewById(R.id.spinnerCol);
-        sortSpinner = (Spinner) view.findViewById(R.id.spinnerSort);
+        columnSpinner = view.findViewById(R.id.spinnerCol);
+        sortSpinner = view.findViewById(R.id.spinnerSort);
         sortSpinnerView = view.findViewById(R.id.spinnerSort1);
         entryView = view.findViewById(R.id.entryView);
 
@@ -142,7 +142,7 @@ public class OutfitMainFragment extends Fragment {
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rcv);
+        recyclerView = view.findViewById(R.id.rcv);
 
         // If reading the cache fails, colValue stays 0 and the grid falls back to one column.
         int colValue = 0;
@@ -167,7 +167,7 @@ public class OutfitMainFragment extends Fragment {
         }
 
         // ------CATEGORY
-        categorySpinner = (Spinner) view.findViewById(R.id.spinnerSortCategory);
+        categorySpinner = view.findViewById(R.id.spinnerSortCategory);
         categorySpinnerView = view.findViewById(R.id.spinnerSortCategory1);
 
 

@@ -16,10 +16,10 @@ public class OutfitViewHolder extends com.thoughtbot.expandablerecyclerview.view
 
     public OutfitViewHolder(View itemView) {
         super(itemView);
-        detailView = (TextView) itemView.findViewById(R.id.tvDetail);
-        clothesImage = (ImageView) itemView.findViewById(R.id.ivClothes);
-        deleteButton = (ImageView) itemView.findViewById(R.id.ivDelete);
-        quantityView = (TextView) itemView.findViewById(R.id.tvQuanlity);
+        detailView = itemView.findViewById(R.id.tvDetail);
+        clothesImage = itemView.findViewById(R.id.ivClothes);
+        deleteButton = itemView.findViewById(R.id.ivDelete);
+        quantityView = itemView.findViewById(R.id.tvQuanlity);
     }
 
     public TextView getQuantityView() {

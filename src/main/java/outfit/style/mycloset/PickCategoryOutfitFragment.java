@@ -63,8 +63,8 @@ public class PickCategoryOutfitFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rcvOutfit);
-        countView = (TextView) view.findViewById(R.id.tvTotalItems);
+        recyclerView = view.findViewById(R.id.rcvOutfit);
+        countView = view.findViewById(R.id.tvTotalItems);
 
         // Only CategoryID is selected, so the counting below must not read any other Outfit field.
         List<Outfit> outfitDbase = OutfitDatabase.getInstance().rawQuery("SELECT CategoryID FROM Outfit");

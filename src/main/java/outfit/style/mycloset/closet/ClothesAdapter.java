@@ -70,8 +70,8 @@ public class ClothesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ClothesViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.ivClothes);
-            infoText = (TextView) view.findViewById(R.id.tvInfo);
+            image = view.findViewById(R.id.ivClothes);
+            infoText = view.findViewById(R.id.tvInfo);
             favoriteIcon = view.findViewById(R.id.ivStar);
         }
     }

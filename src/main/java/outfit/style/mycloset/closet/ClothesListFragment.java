@@ -124,8 +124,8 @@ public class ClothesListFragment extends Fragment implements IReloadFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         newClothesView = view.findViewById(R.id.tvNewClothes);
-        entryIcon = (ImageView) view.findViewById(R.id.ivEntry);
-        entryText = (TextView) view.findViewById(R.id.tvEntry);
+        entryIcon = view.findViewById(R.id.ivEntry);
+        entryText = view.findViewById(R.id.tvEntry);
         newClothesView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -161,16 +161,16 @@ public class ClothesListFragment extends Fragment implements IReloadFragment {
 
         UICommon.changeColorIcon(entryIcon, ContextCompat.getColor(getContext(), R.color.primary));
 
-        clothesRecycler = (RecyclerView) view.findViewById(R.id.rcv);
+        clothesRecycler = view.findViewById(R.id.rcv);
         // Always three columns, whatever layout type the adapter uses.
         clothesRecycler.setLayoutManager(new GridLayoutManager(getContext(), 3));
 
         String[] sortOptions = getResources().getStringArray(R.array.clothes_sort);
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, sortOptions);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        brandSpinner = (Spinner) view.findViewById(R.id.spinnerBrand);
-        styleSpinner = (Spinner) view.findViewById(R.id.spinnerStyle);
-        sortSpinner = (Spinner) view.findViewById(R.id.spinnerSort);
+        brandSpinner = view.findViewById(R.id.spinnerBrand);
+        styleSpinner = view.findViewById(R.id.spinnerStyle);
+        sortSpinner = view.findViewById(R.id.spinnerSort);
         sortSpinner.setAdapter(spinnerArrayAdapter);
         sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

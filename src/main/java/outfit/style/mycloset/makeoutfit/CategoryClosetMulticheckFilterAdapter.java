@@ -87,9 +87,9 @@ public class CategoryClosetMulticheckFilterAdapter extends CheckableChildRecycle
         private final ImageView iconView;
         public GroupViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tvGroup);
-            quantityView = (TextView) itemView.findViewById(R.id.tvQuanlity);
-            iconView = (ImageView) itemView.findViewById(R.id.ivStack);
+            titleView = itemView.findViewById(R.id.tvGroup);
+            quantityView = itemView.findViewById(R.id.tvQuanlity);
+            iconView = itemView.findViewById(R.id.ivStack);
         }
         public void bind(MultiCheckChild child){
             titleView.setText(child.getClosetGroup().getTitle());
@@ -111,10 +111,10 @@ public class CategoryClosetMulticheckFilterAdapter extends CheckableChildRecycle
         private final ImageView iconView;
         public ChildViewHolder(View itemView) {
             super(itemView);
-            checkBox = (CheckedTextView) itemView.findViewById(R.id.cbCategory);
-            titleView = (TextView) itemView.findViewById(R.id.tvDetail);
-            quantityView = (TextView) itemView.findViewById(R.id.tvQuanlity);
-            iconView = (ImageView) itemView.findViewById(R.id.ivClothes);
+            checkBox = itemView.findViewById(R.id.cbCategory);
+            titleView = itemView.findViewById(R.id.tvDetail);
+            quantityView = itemView.findViewById(R.id.tvQuanlity);
+            iconView = itemView.findViewById(R.id.ivClothes);
         }
 
         @Override

@@ -134,8 +134,8 @@ public class ClothesGridAdapter extends RecyclerView.Adapter<ClothesGridAdapter.
 
         public ClothesViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.ivClothes);
-            infoText = (TextView) view.findViewById(R.id.tvInfo);
+            image = view.findViewById(R.id.ivClothes);
+            infoText = view.findViewById(R.id.tvInfo);
             favoriteIcon = view.findViewById(R.id.ivStar);
             selectedIcon = view.findViewById(R.id.ivSelected);
         }

@@ -30,9 +30,9 @@ public class ClothesPickerFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        image = (ImageView) view.findViewById(R.id.ivClothes);
+        image = view.findViewById(R.id.ivClothes);
         Glide.with(getContext()).load(item.getClothes().getFileImage()).into(image);
-        statusIcon = (ImageView) view.findViewById(R.id.ivStatus);
+        statusIcon = view.findViewById(R.id.ivStatus);
         statusLabel = view.findViewById(R.id.tvStatus);
         // Shows the starting state before any tap.
         refreshStatus();

@@ -89,22 +89,22 @@ public class CreateOutfitActivityFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         groupList = new ArrayList<>();
-        pickTopCount = (TextView) view.findViewById(R.id.tvPickTop);
-        pickBottomCount = (TextView) view.findViewById(R.id.tvPickBottom);
+        pickTopCount = view.findViewById(R.id.tvPickTop);
+        pickBottomCount = view.findViewById(R.id.tvPickBottom);
         pickTopCount.setText(getString(R.string.pick_quanlity, "0"));
         pickBottomCount.setText(getString(R.string.pick_quanlity, "0"));
-        pickAccessCount = (TextView) view.findViewById(R.id.tvPickAccess);
+        pickAccessCount = view.findViewById(R.id.tvPickAccess);
         pickAccessCount.setText(getString(R.string.pick_quanlity, "0"));
-        pickShoesCount = (TextView) view.findViewById(R.id.tvPickShoes);
+        pickShoesCount = view.findViewById(R.id.tvPickShoes);
         pickShoesCount.setText(getString(R.string.pick_quanlity, "0"));
-        topLabel = (TextView) view.findViewById(R.id.tvTop);
-        bottomLabel = (TextView) view.findViewById(R.id.tvBottom);
-        shoesLabel = (TextView) view.findViewById(R.id.tvShoes);
-        accessLabel = (TextView) view.findViewById(R.id.tvAccess);
-        topsPager = (ViewPager) view.findViewById(R.id.rcvTops);
-        bottomsPager = (ViewPager) view.findViewById(R.id.rcvBottoms);
-        shoesPager = (ViewPager) view.findViewById(R.id.rcvShoes);
-        accessoriesList = (RecyclerView) view.findViewById(R.id.rcvAccessories);
+        topLabel = view.findViewById(R.id.tvTop);
+        bottomLabel = view.findViewById(R.id.tvBottom);
+        shoesLabel = view.findViewById(R.id.tvShoes);
+        accessLabel = view.findViewById(R.id.tvAccess);
+        topsPager = view.findViewById(R.id.rcvTops);
+        bottomsPager = view.findViewById(R.id.rcvBottoms);
+        shoesPager = view.findViewById(R.id.rcvShoes);
+        accessoriesList = view.findViewById(R.id.rcvAccessories);
         //===TOPS===
         List<Clothes> listClothes = ClosetDatabase.getInstance().rawQuery("SELECT * FROM Clothes WHERE ClosetGroupID like '%e13eb25d-1a53-43f3-8525-a7ececc0db24%'");
         topItems = new ArrayList<>();

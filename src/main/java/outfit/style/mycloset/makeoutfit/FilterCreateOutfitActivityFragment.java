@@ -46,7 +46,7 @@ public class FilterCreateOutfitActivityFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView            = (RecyclerView) view.findViewById(R.id.rcvCategory);
+        recyclerView            = view.findViewById(R.id.rcvCategory);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Every clothes row is reloaded each time the view is created, so counts always reflect
         // the current database.

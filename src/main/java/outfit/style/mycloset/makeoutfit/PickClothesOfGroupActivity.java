@@ -67,7 +67,7 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
         Type type = new com.google.gson.reflect.TypeToken<ArrayList<String>>() {
         }.getType();
         selectedIds = GsonFactory.createGson().fromJson(selected, type);
-        recyclerView = (RecyclerView) findViewById(R.id.rcv);
+        recyclerView = findViewById(R.id.rcv);
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 
@@ -75,9 +75,9 @@ public class PickClothesOfGroupActivity extends AppCompatActivity {
         ArrayAdapter sortAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, sorts);
         sortAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        brandSpinner = (Spinner) findViewById(R.id.spinnerBrand);
-        styleSpinner = (Spinner) findViewById(R.id.spinnerStyle);
-        sortSpinner = (Spinner) findViewById(R.id.spinnerSort);
+        brandSpinner = findViewById(R.id.spinnerBrand);
+        styleSpinner = findViewById(R.id.spinnerStyle);
+        sortSpinner = findViewById(R.id.spinnerSort);
 
         sortSpinner.setAdapter(sortAdapter);
         sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

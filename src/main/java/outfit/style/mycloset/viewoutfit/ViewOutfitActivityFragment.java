@@ -72,7 +72,7 @@ public class ViewOutfitActivityFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        sortSpinner = (Spinner) view.findViewById(R.id.spinnerSort);
+        sortSpinner = view.findViewById(R.id.spinnerSort);
         // A non-empty ID_CATEGORY selects outfits by category. Without it, loadOutfits falls back
         // to the ID_CLOTHES extra.
         categoryId = getActivity().getIntent().getStringExtra("ID_CATEGORY");
@@ -83,10 +83,10 @@ public class ViewOutfitActivityFragment extends Fragment {
         // data. The adapters hold these same list instances, so loadOutfits must refill them in
         // place and never reassign them.
         loadOutfits();
-        outfitRecycler = (RecyclerView) view.findViewById(R.id.rcv);
+        outfitRecycler = view.findViewById(R.id.rcv);
         outfitRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
 
-        favoriteRecycler = (RecyclerView) view.findViewById(R.id.rcvFavorite);
+        favoriteRecycler = view.findViewById(R.id.rcvFavorite);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         favoriteRecycler.setLayoutManager(layoutManager);
 
