@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
@@ -523,7 +524,7 @@ public class CategoryClosetFragment extends Fragment {
                         super.onPostExecute(outputFile);
                         try {
                             if (outputFile == null) {
-                                Toasty.error(getContext(), getString(R.string.error_save_image_outfit), 0).show();
+                                Toasty.error(getContext(), getString(R.string.error_save_image_outfit), Toast.LENGTH_SHORT).show();
                             } else {
                                 String outputPath = outputFile.getAbsolutePath();
                                 // The saved path is what onViewCreated reads back under
