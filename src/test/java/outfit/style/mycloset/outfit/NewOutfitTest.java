@@ -125,15 +125,7 @@ public class NewOutfitTest extends AppTestBase {
         Clothes shirt = OutfitFixtures.clothes(OutfitFixtures.SHIRTS, 12.5);
         AddOutfitActivity activity = Robolectric.buildActivity(AddOutfitActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
-        ShadowLooper.idleMainLooper();
-        RecyclerView groups = activity.findViewById(R.id.rcvOutfit);
-        groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cbBox).performClick();
-        shadow.clickMenuItem(R.id.action_done);
-        shadow.clickMenuItem(R.id.action_new);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("UrlPicked", GsonFactory.createGson().toJson(shirt)));
-        ShadowLooper.idleMainLooper();
-        OutfitLayout editor = (OutfitLayout) ((ViewGroup) activity.findViewById(R.id.editorContentLayout)).getChildAt(0);
+        OutfitLayout editor = editorWith(activity, shirt);
         StickerView sticker = editor.getStickerList().get(0);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) sticker.getLayoutParams();
         int left = params.leftMargin, top = params.topMargin, width = params.width;
@@ -167,17 +159,7 @@ public class NewOutfitTest extends AppTestBase {
         Clothes sneakers = OutfitFixtures.clothes(OutfitFixtures.SHIRTS, 40);
         AddOutfitActivity activity = Robolectric.buildActivity(AddOutfitActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
-        ShadowLooper.idleMainLooper();
-        RecyclerView groups = activity.findViewById(R.id.rcvOutfit);
-        groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cbBox).performClick();
-        shadow.clickMenuItem(R.id.action_done);
-        for (Clothes clothes : new Clothes[]{shirt, sneakers}) {
-            shadow.clickMenuItem(R.id.action_new);
-            shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                    new Intent().putExtra("UrlPicked", GsonFactory.createGson().toJson(clothes)));
-            ShadowLooper.idleMainLooper();
-        }
-        OutfitLayout editor = (OutfitLayout) ((ViewGroup) activity.findViewById(R.id.editorContentLayout)).getChildAt(0);
+        OutfitLayout editor = editorWith(activity, shirt, sneakers);
         ((View) ReflectionHelpers.getField(editor.getStickerList().get(1), "removeButton")).performClick();
         shadow.clickMenuItem(R.id.action_done);
 
@@ -223,5 +205,21 @@ public class NewOutfitTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals(1, activity.getViewPager().getCurrentItem());
         assertEquals("+ Spring", ((TextView) activity.findViewById(R.id.tvCategory)).getText().toString());
+    }
+
+    /** Checks the first category, goes on to the editor and picks each of the clothes into it. */
+    private static OutfitLayout editorWith(AddOutfitActivity activity, Clothes... picked) {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowLooper.idleMainLooper();
+        RecyclerView groups = activity.findViewById(R.id.rcvOutfit);
+        groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cbBox).performClick();
+        shadow.clickMenuItem(R.id.action_done);
+        for (Clothes clothes : picked) {
+            shadow.clickMenuItem(R.id.action_new);
+            shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra("UrlPicked", GsonFactory.createGson().toJson(clothes)));
+            ShadowLooper.idleMainLooper();
+        }
+        return (OutfitLayout) ((ViewGroup) activity.findViewById(R.id.editorContentLayout)).getChildAt(0);
     }
 }
