@@ -166,6 +166,8 @@ public class NewOutfitTest extends AppTestBase {
         Outfit outfit = OutfitDatabase.getInstance().rawQuery("SELECT * FROM Outfit").get(0);
         assertEquals("[\"" + shirt.getClothesID() + "\"]", outfit.getOutfitDetail());
         assertEquals(12.5, outfit.getTotalPrice(), 0.001);
+        // The item screen is reached through the main screen, which builds the closet groups that it reads.
+        OutfitFixtures.main();
         ViewClothesActivity view = Robolectric.buildActivity(ViewClothesActivity.class,
                 new Intent().putExtra("ClothesID", sneakers.getClothesID())).setup().get();
         assertEquals("0 outfits with this item", ((TextView) view.findViewById(R.id.tvOutfitItem)).getText().toString());
